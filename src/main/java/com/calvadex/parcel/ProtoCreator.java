@@ -1,0 +1,81 @@
+package com.calvadex.parcel;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+
+import com.sdk.proto.message.ProtoMessage;
+import com.sdk.proto.message.ProtoParseException;
+
+import java.lang.reflect.Array;
+
+/**
+ * Creator class for ProtoMessage Parcelables
+ */
+public final class ProtoCreator<T extends ProtoMessage> implements Parcelable.Creator {
+    private static final String TAG = "PMNCreator";
+
+    private final Class<T> elementClass;
+
+    public ProtoCreator(Class<T> element) {
+        this.elementClass = element;
+    }
+
+    public T readProto(Parcel in) {
+        final String clazz = in.readString();
+        final byte[] bytes = in.createByteArray();
+
+        T message = null;
+        try {
+            // The class is loaded without being initialized. It must be assignable to
+            // elementClass, otherwise null is returned and nothing named in the parcel is
+            // instantiated.
+            Class<?> loaded = Class.forName(clazz, false, ProtoCreator.class.getClassLoader());
+            if (!elementClass.isAssignableFrom(loaded)) {
+                Log.e(TAG, "Parcel holds unexpected class " + clazz);
+                return null;
+            }
+            @SuppressWarnings("unchecked")
+            Class<T> protoClass = (Class<T>) loaded;
+            // Requires an accessible no-argument constructor. Otherwise the exception is logged
+            // and null is returned.
+            message = protoClass.newInstance();
+            ProtoMessage.mergeFrom(message, bytes);
+        } catch (ClassNotFoundException e) {
+            Log.e(TAG, "Exception trying to create proto from parcel", e);
+        } catch (IllegalAccessException e) {
+            Log.e(TAG, "Exception trying to create proto from parcel", e);
+        } catch (InstantiationException e) {
+            Log.e(TAG, "Exception trying to create proto from parcel", e);
+        } catch (ProtoParseException e) {
+            Log.e(TAG, "Exception trying to create proto from parcel", e);
+        }
+        return message;
+    }
+
+    @Override
+    public Object createFromParcel(Parcel in) {
+        return readProto(in);
+    }
+
+    @SuppressWarnings("unchecked")
+    public T[] newProtoArray(int size) {
+        // The array's component type is elementClass, so it can also hold instances of its
+        // subclasses.
+        return (T[]) Array.newInstance(elementClass, size);
+    }
+
+    @Override
+    public Object[] newArray(int size) {
+        return newProtoArray(size);
+    }
+
+    /* package */
+    static <T extends ProtoMessage>
+    void writeProto(Class<T> clazz, ProtoMessage proto, Parcel parcel) {
+        // The write order must match readProto: the class name string first, then the serialized
+        // bytes.
+        parcel.writeString(clazz.getName());
+        parcel.writeByteArray(ProtoMessage.toByteArray(proto));
+    }
+}

@@ -1,0 +1,20 @@
+package com.is360.videoplayer;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+class LiveVisibilityHandler extends Handler {
+
+	final LiveActivity2 activity;
+	
+	LiveVisibilityHandler(LiveActivity2 liveactivity2){
+		this.activity = liveactivity2;
+	}
+	
+	@Override
+	public void handleMessage(Message msg) {
+		activity.progressBar.setVisibility(View.GONE);
+		activity.listView.setVisibility(View.VISIBLE);
+	}
+}

@@ -1,0 +1,23 @@
+package com.is360.videoplayer;
+
+import android.app.Dialog;
+import android.view.View;
+
+class StopAndDismissClickListener implements View.OnClickListener {
+	
+	final Dialog dialog;
+	final SettingUpdateListener owner;
+
+	StopAndDismissClickListener(
+			SettingUpdateListener owner, Dialog dialog) {
+		this.owner = owner;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (owner.activity.pendingViewState != null)
+			owner.activity.pendingViewState.stop();
+		this.dialog.cancel();
+	}
+}

@@ -1,0 +1,85 @@
+package com.is360.videoplayer;
+
+import android.content.res.Resources;
+import android.os.Message;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.is360.videoplayer.utils.Base64Serializer;
+
+class VersionCheckTask implements Runnable {
+	
+	final SplashActivity activity;
+
+	VersionCheckTask(SplashActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		long startTime = System.currentTimeMillis();
+		Message message = Message.obtain();
+		try {
+			URL url = new URL(activity.getResources().getString(
+					R.string.versionurl));
+			HttpURLConnection connection = (HttpURLConnection) url
+					.openConnection();
+			connection.setRequestMethod("GET");
+			connection.setConnectTimeout(5000);
+			int responseCode = connection.getResponseCode();
+			if (responseCode == 200) {
+				String content = Base64Serializer.readStreamToString(connection
+						.getInputStream());
+				JSONObject versionInfo = new JSONObject(content);
+				activity.pendingUrl = ((String) versionInfo.get("version"));
+				activity.pendingName = ((String) versionInfo
+						.get("versioncode"));
+				activity.pendingTitle = ((String) versionInfo
+						.get("description"));
+				activity.pendingSize = ((String) versionInfo.get("path"));
+				if (activity.getVersionCode() < Float.parseFloat(activity.pendingName)) {
+					message.what = 2010;
+				} else {
+					Message upToDateMessage = Message.obtain();
+					upToDateMessage.what = 2011;
+					activity.splashHandler.sendMessage(upToDateMessage);
+					return;
+				}
+			} else {
+				message.what = 2006;
+			}
+		} catch (MalformedURLException e) {
+			message.what = 2007;
+			e.printStackTrace();
+			return;
+		} catch (Resources.NotFoundException e) {
+			message.what = 2007;
+			e.printStackTrace();
+		} catch (IOException e) {
+			message.what = 2008;
+			e.printStackTrace();
+		} catch (JSONException e) {
+			message.what = 2009;
+			e.printStackTrace();
+		} finally {
+			// Keep the splash screen visible for at least 1.5 seconds
+			long endTime = System.currentTimeMillis();
+			long delayTime = endTime - startTime;
+			if (delayTime < 1500L) {
+				try {
+					Thread.sleep(1500L - delayTime);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+			this.activity.splashHandler
+					.sendMessage(message);
+		}
+	}
+}

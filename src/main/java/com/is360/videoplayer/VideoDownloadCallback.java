@@ -1,0 +1,95 @@
+package com.is360.videoplayer;
+
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+
+import java.io.File;
+
+class VideoDownloadCallback extends b.a.a.f.a_2<File> {	
+	
+  final VideoInfoActivity activity;
+  final int position;
+
+  VideoDownloadCallback(VideoInfoActivity activity, int position){
+    super();
+    this.activity = activity;
+    this.position = position;
+  }
+  
+  @Override
+  public void a(){
+    super.a();
+    SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+    editor.putBoolean("" + this.activity.video.getVideoName(), false);
+    editor.commit();
+    Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
+    ContentResolver contentResolver = this.activity.getContentResolver();
+    String[] projection = { "videoname" };
+    Cursor cursor = contentResolver.query(uri, projection, null, null, null);
+    // Insert a download record only if none exists for this video yet
+    boolean notRecorded = true;
+    while (cursor.moveToNext())
+      if (cursor.getString(cursor.getColumnIndex("videoname"))
+        .equals(activity.video.getVideoName()))
+        notRecorded = false;
+    if (!notRecorded)
+      return;
+    ContentValues values = new ContentValues();
+    values.put("videoname", activity.video.getVideoName());
+    values.put("videoimg", activity.video.getVideoImg());
+    values.put("length", "0");
+    values.put("precent", "0");
+    contentResolver.insert(uri, values);
+  }
+
+  @Override
+  public void a(long total, long current){
+    int percent = (int)(current * 1.0 / total * 100.0);
+    VideoInfoActivity.downloadProgress.put(this.position, percent);
+    Message message = VideoInfoActivity.downloadHandler.obtainMessage(3, Integer.valueOf(percent));
+    Bundle bundle = new Bundle();
+    bundle.putString("name", activity.video.getVideoName());
+    message.setData(bundle);
+    message.arg1 = this.position;
+    VideoInfoActivity.downloadHandler.sendMessage(message);
+    Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
+    ContentResolver contentResolver = this.activity.getContentResolver();
+    ContentValues values = new ContentValues();
+    values.put("length", Long.valueOf(total));
+    values.put("precent", percent + "");
+    String videoName = activity.video.getVideoName();
+    String[] selectionArgs = new String[1];
+    selectionArgs[0] = videoName;
+    contentResolver.update(uri, values, "videoname=?", selectionArgs);
+  }
+
+  @Override
+  public void a(File file){
+    SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+    editor.remove("" + activity.video.getVideoName());
+    editor.commit();
+    Message message = VideoInfoActivity.downloadHandler.obtainMessage(2, file);
+    message.arg1 = this.position;
+    Bundle bundle = new Bundle();
+    bundle.putString("name", activity.video.getVideoName());
+    message.setData(bundle);
+    VideoInfoActivity.downloadHandler.sendMessage(message);
+  }
+
+  @Override
+  public void a(Throwable error, int errorCode, String errorMessage){
+    super.a(error, errorCode, errorMessage);
+    SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+    editor.putBoolean("" + this.activity.video.getVideoName(), true);
+    editor.commit();
+    VideoInfoActivity.downloadProgress.clear();
+    ((NotificationManager)this.activity.getSystemService("notification"))
+      .cancelAll();
+  }
+}

@@ -1,0 +1,106 @@
+package com.is360.videoplayer;
+
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+
+import java.io.File;
+
+class VideoDownloadRecordCallback extends b.a.a.f.a_2<File> {
+    final VideoInfoActivity activity;
+    final int position;
+
+    VideoDownloadRecordCallback(VideoInfoActivity activity, int position)
+    {
+      super();
+      this.activity = activity;
+      this.position = position;
+    }
+
+    @Override
+    public void a() {
+      super.a();
+      Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
+      ContentResolver contentResolver = this.activity.getContentResolver();
+      String[] projection = { "videoname" };
+      Cursor cursor = contentResolver.query(uri, projection, null, null, null);
+      // Insert a download record only if none exists for this video yet
+      boolean notRecorded = true;
+      while (cursor.moveToNext()) {
+        int columnIndex = cursor.getColumnIndex("videoname");
+        String recordedName = cursor.getString(columnIndex);
+        String videoName = this.activity.video.getVideoName();
+        if (recordedName.equals(videoName)) {
+          notRecorded = false;
+        }
+      }
+      if (!notRecorded)
+        return;
+      ContentValues values = new ContentValues();
+      String videoName = this.activity.video.getVideoName();
+      values.put("videoname", videoName);
+      values.put("videoimg", this.activity.video.getVideoImg());
+      values.put("length", "0");
+      values.put("precent", "0");
+      contentResolver.insert(uri, values);
+    }
+
+    @Override
+    public void a(long total, long current) {
+      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+      String firstDownloadKey = this.activity.video.getVideoName() + "";
+      editor.putBoolean(firstDownloadKey, false);
+      editor.commit();
+      int percent = (int)(current * 1.0 / total * 100.0);
+      VideoInfoActivity.downloadProgress.put(this.position, percent);
+      Message message = VideoInfoActivity.downloadHandler.obtainMessage(3, Integer.valueOf(percent));
+      Bundle bundle = new Bundle();
+      String nameKey = "name";
+      String videoName = this.activity.video.getVideoName();
+      bundle.putString(nameKey, videoName);
+      message.setData(bundle);
+      message.arg1 = this.position;
+      VideoInfoActivity.downloadHandler.sendMessage(message);
+      Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
+      ContentResolver contentResolver = this.activity.getContentResolver();
+      ContentValues values = new ContentValues();
+      values.put("length", Long.valueOf(total));
+      values.put("precent", percent + "");
+      String selectionName = this.activity.video.getVideoName();
+      String[] selectionArgs = new String[1];
+      selectionArgs[0] = selectionName;
+      contentResolver.update(uri, values, "videoname=?", selectionArgs);
+    }
+
+    @Override
+    public void a(File file) {
+      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+      editor.remove("" + this.activity.video.getVideoName());
+      editor.commit();
+      Message message = VideoInfoActivity.downloadHandler.obtainMessage(2, file);
+      message.arg1 = this.position;
+      Bundle bundle = new Bundle();
+      String nameKey = "name";
+      String videoName = this.activity.video.getVideoName();
+      bundle.putString(nameKey, videoName);
+      message.setData(bundle);
+      VideoInfoActivity.downloadHandler.sendMessage(message);
+    }
+
+    @Override
+    public void a(Throwable error, int errorCode, String errorMessage) {
+      super.a(error, errorCode, errorMessage);
+      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+      String firstDownloadKey = this.activity.video.getVideoName() + "";
+      editor.putBoolean(firstDownloadKey, true);
+      editor.commit();
+      VideoInfoActivity.downloadProgress.clear();
+      NotificationManager notificationManager = (NotificationManager)this.activity.getSystemService("notification");
+      notificationManager.cancelAll();
+    }
+  }

@@ -1,0 +1,67 @@
+package com.is360.videoplayer.adapter;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.is360.videoplayer.utils.UiMessages;
+
+import nl.rallazo.raptortest.LiveCustomRaptorAcitvity;
+
+class PlayClickListener implements View.OnClickListener {
+
+	final LiveListAdapter adapter;
+	final int position;
+	
+	PlayClickListener(LiveListAdapter adapter, int position) {
+		
+		this.adapter = adapter;
+		this.position = position;
+	}
+	
+	@Override
+	public void onClick(View view) {
+		
+		if (adapter.isNetworkAvailable()) {
+				
+			if(adapter.items.get(position).getEnable().equals("true")) {
+					
+				long[] timeinfo = adapter.parseDateRange(adapter.items.get(position).getTime());
+				final long beginMilliseconds = timeinfo[0];
+				final long endMilliseconds = timeinfo[1];
+		    	
+				long curMilliseconds = System.currentTimeMillis();
+				
+				if (curMilliseconds < beginMilliseconds) {
+					
+					Toast.makeText(adapter.context, UiMessages.LIVE_NOT_STARTED, Toast.LENGTH_LONG).show();
+				}
+				else if(curMilliseconds > endMilliseconds) {
+					
+					Toast.makeText(adapter.context, UiMessages.LIVE_ENDED, Toast.LENGTH_LONG).show();
+				}
+				else {
+					
+					Intent intent1 = new Intent();
+					intent1.setClass(adapter.context, LiveCustomRaptorAcitvity.class);
+					
+			        intent1.putExtra("url", adapter.items.get(position).getUrl());
+			        intent1.putExtra("showHotspots", true);
+			        intent1.putExtra("yMaxAngle", 85f);
+			        intent1.putExtra("yMinAngle", -90f);
+			        
+			        adapter.context.startActivity(intent1);
+				}
+			} 
+			else {
+			
+				Toast.makeText(adapter.context, UiMessages.LIVE_DISABLED, Toast.LENGTH_LONG).show();
+			}
+		}
+		else{
+			
+			Toast.makeText(adapter.context, UiMessages.NETWORK_UNAVAILABLE,
+					Toast.LENGTH_LONG).show();
+		}
+	}
+}

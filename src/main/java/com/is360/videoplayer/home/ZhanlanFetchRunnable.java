@@ -1,0 +1,57 @@
+package com.is360.videoplayer.home;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Message;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+class ZhanlanFetchRunnable implements Runnable {
+	final OtherFragment2 owner;
+
+	ZhanlanFetchRunnable(final OtherFragment2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try{
+			URL url = new URL(
+					"http://media.example/androidFiles/jsons/zhanlanitems.json");
+			HttpURLConnection conn = (HttpURLConnection) url
+					.openConnection();
+			conn.setReadTimeout(5000);
+			conn.setRequestMethod("GET");
+
+			InputStream inStream = conn.getInputStream();
+			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+			byte[] data = new byte[1024];
+			int len2 = 0;
+			while ((len2 = inStream.read(data)) != -1) {
+				outStream.write(data, 0, len2);
+			}
+
+			String dataForShow = new String(outStream.toString());
+			
+			// 把展览数据保存到SharedPreferences
+			SharedPreferences sharedPreferences = owner.getAppContext()
+					.getSharedPreferences("sps_items", 0);
+				SharedPreferences.Editor editor = sharedPreferences.edit();
+				editor.putString("zhanlan_items", dataForShow);
+				editor.commit();
+			
+			Message message = Message.obtain();
+			message.what = 2001;
+			Bundle bundle = new Bundle();
+			bundle.putString("data", dataForShow);
+			message.setData(bundle);
+			owner.dataHandler.sendMessage(message);
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

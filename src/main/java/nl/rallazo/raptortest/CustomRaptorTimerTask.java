@@ -1,0 +1,18 @@
+package nl.rallazo.raptortest;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on a Timer thread, not the UI thread.
+ */
+class CustomRaptorTimerTask extends TimerTask {
+    final CustomRaptorAcitvity activity;
+    CustomRaptorTimerTask(CustomRaptorAcitvity acitvity) {
+        this.activity = acitvity;
+    }
+
+    @Override
+    public void run() {
+        activity.postUpdate();
+    }
+}

@@ -1,0 +1,19 @@
+package nl.rallazo.raptortest;
+
+import android.view.View;
+
+/**
+ * Closes the hint dialog when the bound view is clicked.
+ */
+class DismissClickListener implements View.OnClickListener {
+
+    final CustomRaptorAcitvity activity;
+
+    DismissClickListener(CustomRaptorAcitvity acitvity) {
+        this.activity = acitvity;
+    }
+
+    public void onClick(View v) {
+        activity.hintDialog.dismiss();
+    }
+}

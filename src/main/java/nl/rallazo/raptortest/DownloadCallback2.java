@@ -1,0 +1,124 @@
+package nl.rallazo.raptortest;
+
+import android.app.NotificationManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Message;
+
+import java.io.File;
+
+import lib.net.http.callback.HttpCallback;
+
+/**
+ * Records the video in the download provider and reports progress for this index through mHandler.
+ * It also tracks state in preferences keyed by video name.
+ */
+class DownloadCallback2 extends HttpCallback<File> {
+
+    final CustomRaptorAcitvity activity;
+    final int index;
+
+    DownloadCallback2(CustomRaptorAcitvity acitvity, int index) {
+        this.activity = acitvity;
+        this.index = index;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // The name key is set false here, true on failure and removed on success. Mode 0 is
+        // MODE_PRIVATE.
+        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("" + activity.videoItem.getName(), false);
+        editor.commit();
+
+        Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
+        ContentResolver resolver = activity.getContentResolver();
+        boolean isFirstdownload = true;
+        // 查询所有下载记录。
+        Cursor query1 = resolver.query(uri, new String[]{"videoname"}, null, null, null);
+        // Scans every row. A matching name only clears the flag, so each start inserts at most one
+        // row.
+        while (query1.moveToNext()) {
+            String filename = query1.getString(query1.getColumnIndex("videoname"));
+            // 说明数据库中存在文件记录，则不需要再次插入文件名了。
+            if (filename.equals(activity.videoItem.getName())) {
+                isFirstdownload = false;
+            }
+        }
+
+        // length and precent start at "0", and onLoading later overwrites them by videoname.
+        if (isFirstdownload) {
+            ContentValues values = new ContentValues();
+            values.put("videoname", activity.videoItem.getName());
+            values.put("videoimg", activity.videoItem.getImage());
+            values.put("length", "0");
+            values.put("precent", "0");
+            resolver.insert(uri, values);
+        }
+    }
+
+    @Override
+    public void onLoading(long totalSize, long bytesWritten) {
+        // For example, 2500000 of 10000000 bytes gives 25. A totalSize of 0 makes the ratio
+        // non-finite.
+        int progress = (int) (bytesWritten * 1.0 / totalSize * 100.0);
+        CustomRaptorAcitvity.downloadProgress.put(index, progress);
+
+        // What 3 carries: progress as obj, index in arg1, name in the data bundle. onSuccess sends
+        // 2 with the File instead.
+        Message msg = CustomRaptorAcitvity.mHandler.obtainMessage(3, progress);
+        Bundle data = new Bundle();
+        data.putString("name", activity.videoItem.getName());
+        msg.setData(data);
+        msg.arg1 = index;
+        CustomRaptorAcitvity.mHandler.sendMessage(msg);
+
+        // 利用contentprovider更新下载的记录
+        Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
+        ContentResolver resolver = activity.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put("length", totalSize);
+        values.put("precent", "" + progress);
+        // Updates every row with this name, matching the single row onStart inserts.
+        resolver.update(uri, values, "videoname=?", new String[]{activity.videoItem.getName()});
+    }
+
+    @Override
+    public void onFailure(Throwable throwable, int errorCode, String errorString) {
+        super.onFailure(throwable, errorCode, errorString);
+
+        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("" + activity.videoItem.getName(), true);
+        editor.commit();
+
+        // Clears progress for every index and cancels all of this app's notifications, not just
+        // this download's.
+        CustomRaptorAcitvity.downloadProgress.clear();
+        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.cancelAll();
+    }
+
+    @Override
+    public void onSuccess(File file) {
+        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.remove("" + activity.videoItem.getName());
+        editor.commit();
+
+        Message msg = CustomRaptorAcitvity.mHandler.obtainMessage(2, file);
+        msg.arg1 = index;
+        Bundle b = new Bundle();
+        b.putString("name", activity.videoItem.getName());
+        msg.setData(b);
+        CustomRaptorAcitvity.mHandler.sendMessage(msg);
+    }
+}

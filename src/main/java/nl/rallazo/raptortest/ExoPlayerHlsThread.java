@@ -1,0 +1,19 @@
+package nl.rallazo.raptortest;
+
+import android.util.Log;
+
+/**
+ * videoSurface and mediaUrl are read when the thread runs, not at construction.
+ */
+class ExoPlayerHlsThread extends Thread {
+    final VrVideoActivity activity;
+    ExoPlayerHlsThread(VrVideoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Log.d("MainActivity", "Start EXOPLAYER");
+        activity.startPlayback(activity.videoSurface, activity.mediaUrl, "hls");
+    }
+}

@@ -1,0 +1,18 @@
+package nl.rallazo.raptortest;
+
+class InitRunnable implements Runnable {
+
+    final CustomRaptorAcitvity activity;
+
+    InitRunnable(CustomRaptorAcitvity acitvity) {
+        this.activity = acitvity;
+    }
+
+    public void run() {
+        // Loading is skipped while finishing, but the hint dialog is always requested.
+        if (!activity.isFinishing()) {
+            activity.showLoading();
+        }
+        activity.showHintDialog();
+    }
+}

@@ -1,0 +1,17 @@
+package nl.rallazo.raptortest;
+
+class LiveCheckRunnable implements Runnable {
+
+    final LiveCustomRaptorAcitvity activity;
+
+    LiveCheckRunnable(LiveCustomRaptorAcitvity acitvity) {
+        this.activity = acitvity;
+    }
+
+    public void run() {
+        // Logs playback start only once the loading dialog is no longer showing.
+        if (!activity.loadingDialog.isShowing()) {
+            activity.logStartVideoPlayback();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package nl.rallazo.raptortest;
+
+import android.view.View;
+
+class LiveDismissClickListener implements View.OnClickListener {
+
+    final LiveCustomRaptorAcitvity activity;
+
+    LiveDismissClickListener(LiveCustomRaptorAcitvity acitvity) {
+        this.activity = acitvity;
+    }
+
+    /**
+     * Closes the activity's dialog when the bound view is clicked.
+     */
+    public void onClick(View v) {
+        activity.dialog.dismiss();
+    }
+}

@@ -1,0 +1,19 @@
+package nl.rallazo.raptortest;
+
+import java.util.TimerTask;
+
+class LiveDismissTimerTask extends TimerTask {
+
+    final LiveCustomRaptorAcitvity activity;
+
+    LiveDismissTimerTask(LiveCustomRaptorAcitvity acitvity) {
+        this.activity = acitvity;
+    }
+
+    /**
+     * Closes the dialog on the timer's thread when the task fires.
+     */
+    public void run() {
+        activity.dialog.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package nl.rallazo.raptortest;
+
+class PlayRunnable implements Runnable {
+
+    final CustomRaptorAcitvity activity;
+
+    PlayRunnable(CustomRaptorAcitvity acitvity) {
+        this.activity = acitvity;
+    }
+
+    /**
+     * Reads url when this runs, not when the runnable is built.
+     */
+    public void run() {
+        activity.loadVideo(activity.url);
+    }
+}
