@@ -4,15 +4,15 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.sdk.proto.message.ProtoMessage;
-import com.sdk.proto.message.ProtoParseException;
+import com.google.protobuf.nano.InvalidProtocolBufferNanoException;
+import com.google.protobuf.nano.MessageNano;
 
 import java.lang.reflect.Array;
 
 /**
- * Creator class for ProtoMessage Parcelables
+ * Creator class for MessageNano Parcelables
  */
-public final class ProtoCreator<T extends ProtoMessage> implements Parcelable.Creator {
+public final class ProtoCreator<T extends MessageNano> implements Parcelable.Creator {
     private static final String TAG = "PMNCreator";
 
     private final Class<T> elementClass;
@@ -40,14 +40,14 @@ public final class ProtoCreator<T extends ProtoMessage> implements Parcelable.Cr
             // Requires an accessible no-argument constructor. Otherwise the exception is logged
             // and null is returned.
             message = protoClass.newInstance();
-            ProtoMessage.mergeFrom(message, bytes);
+            MessageNano.mergeFrom(message, bytes);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "Exception trying to create proto from parcel", e);
         } catch (IllegalAccessException e) {
             Log.e(TAG, "Exception trying to create proto from parcel", e);
         } catch (InstantiationException e) {
             Log.e(TAG, "Exception trying to create proto from parcel", e);
-        } catch (ProtoParseException e) {
+        } catch (InvalidProtocolBufferNanoException e) {
             Log.e(TAG, "Exception trying to create proto from parcel", e);
         }
         return message;
@@ -71,11 +71,11 @@ public final class ProtoCreator<T extends ProtoMessage> implements Parcelable.Cr
     }
 
     /* package */
-    static <T extends ProtoMessage>
-    void writeProto(Class<T> clazz, ProtoMessage proto, Parcel parcel) {
+    static <T extends MessageNano>
+    void writeProto(Class<T> clazz, MessageNano proto, Parcel parcel) {
         // The write order must match readProto: the class name string first, then the serialized
         // bytes.
         parcel.writeString(clazz.getName());
-        parcel.writeByteArray(ProtoMessage.toByteArray(proto));
+        parcel.writeByteArray(MessageNano.toByteArray(proto));
     }
 }

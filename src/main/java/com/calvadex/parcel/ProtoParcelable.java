@@ -3,13 +3,13 @@ package com.calvadex.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.sdk.proto.message.ProtoMessage;
+import com.google.protobuf.nano.MessageNano;
 
 /**
  * Parcelable version of a proto message. The message is written as its class
  * name followed by its serialized bytes.
  */
-public abstract class ProtoParcelable extends ProtoMessage implements Parcelable {
+public abstract class ProtoParcelable extends MessageNano implements Parcelable {
 
     /**
      * Returns 0 because only a string and a byte array are written, with no file descriptors.

@@ -18,7 +18,7 @@ import java.util.Arrays;
  * Progress and result callback for the update download. It installs the APK only when it names
  * this app's package and carries the same signatures as the installed app.
  */
-class ApkDownloadCallback extends b.a.a.f.a_2<File> {
+class ApkDownloadCallback extends lib.net.http.callback.HttpCallback<File> {
 
     final TextView percentView;
     final TextView sizeView;
@@ -35,8 +35,8 @@ class ApkDownloadCallback extends b.a.a.f.a_2<File> {
     }
 
     @Override
-    public void a(long total, long current) {
-        super.a(total, current);
+    public void onLoading(long total, long current) {
+        super.onLoading(total, current);
         // Integer percent: 512 of 2048 bytes gives 25, and 2047 of 2048 gives 99. The dialog
         // therefore closes only when the full size has arrived.
         final int percent = (int) (current * 100 / total);
@@ -52,8 +52,8 @@ class ApkDownloadCallback extends b.a.a.f.a_2<File> {
     }
 
     @Override
-    public void a(File result) {
-        super.a(result);
+    public void onSuccess(File result) {
+        super.onSuccess(result);
         // A missing file, or one that fails the signature check, is deleted and reported as a
         // failure. No install is started.
         if (result == null || !matchesInstalledSignature(result)) {
@@ -73,8 +73,8 @@ class ApkDownloadCallback extends b.a.a.f.a_2<File> {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
-        super.a(t, errorNo, strMsg);
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+        super.onFailure(t, errorNo, strMsg);
         Toast.makeText(parent.activity.getApplicationContext(), "下载失败", Toast.LENGTH_SHORT).show();
     }
 

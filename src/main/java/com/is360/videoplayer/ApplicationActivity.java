@@ -157,16 +157,16 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 		loginStatus = sps_login.getBoolean("loginstatus", false);
 		String username = sps_login.getString("username", "");
 		String imgurl = sps_login.getString("imgurl", "");
-		com.b.a.b.d_2 imageLoader = com.b.a.b.d_2.a();
+		com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		// Both drawable arguments reuse the logged-out avatar resource.
-		com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-		.c(R.drawable.application_user)
-		.d(R.drawable.application_user)
-		.b(true)
-		.c(true)
-		.e(true)
-		.a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-		.a(Bitmap.Config.RGB_565).d();
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.application_user)
+		.showImageOnFail(R.drawable.application_user)
+		.cacheInMemory(true)
+		.cacheOnDisc(true)
+		.considerExifParams(true)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+		.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// The logged-out state resets the avatar, the texts and all three counters, so nothing
 		// from an earlier session stays on screen.

@@ -21,7 +21,7 @@ class AuthDataListener implements SocializeListeners.UMDataListener {
     }
     
     @Override
-    public void a() {
+    public void onStart() {
         Toast.makeText(parent.activity, "获取平台数据开始...", Toast.LENGTH_SHORT).show();
     }
 
@@ -30,7 +30,7 @@ class AuthDataListener implements SocializeListeners.UMDataListener {
      * gives one line, e.g. uid=123 then name=abc, each ending in CRLF.
      */
     @Override
-    public void a(int status, Map<String, Object> info) {
+    public void onComplete(int status, Map<String, Object> info) {
         String showText = "";
         if(status == 200 && info != null) {
             StringBuilder sb = new StringBuilder();

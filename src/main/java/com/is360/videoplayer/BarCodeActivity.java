@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.is360.videoplayer.utils.UiMessages;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.d;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -37,7 +37,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 	 * All share content built in initViews is registered on this one instance. onActivityResult
 	 * asks the same instance for a handler.
 	 */
-	final UMSocialService shareService = d.a("com.umeng.share");
+	final UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
 	private Dialog shareDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -128,8 +128,8 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 		shareService.c().p();
 		// These four platforms match the four rows of the share dialog built in onClick. QZone and
 		// Tencent content is registered but not listed here.
-		shareService.c().a(com.umeng.socialize.bean.q.WEIXIN,com.umeng.socialize.bean.q.WEIXIN_CIRCLE,
-				com.umeng.socialize.bean.q.QQ,com.umeng.socialize.bean.q.SINA);
+		shareService.c().a(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN,com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
+				com.umeng.socialize.bean.SHARE_MEDIA.QQ,com.umeng.socialize.bean.SHARE_MEDIA.SINA);
 
 	}
 
@@ -138,9 +138,9 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		com.umeng.socialize.sso.af ssoHandler = shareService.c().a(requestCode);
+		com.umeng.socialize.sso.UMSsoHandler ssoHandler = shareService.c().a(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data); 
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data); 
 		} 
 	}
 
@@ -200,7 +200,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable()){
-				shareService.a(this,com.umeng.socialize.bean.q.WEIXIN_CIRCLE,new BarCodeShareListener4(this));
+				shareService.a(this,com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,new BarCodeShareListener4(this));
 			}else{
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			}
@@ -210,7 +210,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable())
-				shareService.a(this, com.umeng.socialize.bean.q.WEIXIN, new BarCodeShareListener2(this));
+				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, new BarCodeShareListener2(this));
 			else 
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			break;
@@ -218,7 +218,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable())
-				shareService.a(this, com.umeng.socialize.bean.q.SINA, new BarCodeShareListener3(this));
+				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.SINA, new BarCodeShareListener3(this));
 			else 
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			break;
@@ -226,7 +226,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable())
-				shareService.a(this, com.umeng.socialize.bean.q.QQ, new BarCodeShareListener(this));
+				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.QQ, new BarCodeShareListener(this));
 			else 
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			break;

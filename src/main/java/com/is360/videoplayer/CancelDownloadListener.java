@@ -17,7 +17,7 @@ class CancelDownloadListener implements View.OnClickListener {
     public void onClick(View v) {
         // Stops the running download first, then closes the progress dialog.
         if(parent.activity.pendingLoader != null) {
-            parent.activity.pendingLoader.h();
+            parent.activity.pendingLoader.stop();
         }
         dialog.cancel();
     }

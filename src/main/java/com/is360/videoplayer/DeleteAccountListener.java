@@ -21,7 +21,7 @@ class DeleteAccountListener implements SocializeListeners.SocializeClientListene
      * The start callback is ignored.
      */
     @Override
-    public void a() {
+    public void onStart() {
     }
 
     /**
@@ -29,7 +29,7 @@ class DeleteAccountListener implements SocializeListeners.SocializeClientListene
      * this screen is finished.
      */
     @Override
-    public void a(int status, com.umeng.socialize.bean.az result) {
+    public void onComplete(int status, com.umeng.socialize.bean.SocializeEntity result) {
         if (status != 200) {
             Toast.makeText(activity, "删除失败", Toast.LENGTH_SHORT).show();
         }

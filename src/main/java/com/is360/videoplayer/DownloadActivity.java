@@ -21,13 +21,13 @@ import java.util.List;
  * Holds the downloading and downloaded lists in a two-page pager with a tab header. Edit mode
  * applies to both lists at once.
  */
-public class DownloadActivity extends android.support.v4.c.x implements View.OnClickListener{
+public class DownloadActivity extends android.support.v4.app.FragmentActivity implements View.OnClickListener{
 	private ImageView backButton;
 	private ImageView deleteButton;
 	private ViewPager viewPager;
-	private android.support.v4.c.u downloadingFragment,downloadedFragment;
+	private android.support.v4.app.Fragment downloadingFragment,downloadedFragment;
 	TextView downloadingTab,downloadedTab;
-	private List <android.support.v4.c.u> fragments;
+	private List <android.support.v4.app.Fragment> fragments;
 	private RelativeLayout localVideoLayout;
 	private TextView cancelText;
 	/**
@@ -72,13 +72,13 @@ public class DownloadActivity extends android.support.v4.c.x implements View.OnC
 		localVideoLayout = (RelativeLayout) findViewById(R.id.download_localvideo);
 		downloadingFragment = new DownloadingFragment();
 		downloadedFragment = new DownloadedFragment();
-		fragments = new ArrayList<android.support.v4.c.u>();
+		fragments = new ArrayList<android.support.v4.app.Fragment>();
 		// The add order fixes the page index: 0 is downloading, 1 is downloaded. onClick relies on
 		// this in setCurrentItem.
 		fragments.add(downloadingFragment);
 		fragments.add(downloadedFragment);
-		viewPager.a(new TabPagerAdapter(i(),fragments));
-		viewPager.a(new DownloadPageChangeListener(this));
+		viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),fragments));
+		viewPager.setOnPageChangeListener(new DownloadPageChangeListener(this));
 		queryHasDownloads();
 		if(hasDownloads)
 			deleteButton.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
-class DownloadProgressCallback extends b.a.a.f.a_2<File> {
+class DownloadProgressCallback extends lib.net.http.callback.HttpCallback<File> {
 	
 	final SettingUpdateListener owner;
 	final TextView percentText;
@@ -36,8 +36,8 @@ class DownloadProgressCallback extends b.a.a.f.a_2<File> {
 	}
 
 	@Override
-	public void a(long total, long current) {
-		super.a(total, current);
+	public void onLoading(long total, long current) {
+		super.onLoading(total, current);
 		int percent = (int) (100L * current / total);
 		percentText.setText(percent + "%");
 		sizeText.setText("已完成："
@@ -55,8 +55,8 @@ class DownloadProgressCallback extends b.a.a.f.a_2<File> {
 	}
 
 	@Override
-	public void a(File file) {
-		super.a(file);
+	public void onSuccess(File file) {
+		super.onSuccess(file);
 		if (!hasSameSignature(file)) {
 			Toast.makeText(owner.activity.getApplicationContext(),
 					"下载失败", 0).show();
@@ -97,8 +97,8 @@ class DownloadProgressCallback extends b.a.a.f.a_2<File> {
 	}
 
 	@Override
-	public void a(Throwable error, int errorCode, String errorMessage) {
-		super.a(error, errorCode, errorMessage);
+	public void onFailure(Throwable error, int errorCode, String errorMessage) {
+		super.onFailure(error, errorCode, errorMessage);
 		Toast.makeText(this.owner.activity.getApplicationContext(),
 				"下载失败", 0).show();
 	}

@@ -15,22 +15,21 @@ class ImageLoadTask extends AsyncTask {
 
     final ApplicationActivity activity;
 
-    final com.b.a.b.d_2 loader;
-    final com.b.a.b.c_2 options;
+    final com.nostra13.universalimageloader.core.ImageLoader loader;
+    final com.nostra13.universalimageloader.core.DisplayImageOptions options;
 
-    ImageLoadTask(ApplicationActivity activity, com.b.a.b.d_2 loader, com.b.a.b.c_2 options) {
+    ImageLoadTask(ApplicationActivity activity, com.nostra13.universalimageloader.core.ImageLoader loader, com.nostra13.universalimageloader.core.DisplayImageOptions options) {
         this.activity = activity;
         this.loader = loader;
         this.options = options;
     }
 
     /**
-     * params must be a String[] at runtime, not just an Object[], or the cast fails. Index 0 is
-     * the image address given to the loader.
+     * Index 0 is the image address given to the loader.
      */
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadBitmap((String[]) params);
+        return loadBitmap((String) params[0]);
     }
 
     @Override
@@ -39,7 +38,7 @@ class ImageLoadTask extends AsyncTask {
     }
 
     protected Bitmap loadBitmap(String... args) {
-        return loader.a(args[0], options);
+        return loader.loadImageSync(args[0], options);
     }
 
     /**

@@ -110,6 +110,6 @@ class LiveListLoadTask extends AsyncTask<String, Integer, String> {
 			e.printStackTrace();
 		}
 		
-		activity.listView.onLoadComplete();
+		activity.listView.resetHeader();
 	}
 }

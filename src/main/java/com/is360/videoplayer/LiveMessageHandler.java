@@ -52,8 +52,8 @@ class LiveMessageHandler extends Handler {
 						activity.liveItem.setName(name);
 						activity.liveItem.setEnable(enable);
 						activity.liveItem.setTime(time);
-						activity.liveItem.setDesc(desc);
-						activity.liveItem.setImg(img);
+						activity.liveItem.setDescription(desc);
+						activity.liveItem.setImageUrl(img);
 						activity.liveItem.setUrl(url);
 						// Inserting at 0 reverses the server order: [A, B, C] is shown as C, B, A.
 						// liveItem ends up holding the last parsed entry.

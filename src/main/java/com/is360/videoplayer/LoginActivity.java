@@ -118,7 +118,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		new com.umeng.socialize.sso.v(LoginActivity.this,
 				"YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
 				.d();
-		com.umeng.socialize.aa.a.a wxHandler = new com.umeng.socialize.aa.a.a(
+		com.umeng.socialize.aa.a.a_2 wxHandler = new com.umeng.socialize.aa.a.a_2(
 				LoginActivity.this, "YOUR_WECHAT_APP_ID",
 				"YOUR_WECHAT_APP_SECRET");
 		wxHandler.d();

@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.f.c;
+import b.a.a.f.c_2;
 
 import com.is360.videoplayer.home.OtherFragment;
 import com.is360.videoplayer.home.OtherFragment2;
@@ -73,7 +73,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private String updateVersionCode;// version code of the available update
 	private String updateDescription;// description of the available update
 	String updatePath;
-	c pendingLoader = null;
+	c_2 pendingLoader = null;
 
 	Handler uiHandler = new HotSearchHandler(this);
 
@@ -335,7 +335,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Keeps two pages on each side of the current one alive, so neighbouring tabs are not
 		// rebuilt on every swipe.
 		viewPager.setOffscreenPageLimit(2);
-		viewPager.a(new TabPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new TabPageChangeListener(this));
 
 	}
 
@@ -357,6 +357,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.mainactivity_iv_logo:
+			startActivity(new Intent(MainActivity.this, ApplicationActivity.class));
+			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+			break;
 		case R.id.mainactivity_tv_search:
 			if (this.isNetworkConnected()) {
 				Intent intent = new Intent(MainActivity.this,

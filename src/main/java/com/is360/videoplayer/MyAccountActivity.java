@@ -74,10 +74,10 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 				"imgurl",
 				"");
 
-		com.b.a.b.d_2 imageLoader = com.b.a.b.d_2.a();
-		com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2().c(R.drawable.application_user)
-				.d(R.drawable.application_user).b(true).c(true).e(true)
-				.a(com.b.a.b.a.d.EXACTLY_STRETCHED).a(Bitmap.Config.RGB_565).d();
+		com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.application_user)
+				.showImageOnFail(R.drawable.application_user).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// The username is set right after the load starts and does not wait for the avatar.
 		new AvatarLoadTask(this, imageLoader, options).execute(imgUrl);
@@ -117,10 +117,10 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		// 将授权结果交给对应的 SSO 处理器
-		com.umeng.socialize.sso.af ssoHandler = this.shareService.c()
+		com.umeng.socialize.sso.UMSsoHandler ssoHandler = this.shareService.c()
 				.a(requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode,
+			ssoHandler.authorizeCallBack(requestCode, resultCode,
 					intent);
 		}
 	}

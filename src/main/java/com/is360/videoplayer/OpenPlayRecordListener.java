@@ -34,7 +34,7 @@ class OpenPlayRecordListener implements View.OnClickListener {
             activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
         } else {
             // 显示网络无连接情况
-            Toast.makeText(activity, UiMessages.appUrl, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, UiMessages.NETWORK_UNAVAILABLE, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -21,7 +21,7 @@ class PlatformDataListener implements SocializeListeners.UMDataListener {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         Toast.makeText(owner.activity, "获取平台数据开始...", Toast.LENGTH_SHORT).show();
     }
 
@@ -30,7 +30,7 @@ class PlatformDataListener implements SocializeListeners.UMDataListener {
      * becomes one key=value line ending in CRLF. Any other status logs just the code.
      */
     @Override
-    public void a(int status, Map<String, Object> info) {
+    public void onComplete(int status, Map<String, Object> info) {
         String showText = "";
         if(status == 200 && info != null) {
             StringBuilder sb = new StringBuilder();

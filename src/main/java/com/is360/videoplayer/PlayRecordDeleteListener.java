@@ -89,12 +89,12 @@ class PlayRecordDeleteListener implements View.OnClickListener {
 
         this.activity.selectMode = false;
 
-        this.activity.todayAdapter.setSelectMode(this.activity.selectMode);
-        this.activity.todayAdapter.setRecords(this.activity.todayRecords);
+        this.activity.todayAdapter.setEditMode(this.activity.selectMode);
+        this.activity.todayAdapter.setItems(this.activity.todayRecords);
         this.activity.todayAdapter.notifyDataSetChanged();
 
-        this.activity.longAgoAdapter.setSelectMode(this.activity.selectMode);
-        this.activity.longAgoAdapter.setRecords(this.activity.longAgoRecords);
+        this.activity.longAgoAdapter.setEditMode(this.activity.selectMode);
+        this.activity.longAgoAdapter.setItems(this.activity.longAgoRecords);
         this.activity.longAgoAdapter.notifyDataSetChanged();
     }
 }

@@ -3,7 +3,7 @@ package com.is360.videoplayer;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.umeng.socialize.bean.q;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 class QqShareClickListener implements View.OnClickListener {
 		
@@ -18,6 +18,6 @@ class QqShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
       this.popupWindow.dismiss();
-      this.activity.shareService.a(this.activity, q.QQ, new QqShareListener(this));
+      this.activity.shareService.a(this.activity, SHARE_MEDIA.QQ, new QqShareListener(this));
     }
   }

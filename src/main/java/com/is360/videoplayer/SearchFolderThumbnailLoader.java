@@ -32,7 +32,7 @@ class SearchFolderThumbnailLoader implements Runnable {
         Bundle bundle = new Bundle();
         List<List<VideoItem>> list = new ArrayList<List<VideoItem>>();
         list.add(this.activity.videoList);
-        bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) list);
+        bundle.putParcelableArrayList("list", (ArrayList) list);
         msg.setData(bundle);
         this.activity.handler.sendMessage(msg);
     }

@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.widget.Toast;
 
-import com.is360.videoplayer.model.VideoItem;
+import com.is360.videoplayer.model.VideoDetail;
 import com.is360.videoplayer.utils.UiMessages;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class SearchResultLoadMoreTask extends AsyncTask {
+class SearchResultLoadMoreTask extends AsyncTask<String, Void, String> {
     final SearchResultActivity activity;
 
     SearchResultLoadMoreTask(SearchResultActivity activity) {
@@ -18,13 +18,13 @@ class SearchResultLoadMoreTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return pauseBeforeLoad((String[])params);
+    protected String doInBackground(String... params) {
+        return pauseBeforeLoad(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        showNextPage((String)result);
+    protected void onPostExecute(String result) {
+        showNextPage(result);
     }
 
     protected String pauseBeforeLoad(String... params) {
@@ -35,7 +35,7 @@ class SearchResultLoadMoreTask extends AsyncTask {
     // Shows up to 14 more results per call.
     protected void showNextPage(String result) {
         if(this.activity.isNetworkAvailable()) {
-            List<VideoItem> videos = new ArrayList<VideoItem>();
+            List<VideoDetail> videos = new ArrayList<VideoDetail>();
             if(((this.activity.results.size() - this.activity.loadedCount) / 14) < 1) {
                 if(this.activity.results.size() - this.activity.loadedCount == 0) {
                     Toast.makeText(this.activity, "没有更多了", Toast.LENGTH_SHORT).show();

@@ -60,7 +60,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 	/**最新版本下载地址*/
 	String updatePath ;
 	
-	c_2 currentState = null ;
+	c_2 pendingViewState = null ;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -184,10 +184,10 @@ public class SettingActivity extends Activity implements OnClickListener {
 	protected static final int MSG_UP_TO_DATE = 2006;
 	
 	/**
-	 * Messages posted by checkUpdate are queued to UpdateStateHandler, which receives this
+	 * Messages posted by checkUpdate are queued to SettingUpdateHandler, which receives this
 	 * activity, rather than handled inline.
 	 */
-	private Handler updateHandler = new UpdateStateHandler(this);
+	private Handler updateHandler = new SettingUpdateHandler(this);
 	
 	
 	private void checkUpdate(){
@@ -265,8 +265,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 		updateDialog.setContentView(updateVersionDialog);
 		updateDialog.show();
 		// Each listener receives the dialog so it can dismiss it.
-		cancelTextView.setOnClickListener(new CancelListener(this, updateDialog));
-		updateTextView.setOnClickListener(new UpdateListener(this, updateDialog));
+		cancelTextView.setOnClickListener(new SettingCancelListener(this, updateDialog));
+		updateTextView.setOnClickListener(new SettingUpdateListener(this, updateDialog));
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.a.a.e_2;
+import download.http.client.ApkDownloader;
 
 import java.io.File;
 
@@ -35,14 +35,14 @@ class SettingUpdateListener implements View.OnClickListener {
         File file = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/acmeplayer/app");
         if (!file.exists() && !file.isDirectory()) {
-            file.mkdir();
+            file.mkdirs();
         }
 
-        e_2 apkDownloader = new e_2();
+        ApkDownloader apkDownloader = new ApkDownloader();
 
         // Downloads the update package into the app folder on external storage.
         this.activity.pendingViewState = apkDownloader
-                .a(
+                .download(
                         this.activity.updatePath,
                         Environment.getExternalStorageDirectory()
                                 .getAbsolutePath()

@@ -4,7 +4,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 
 /**
  * 指定授权平台运行结果的Listener
@@ -22,7 +24,7 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
      * Left empty, so this event gets no reaction.
      */
     @Override
-    public void a(com.umeng.socialize.e.a_2 platform, com.umeng.socialize.bean.q action) {
+    public void onError(SocializeException platform, SHARE_MEDIA action) {
 
     }
 
@@ -31,12 +33,12 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
      * user data requested, with AuthDataListener receiving it.
      */
     @Override
-    public void a(Bundle value, com.umeng.socialize.bean.q t) {
+    public void onComplete(Bundle value, SHARE_MEDIA t) {
         String showText = "";
         if(value != null && !TextUtils.isEmpty(value.getString("uid"))) {
             showText = "授权成功.";
             Toast.makeText(activity, showText, Toast.LENGTH_SHORT).show();
-            activity.shareService.a(activity, com.umeng.socialize.bean.q.SINA, new AuthDataListener(this));
+            activity.shareService.getPlatformInfo(activity, SHARE_MEDIA.SINA, new AuthDataListener(this));
         }else{
             showText = "授权失败";
             Toast.makeText(activity, showText, Toast.LENGTH_SHORT).show();
@@ -44,12 +46,12 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void b(com.umeng.socialize.bean.q type) {
+    public void onCancel(SHARE_MEDIA type) {
 
     }
 
     @Override
-    public void a(com.umeng.socialize.bean.q type) {
+    public void onStart(SHARE_MEDIA type) {
 
     }
 

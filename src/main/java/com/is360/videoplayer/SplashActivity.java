@@ -30,10 +30,10 @@ public class SplashActivity extends Activity {
 	private ImageView splashImage ;
 	
 	private TextView versionText ;
-	String latestVersionName ;
-	String updateDescription ;
-	String latestVersionUrl ;
-	String updateFileSize ;
+	String pendingUrl ;
+	String pendingName ;
+	String pendingTitle ;
+	String pendingSize ;
 	
 	private Handler handler = new Handler() ;
 	

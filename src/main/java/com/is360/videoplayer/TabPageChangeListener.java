@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
  * 页签页面发生变化时的Listener
  * 
  */
-class TabPageChangeListener implements ViewPager.f {
+class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final MainActivity activity;
 
@@ -18,7 +18,7 @@ class TabPageChangeListener implements ViewPager.f {
      * Scroll progress is not used. Colours change only once a page is selected.
      */
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -28,7 +28,7 @@ class TabPageChangeListener implements ViewPager.f {
      * tvExhibition, tvActivity and tvOther. Any other position leaves all colours unchanged.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // Every branch sets all six views, because the previously highlighted tab must be reset as
         // well. Adding a tab means a new branch plus one more line in every existing branch. Page
         // order in the pager must match these positions.
@@ -78,7 +78,7 @@ class TabPageChangeListener implements ViewPager.f {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 
 }

@@ -3,7 +3,7 @@ package com.is360.videoplayer;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.umeng.socialize.bean.q;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 class TencentShareClickListener implements View.OnClickListener {
 	final PopupWindow popupWindow;
@@ -18,7 +18,7 @@ class TencentShareClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		this.popupWindow.dismiss();
-		this.activity.shareService.a(this.activity, q.TENCENT,
+		this.activity.shareService.a(this.activity, SHARE_MEDIA.TENCENT,
 				new TencentShareListener(this));
 	}
 }

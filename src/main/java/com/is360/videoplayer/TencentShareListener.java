@@ -1,7 +1,7 @@
 package com.is360.videoplayer;
 
-import com.umeng.socialize.bean.az;
-import com.umeng.socialize.bean.q;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 class TencentShareListener implements SocializeListeners.SnsPostListener {
@@ -12,11 +12,11 @@ class TencentShareListener implements SocializeListeners.SnsPostListener {
 	}
 
 	@Override
-	public void a() {
+	public void onStart() {
 	}
 
 	@Override
-	public void a(q platform, int code,
-			az result) {
+	public void onComplete(SHARE_MEDIA platform, int code,
+			SocializeEntity result) {
 	}
 }

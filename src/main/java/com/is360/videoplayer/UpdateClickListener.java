@@ -41,12 +41,12 @@ class UpdateClickListener implements View.OnClickListener {
         progressDialog.show();
         File fileRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/panoview/app");
         if(!fileRoot.exists() && !fileRoot.isDirectory()) {
-            fileRoot.mkdir();
+            fileRoot.mkdirs();
         }
-        b.a.a.e_2 apkDownloader = new b.a.a.e_2();
+        download.http.client.ApkDownloader apkDownloader = new download.http.client.ApkDownloader();
         // The handle is kept on the activity so CancelDownloadListener can stop it. The file goes
         // to external storage under panoview/app/<package name>.apk.
-        activity.pendingLoader = apkDownloader.a(activity.updatePath, Environment.getExternalStorageDirectory().getAbsolutePath() + "/panoview/app/"
+        activity.pendingLoader = apkDownloader.download(activity.updatePath, Environment.getExternalStorageDirectory().getAbsolutePath() + "/panoview/app/"
                 + activity.getPackageName() + ".apk", new ApkDownloadCallback(this, seekTime, progress, seekbar, progressDialog));
         ntnCancel.setOnClickListener(new CancelDownloadListener(this, progressDialog));
         // The positive button only closes the dialog. The download keeps running.

@@ -11,7 +11,7 @@ import android.os.Message;
 
 import java.io.File;
 
-class VideoDownloadCallback extends b.a.a.f.a_2<File> {	
+class VideoDownloadCallback extends lib.net.http.callback.HttpCallback<File> {	
 	
   final VideoInfoActivity activity;
   final int position;
@@ -23,8 +23,8 @@ class VideoDownloadCallback extends b.a.a.f.a_2<File> {
   }
   
   @Override
-  public void a(){
-    super.a();
+  public void onStart(){
+    super.onStart();
     SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
     editor.putBoolean("" + this.activity.video.getVideoName(), false);
     editor.commit();
@@ -49,7 +49,7 @@ class VideoDownloadCallback extends b.a.a.f.a_2<File> {
   }
 
   @Override
-  public void a(long total, long current){
+  public void onLoading(long total, long current){
     int percent = (int)(current * 1.0 / total * 100.0);
     VideoInfoActivity.downloadProgress.put(this.position, percent);
     Message message = VideoInfoActivity.downloadHandler.obtainMessage(3, Integer.valueOf(percent));
@@ -70,7 +70,7 @@ class VideoDownloadCallback extends b.a.a.f.a_2<File> {
   }
 
   @Override
-  public void a(File file){
+  public void onSuccess(File file){
     SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
     editor.remove("" + activity.video.getVideoName());
     editor.commit();
@@ -83,8 +83,8 @@ class VideoDownloadCallback extends b.a.a.f.a_2<File> {
   }
 
   @Override
-  public void a(Throwable error, int errorCode, String errorMessage){
-    super.a(error, errorCode, errorMessage);
+  public void onFailure(Throwable error, int errorCode, String errorMessage){
+    super.onFailure(error, errorCode, errorMessage);
     SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
     editor.putBoolean("" + this.activity.video.getVideoName(), true);
     editor.commit();

@@ -11,7 +11,7 @@ import android.os.Message;
 
 import java.io.File;
 
-class VideoDownloadRecordCallback extends b.a.a.f.a_2<File> {
+class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<File> {
     final VideoInfoActivity activity;
     final int position;
 
@@ -23,8 +23,8 @@ class VideoDownloadRecordCallback extends b.a.a.f.a_2<File> {
     }
 
     @Override
-    public void a() {
-      super.a();
+    public void onStart() {
+      super.onStart();
       Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
       ContentResolver contentResolver = this.activity.getContentResolver();
       String[] projection = { "videoname" };
@@ -51,7 +51,7 @@ class VideoDownloadRecordCallback extends b.a.a.f.a_2<File> {
     }
 
     @Override
-    public void a(long total, long current) {
+    public void onLoading(long total, long current) {
       SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
       String firstDownloadKey = this.activity.video.getVideoName() + "";
       editor.putBoolean(firstDownloadKey, false);
@@ -78,7 +78,7 @@ class VideoDownloadRecordCallback extends b.a.a.f.a_2<File> {
     }
 
     @Override
-    public void a(File file) {
+    public void onSuccess(File file) {
       SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
       editor.remove("" + this.activity.video.getVideoName());
       editor.commit();
@@ -93,8 +93,8 @@ class VideoDownloadRecordCallback extends b.a.a.f.a_2<File> {
     }
 
     @Override
-    public void a(Throwable error, int errorCode, String errorMessage) {
-      super.a(error, errorCode, errorMessage);
+    public void onFailure(Throwable error, int errorCode, String errorMessage) {
+      super.onFailure(error, errorCode, errorMessage);
       SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
       String firstDownloadKey = this.activity.video.getVideoName() + "";
       editor.putBoolean(firstDownloadKey, true);

@@ -43,7 +43,7 @@ import com.is360.videoplayer.myview.FootViewRefreshListView;
 import com.is360.videoplayer.myview.LoadMoreListener;
 import com.is360.videoplayer.utils.UiMessages;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.d;
+import com.umeng.socialize.controller.UMServiceFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 	private TextView descText;
 
 	private ImageView shareButton;
-	final UMSocialService shareService = d.a("com.umeng.share");
+	final UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 	private ImageView downloadButton;
 	/**
@@ -94,8 +94,8 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 
 	private boolean isWifiSetOpen;
 
-	Handler startHandler = new VideoInfoStartHandler(this);
-	Handler refreshHandler = new VideoInfoRefreshHandler(this);
+	Handler startHandler = new VideoInfoMessageHandler(this);
+	Handler refreshHandler = new VideoInfoHandler(this);
 
 	/**
 	 * Replaced on every onCreate, so download messages reach the most recently created instance.
@@ -175,15 +175,19 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 		videoIds = video.getRelatedVideos();
 
 		// A null or empty related list means no fetch.
-		if (videoIds == null || videoIds.size() == 0)
+		if (videoIds == null || videoIds.size() == 0) {
+			startHandler.sendEmptyMessage(2002);
 			return;
-		List<Integer> ids = new ArrayList<Integer>();
+		}
+		ArrayList<Integer> ids = new ArrayList<Integer>();
 		for (int i = 0; i < videoIds.size(); i++)
 			ids.add(videoIds.get(i).getId());
 
 		// When offline, related videos are not fetched and no message is shown.
 		if (isNetworkConnected())
 			new Thread(new VideoInfoFetchTask(this, ids)).start();
+		else
+			startHandler.sendEmptyMessage(2002);
 	}
 
 	private void bindHeaderViews(View headerView) {
@@ -288,9 +292,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 
 		shareService.c().p();
 
-		shareService.c().a(com.umeng.socialize.bean.q.WEIXIN, com.umeng.socialize.bean.q.WEIXIN_CIRCLE,
-				com.umeng.socialize.bean.q.QQ, com.umeng.socialize.bean.q.SINA, com.umeng.socialize.bean.q.QZONE,
-				com.umeng.socialize.bean.q.TENCENT);
+		shareService.c().a(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,
+				com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.bean.SHARE_MEDIA.SINA, com.umeng.socialize.bean.SHARE_MEDIA.QZONE,
+				com.umeng.socialize.bean.SHARE_MEDIA.TENCENT);
 	}
 
 	@Override
@@ -298,10 +302,10 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		// Hands the result to the handler registered for this request code. If none is registered,
 		// only the base call runs.
-		com.umeng.socialize.sso.af ssoHandler = shareService.c().a(
+		com.umeng.socialize.sso.UMSsoHandler ssoHandler = shareService.c().a(
 				requestCode);
 		if (ssoHandler != null) {
-			ssoHandler.a(requestCode, resultCode, data);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 	}
 
@@ -351,16 +355,16 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 	private void loadImage(Context context, ImageView imageView,
 			VideoDetail video) {
 		// 图片加载参数：默认图、RGB_565解码
-		com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-		.c(R.drawable.default_img)
-		.d(R.drawable.default_img)
-		.b(true)
-		.c(true)
-		.e(true)
-		.a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-		.a(Bitmap.Config.RGB_565)
-		.d();	
-	    com.b.a.b.d_2.a().a(video.getVideoImg(),imageView, options);
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.default_img)
+		.showImageOnFail(R.drawable.default_img)
+		.cacheInMemory(true)
+		.cacheOnDisc(true)
+		.considerExifParams(true)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();	
+	    com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(video.getVideoImg(),imageView, options);
 	}
 
 	@Override
@@ -451,7 +455,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 
 				shareWindow.setTouchable(true);
 
-				shareWindow.setTouchInterceptor(new ShareTouchInterceptor(this));
+				shareWindow.setTouchInterceptor(new VideoInfoTouchListener(this));
 				// 设置背景
 				shareWindow.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.download_delete));
@@ -465,20 +469,20 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 				Animation animation = AnimationUtils.loadAnimation(
 						VideoInfoActivity.this, R.anim.umeng_socialize_fade_in);
 				bgAlphaLayout.startAnimation(animation);
-				animation.setAnimationListener(new ShareAnimationListener(this));
-				shareWindow.setOnDismissListener(new ShareDismissListener(this));
+				animation.setAnimationListener(new VideoInfoAnimationListener(this));
+				shareWindow.setOnDismissListener(new VideoInfoDismissListener(this));
 
-				shareWeixinLayout.setOnClickListener(new ShareWeixinClickListener(this, shareWindow));
+				shareWeixinLayout.setOnClickListener(new WeixinShareClickListener(this, shareWindow));
 
-				shareWeixincircleLayout.setOnClickListener(new ShareWeixinCircleClickListener(this, shareWindow));
+				shareWeixincircleLayout.setOnClickListener(new WeixinCircleClickListener(this, shareWindow));
 
-				shareQzoneLayout.setOnClickListener(new ShareQzoneClickListener(this, shareWindow));
+				shareQzoneLayout.setOnClickListener(new QzoneClickListener(this, shareWindow));
 
-				shareSinaLayout.setOnClickListener(new ShareSinaClickListener(this, shareWindow));
+				shareSinaLayout.setOnClickListener(new SinaShareClickListener(this, shareWindow));
 
-				shareQQLayout.setOnClickListener(new ShareQQClickListener(this, shareWindow));
+				shareQQLayout.setOnClickListener(new QqShareClickListener(this, shareWindow));
 
-				shareTencentWbLayout.setOnClickListener(new ShareTencentWbClickListener(this, shareWindow));
+				shareTencentWbLayout.setOnClickListener(new TencentShareClickListener(this, shareWindow));
 
 			} else {
 
@@ -513,7 +517,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 									File destDir = new File(path
 											+ "/is360/videos");
 									if (!destDir.exists() && !destDir.isDirectory()) {
-										destDir.mkdir();
+										destDir.mkdirs();
 									}
 
 									int videoId = video.getVideoId();
@@ -551,7 +555,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 											downloadNotification);
 									// Writes to ".tmp". The handler renames it to ".is360" only
 									// after completion.
-									new b.a.a.e_2().a(video.getVideoUrl(),
+									new download.http.client.ApkDownloader().download(video.getVideoUrl(),
 											path + "/is360/videos/"
 													+ video.getVideoName()
 													+ ".tmp", true,
@@ -575,7 +579,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 										"视频进入下载队列", Toast.LENGTH_LONG).show();
 								File destDir = new File(path + "/is360/videos");
 								if (!destDir.exists() && !destDir.isDirectory()) {
-									destDir.mkdir();
+									destDir.mkdirs();
 								}
 
 								int videoId = video.getVideoId();
@@ -604,7 +608,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 									notificationManager.notify(videoId,
 											downloadNotification);
 
-									new b.a.a.e_2().a(video.getVideoUrl(),
+									new download.http.client.ApkDownloader().download(video.getVideoUrl(),
 											path + "/is360/videos/"
 													+ video.getVideoName()
 													+ ".tmp", true,

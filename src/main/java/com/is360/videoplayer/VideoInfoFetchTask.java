@@ -24,8 +24,8 @@ class VideoInfoFetchTask implements Runnable{
 	@Override
 	public void run() {
 		try {
-			// Only the first related video's URL is fetched. An empty videoIds throws, the
-			// exception is only logged, and no message is sent.
+			// Only the first related video's URL is fetched. Any exception is logged and reported
+			// as what 2002.
 			String jsonUrl = ((RelatedVideo) activity.videoIds.get(0)).getJsonUrl();
 			// A null or empty URL is reported as what 2002 and nothing is fetched.
 			if (jsonUrl != null && !jsonUrl.equals("")) {
@@ -57,6 +57,7 @@ class VideoInfoFetchTask implements Runnable{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.startHandler.sendEmptyMessage(2002);
 		}
 	}
 

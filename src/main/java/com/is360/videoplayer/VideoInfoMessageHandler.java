@@ -71,7 +71,7 @@ class VideoInfoMessageHandler extends Handler {
 									relations.add(relatedVideo);
 								}
 								
-								videoDetail.setRelations(relations);
+								videoDetail.setRelatedVideos(relations);
 								this.activity.videos.add(videoDetail);
 							}
 						}
@@ -81,6 +81,7 @@ class VideoInfoMessageHandler extends Handler {
 				this.activity.listView.setAdapter(this.activity.videoLoader);
 			} catch (Exception e) {
 				e.printStackTrace();
+				sendEmptyMessage(2002);
 			}
 			return ;
 		}

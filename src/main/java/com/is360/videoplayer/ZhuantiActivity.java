@@ -33,8 +33,8 @@ public class ZhuantiActivity extends Activity implements View.OnClickListener,
 	TopicListAdapter adapter;
 	VideoCategory item;
 
-	Handler loadHandler = new ZhuantiLoadHandler(this);
-	Handler refreshHandler = new ZhuantiRefreshHandler(this);
+	Handler loadHandler = new ZhuantiMessageHandler(this);
+	Handler refreshHandler = new ZhuantiVisibilityHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -75,7 +75,7 @@ public class ZhuantiItemsActivity extends Activity implements View.OnClickListen
             new Thread(new ZhuantiItemsFetchTask(this)).start();
         } else {
             // 显示网络无连接情况
-            Toast.makeText(this, UiMessages.appUrl, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, UiMessages.noNetworkMessage, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -52,13 +52,13 @@ class ZhuantiItemsMessageHandler extends Handler {
 						String date = jsonItem.getString("videodate");
 						String desc = jsonItem.getString("videodesc");
 						item.setVideoId(id);
-						item.setName(title);
-						item.setImg(img);
-						item.setBigImg(bigImg);
-						item.setEnable(enable);
-						item.setUrl(videoUrl);
-						item.setDate(date);
-						item.setDesc(desc);
+						item.setVideoName(title);
+						item.setVideoImg(img);
+						item.setVideoBigImg(bigImg);
+						item.setVideoEnable(enable);
+						item.setVideoUrl(videoUrl);
+						item.setVideoDate(date);
+						item.setVideoDesc(desc);
 
 						// videorelation is required but may be an empty array. Relations keep
 						// their JSON order.
@@ -75,7 +75,7 @@ class ZhuantiItemsMessageHandler extends Handler {
 							videoIds.add(video);
 						}
 
-						item.setRelations(videoIds);
+						item.setRelatedVideos(videoIds);
 						// Unlike their relations, the items are reversed: the array [A, B] becomes
 						// the list [B, A].
 						activity.items.add(0, item);

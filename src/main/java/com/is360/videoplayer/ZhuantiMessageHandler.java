@@ -46,9 +46,9 @@ class ZhuantiMessageHandler extends Handler {
 						String img = jsonItem.getString("zhuantiimg");
 						String url = jsonItem.getString("zhuantiurl");
 						activity.item.setId(id);
-						activity.item.setName(name);
-						activity.item.setImg(img);
-						activity.item.setUrl(url);
+						activity.item.setTitle(name);
+						activity.item.setIconUrl(img);
+						activity.item.setLinkUrl(url);
 						// Inserting at 0 reverses the server order: [A, B, C] is shown as C, B, A.
 						activity.items.add(0, activity.item);
 					}

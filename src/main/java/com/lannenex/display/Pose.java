@@ -1,5 +1,7 @@
 package com.lannenex.display;
 
+import com.badlogic.gdx.math.Vector3;
+
 /**
  * Basic structure for recording the position and orientation of an object in 3D space.
  */

@@ -1,6 +1,6 @@
 package nl.rallazo.animation;
 
-import com.badlogic.gdx.math.q;
+import com.badlogic.gdx.math.Vector3;
 
 import java.util.Timer;
 
@@ -12,7 +12,7 @@ public class TimedAnimation {
     public float phase = 0.0f;
 
     public double scale = 2.0;
-    public q offset;
+    public Vector3 offset;
     public int slot;
     public int lastFrame = -1;
     public float frame = 0;

@@ -37,6 +37,7 @@ import download.http.client.ApkDownloader;
 import com.is360.videoplayer.DownloadActivity;
 import com.is360.videoplayer.R;
 import com.is360.videoplayer.dao.RecordDao;
+import com.is360.videoplayer.model.PlaybackRecord;
 import com.is360.videoplayer.model.VideoDetail;
 import com.is360.videoplayer.utils.UiMessages;
 
@@ -124,11 +125,11 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		hintDialog = new Dialog(this, R.style.dialog);
 		View dialogView = View.inflate(this, R.layout.dialog, null);
 		((ImageView) dialogView.findViewById(R.id.dialog_iv_show))
-				.setOnClickListener(new HintImageClickListener(this));
+				.setOnClickListener(new DismissClickListener(this));
 		hintDialog.setContentView(dialogView);
 		hintDialog.show();
 		// runs once, three seconds after the dialog is shown
-		new Timer().schedule(new HintDialogTimerTask(this), 3000);
+		new Timer().schedule(new DismissTimerTask(this), 3000);
 	}
 
 	private Runnable updateRunnable = new ProgressUpdater(this);
@@ -177,21 +178,21 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		setViewAngles(90, 0);
 		Intent intent = getIntent();
 		url = intent.getStringExtra("url");
-		floorMode = intent.getStringExtra("blindspot_location");
+		blindspotLocation = intent.getStringExtra("blindspot_location");
 		// A missing or empty blindspot location falls back to "none", so the equals checks in
 		// onSurfaceCreated never see null.
-		floorMode = (floorMode != null && !floorMode.equals("")) ? floorMode
+		blindspotLocation = (blindspotLocation != null && !blindspotLocation.equals("")) ? blindspotLocation
 				: "none";
 		showHotspots = intent.getBooleanExtra("showHotspots", false);
 		vrEnabled = intent.getBooleanExtra("vrEnabled", false);
 		localImageId = intent.getIntExtra("local_image_id", -1);
-		mediaType = intent.getStringExtra("type");
+		contentType = intent.getStringExtra("type");
 		// A missing or empty type is treated as "video".
-		mediaType = (mediaType != null && !mediaType.equals("")) ? mediaType
+		contentType = (contentType != null && !contentType.equals("")) ? contentType
 				: "video";
 		// Both pitch limits default to -99 when the extras are absent.
-		pitchMax = intent.getFloatExtra("yMaxAngle", -99f);
-		pitchMin = intent.getFloatExtra("yMinAngle", -99f);
+		yMaxAngle = intent.getFloatExtra("yMaxAngle", -99f);
+		yMinAngle = intent.getFloatExtra("yMinAngle", -99f);
 
 		if (vrEnabled) {
 			setVrMode(vrEnabled);
@@ -205,11 +206,11 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			downloadButton.setVisibility(View.VISIBLE);
 		}
 		seekTime = intent.getIntExtra("videoSeektime", 0);
-		getPanoramaView().setSettingsButtonEnabled(false);
+		getPlayer().setSettingsButtonEnabled(false);
 
-		getPanoramaView().setAlignmentMarkerEnabled(false);
-		getPanoramaView().setNeckModelEnabled(true);
-		getPanoramaView().setDistortionCorrectionEnabled(false);
+		getPlayer().setAlignmentMarkerEnabled(false);
+		getPlayer().setNeckModelEnabled(true);
+		getPlayer().setDistortionCorrectionEnabled(false);
 
 		// for seek bar
 		seekBar.setMax(100);
@@ -258,7 +259,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 
 		// View changes are posted with runOnUiThread; the seek listener is attached only after the
 		// video is loaded.
-		if (mediaType.equals("video")) {
+		if (contentType.equals("video")) {
 			runOnUiThread(new InitRunnable(this));
 			loadVideo(url);
 			runOnUiThread(new SeekRunnable(this));
@@ -271,7 +272,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			}
 		}
 
-		if (floorMode.equals("top") || floorMode.equals("bottom")) {
+		if (blindspotLocation.equals("top") || blindspotLocation.equals("bottom")) {
 			setFloorTexture(blindspotMode);
 		}
 
@@ -457,7 +458,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 								}
 							} else {
 								Toast.makeText(getApplicationContext(),
-										UiMessages.marketErrorMessage,
+										UiMessages.mobileDataMessage,
 										Toast.LENGTH_LONG).show();
 							}
 						} else {
@@ -630,8 +631,8 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			// Allowed zoom is 0.4 to 1.2 in VR and 0.2 to 0.6 otherwise. A step that would leave
 			// the range is dropped whole, not clamped: at 0.5 with scale factor 1.3 outside VR,
 			// 0.65 exceeds 0.6, so zoom stays 0.5.
-			float max = (getPanoramaView().getVRMode()) ? MAX_ZOOM_VR : 0.6f;
-			float min = (getPanoramaView().getVRMode()) ? 0.4f : 0.2f;
+			float max = (getPlayer().getVRMode()) ? MAX_ZOOM_VR : 0.6f;
+			float min = (getPlayer().getVRMode()) ? 0.4f : 0.2f;
 
 			if (newZoom >= min && newZoom <= max) {
 				zoom = newZoom;
@@ -700,7 +701,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			this.progressTimeText.setText("");
 			// Remember the playing state before pausing, so onResume can restore it.
 			wasPlaying = isMoviePlaying();
-			mediaPlayer.getPlayer().pause();			
+			mediaPlayer.getPlayerControl().pause();			
 		}
 		super.onPause();
 	}
@@ -715,7 +716,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		this.wifiOnly = wifiset.getBoolean("iswifisetopen", true);
 		if (this.mediaPlayer != null) {
 			// The player is always started, then paused again when it was paused before onPause.
-			mediaPlayer.getPlayer().start();
+			mediaPlayer.getPlayerControl().start();
 			if(!wasPlaying){
 				pauseMovie3();
 				pauseButton.setBackgroundResource(R.drawable.player_play);
@@ -733,14 +734,14 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			// "125".
 			if (this.getPlaybackPosition() > 0) {
 				RecordDao rdao = new RecordDao(this);
-				VideoDetail vrecord = rdao.findRecord(this.videoItem
+				PlaybackRecord vrecord = rdao.findRecord(this.videoItem
 						.getVideoName());
 				// A record counts as existing when it has a non-null video url; findRecord must
 				// not return null.
 				if (vrecord.getVideoUrl() != null) {
 					rdao.updateRecord(this.videoItem.getVideoName(),
 							this.videoItem.getVideoImg(), this
-									.getDuration3() / 1000
+									.getDuration() / 1000
 									+ "", this.getPlaybackPosition() / 1000
 									+ "", this.videoItem.getVideoUrl(), System
 									.currentTimeMillis()
@@ -748,7 +749,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 				} else {
 					rdao.insertRecord(this.videoItem.getVideoName(),
 							this.videoItem.getVideoImg(), this
-									.getDuration3() / 1000
+									.getDuration() / 1000
 									+ "", this.getPlaybackPosition() / 1000
 									+ "", this.videoItem.getVideoUrl(), System
 									.currentTimeMillis()

@@ -12,11 +12,13 @@ import android.os.Message;
 
 import java.io.File;
 
+import lib.net.http.callback.HttpCallback;
+
 /**
  * Callback for one download. downloadIndex keys downloadProgress and is sent as arg1 of each
  * handler message.
  */
-class DownloadCallback extends b.a.a.f.a_2<File> {
+class DownloadCallback extends HttpCallback<File> {
     final CustomRaptorAcitvity activity;
     final int downloadIndex;
     DownloadCallback(CustomRaptorAcitvity acitvity, int downloadIndex) {
@@ -28,24 +30,24 @@ class DownloadCallback extends b.a.a.f.a_2<File> {
      * 开始请求
      */
     @Override
-    public void a() {
+    public void onStart() {
         // Inserts a row with "0" length and percent only when no row has this video name. All rows
         // are scanned, so duplicate names are not added.
-        super.a();
+        super.onStart();
         Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
         ContentResolver resolver = activity.getContentResolver();
         Cursor cursor = resolver.query(uri, new String[]{"videoname"}, null, null, null);
         boolean isNew = true;
         while (cursor.moveToNext()) {
-            if (cursor.getString(cursor.getColumnIndex("videoname")).equals(activity.videoItem.getName())) {
+            if (cursor.getString(cursor.getColumnIndex("videoname")).equals(activity.videoItem.getVideoName())) {
                 isNew = false;
             }
         }
         cursor.close();
         if (isNew) {
             ContentValues cv = new ContentValues();
-            cv.put("videoname", activity.videoItem.getName());
-            cv.put("videoimg", activity.videoItem.getImage());
+            cv.put("videoname", activity.videoItem.getVideoName());
+            cv.put("videoimg", activity.videoItem.getVideoImg());
             cv.put("length", "0");
             cv.put("precent", "0");
             resolver.insert(uri, cv);
@@ -56,12 +58,12 @@ class DownloadCallback extends b.a.a.f.a_2<File> {
      * 下载中
      */
     @Override
-    public void a(long total, long current) {
+    public void onLoading(long total, long current) {
         // Marks the name false on every progress tick. commit() writes synchronously each time.
         SharedPreferences preferences = activity.getSharedPreferences(
                 "isfirstdownload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("" + activity.videoItem.getName(), false);
+        editor.putBoolean("" + activity.videoItem.getVideoName(), false);
         editor.commit();
         // Double math keeps small fractions from truncating early. Example: 2,500,000 of
         // 10,000,000 gives 25. A total of 0 gives 0 when current is also 0, else
@@ -71,7 +73,7 @@ class DownloadCallback extends b.a.a.f.a_2<File> {
         // what=3 carries the percent as obj, the video name in data and the index in arg1.
         Message msg = CustomRaptorAcitvity.downloadHandler.obtainMessage(3, n);
         Bundle data = new Bundle();
-        data.putString("name", activity.videoItem.getName());
+        data.putString("name", activity.videoItem.getVideoName());
         msg.setData(data);
         msg.arg1 = downloadIndex;
         CustomRaptorAcitvity.downloadHandler.sendMessage(msg);
@@ -80,21 +82,21 @@ class DownloadCallback extends b.a.a.f.a_2<File> {
         ContentValues cv = new ContentValues();
         cv.put("length", total);
         cv.put("precent", "" + n);
-        resolver.update(uri, cv, "videoname=?", new String[]{activity.videoItem.getName()});
+        resolver.update(uri, cv, "videoname=?", new String[]{activity.videoItem.getVideoName()});
     }
 
     /**
      * 下载失败
      */
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         // On failure the flag becomes true. All progress entries are cleared and all of the app's
         // notifications are cancelled, not only this download's.
-        super.a(t, errorNo, strMsg);
+        super.onFailure(t, errorNo, strMsg);
         SharedPreferences preferences = activity.getSharedPreferences(
                 "isfirstdownload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("" + activity.videoItem.getName(), true);
+        editor.putBoolean("" + activity.videoItem.getVideoName(), true);
         editor.commit();
         CustomRaptorAcitvity.downloadProgress.clear();
         NotificationManager nm = (NotificationManager) activity
@@ -107,18 +109,18 @@ class DownloadCallback extends b.a.a.f.a_2<File> {
      * 下载成功
      */
     @Override
-    public void a(File t) {
+    public void onSuccess(File t) {
         // On success the flag is removed, and what=2 carries the downloaded File.
         SharedPreferences preferences = activity.getSharedPreferences(
                 "isfirstdownload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.remove("" + activity.videoItem.getName());
+        editor.remove("" + activity.videoItem.getVideoName());
         editor.commit();
 
         Message msg = CustomRaptorAcitvity.downloadHandler.obtainMessage(2, t);
         msg.arg1 = downloadIndex;
         Bundle data = new Bundle();
-        data.putString("name", activity.videoItem.getName());
+        data.putString("name", activity.videoItem.getVideoName());
         msg.setData(data);
         CustomRaptorAcitvity.downloadHandler.sendMessage(msg);
     }

@@ -15,7 +15,7 @@ import java.io.File;
 import lib.net.http.callback.HttpCallback;
 
 /**
- * Records the video in the download provider and reports progress for this index through mHandler.
+ * Records the video in the download provider and reports progress for this index through downloadHandler.
  * It also tracks state in preferences keyed by video name.
  */
 class DownloadCallback2 extends HttpCallback<File> {
@@ -36,7 +36,7 @@ class DownloadCallback2 extends HttpCallback<File> {
         // MODE_PRIVATE.
         SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("" + activity.videoItem.getName(), false);
+        editor.putBoolean("" + activity.videoItem.getVideoName(), false);
         editor.commit();
 
         Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
@@ -49,7 +49,7 @@ class DownloadCallback2 extends HttpCallback<File> {
         while (query1.moveToNext()) {
             String filename = query1.getString(query1.getColumnIndex("videoname"));
             // 说明数据库中存在文件记录，则不需要再次插入文件名了。
-            if (filename.equals(activity.videoItem.getName())) {
+            if (filename.equals(activity.videoItem.getVideoName())) {
                 isFirstdownload = false;
             }
         }
@@ -57,8 +57,8 @@ class DownloadCallback2 extends HttpCallback<File> {
         // length and precent start at "0", and onLoading later overwrites them by videoname.
         if (isFirstdownload) {
             ContentValues values = new ContentValues();
-            values.put("videoname", activity.videoItem.getName());
-            values.put("videoimg", activity.videoItem.getImage());
+            values.put("videoname", activity.videoItem.getVideoName());
+            values.put("videoimg", activity.videoItem.getVideoImg());
             values.put("length", "0");
             values.put("precent", "0");
             resolver.insert(uri, values);
@@ -74,12 +74,12 @@ class DownloadCallback2 extends HttpCallback<File> {
 
         // What 3 carries: progress as obj, index in arg1, name in the data bundle. onSuccess sends
         // 2 with the File instead.
-        Message msg = CustomRaptorAcitvity.mHandler.obtainMessage(3, progress);
+        Message msg = CustomRaptorAcitvity.downloadHandler.obtainMessage(3, progress);
         Bundle data = new Bundle();
-        data.putString("name", activity.videoItem.getName());
+        data.putString("name", activity.videoItem.getVideoName());
         msg.setData(data);
         msg.arg1 = index;
-        CustomRaptorAcitvity.mHandler.sendMessage(msg);
+        CustomRaptorAcitvity.downloadHandler.sendMessage(msg);
 
         // 利用contentprovider更新下载的记录
         Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
@@ -88,7 +88,7 @@ class DownloadCallback2 extends HttpCallback<File> {
         values.put("length", totalSize);
         values.put("precent", "" + progress);
         // Updates every row with this name, matching the single row onStart inserts.
-        resolver.update(uri, values, "videoname=?", new String[]{activity.videoItem.getName()});
+        resolver.update(uri, values, "videoname=?", new String[]{activity.videoItem.getVideoName()});
     }
 
     @Override
@@ -97,7 +97,7 @@ class DownloadCallback2 extends HttpCallback<File> {
 
         SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("" + activity.videoItem.getName(), true);
+        editor.putBoolean("" + activity.videoItem.getVideoName(), true);
         editor.commit();
 
         // Clears progress for every index and cancels all of this app's notifications, not just
@@ -111,14 +111,14 @@ class DownloadCallback2 extends HttpCallback<File> {
     public void onSuccess(File file) {
         SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
         SharedPreferences.Editor editor = sp.edit();
-        editor.remove("" + activity.videoItem.getName());
+        editor.remove("" + activity.videoItem.getVideoName());
         editor.commit();
 
-        Message msg = CustomRaptorAcitvity.mHandler.obtainMessage(2, file);
+        Message msg = CustomRaptorAcitvity.downloadHandler.obtainMessage(2, file);
         msg.arg1 = index;
         Bundle b = new Bundle();
-        b.putString("name", activity.videoItem.getName());
+        b.putString("name", activity.videoItem.getVideoName());
         msg.setData(b);
-        CustomRaptorAcitvity.mHandler.sendMessage(msg);
+        CustomRaptorAcitvity.downloadHandler.sendMessage(msg);
     }
 }

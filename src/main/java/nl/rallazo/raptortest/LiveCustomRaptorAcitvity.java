@@ -205,8 +205,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     }
 
     @Override
-    public void onPlaybackState(boolean isPlaying, int stateCode) {
-        super.onPlaybackState(isPlaying, stateCode);
+    public void onPlaybackStateChanged(boolean isPlaying, int stateCode) {
+        super.onPlaybackStateChanged(isPlaying, stateCode);
 
         // States 1 to 3 open a loading dialog unless one is already showing or the activity is
         // finishing. States 4 and 5 dismiss it.
@@ -262,7 +262,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
 
     @Override
     public void onViewpointChanged(SphericalPoint sphericalPoint) {
-        Log.d("Custom Raptor", "Touched in degrees: " + Math.toDegrees(sphericalPoint.theta) + " x " + Math.toDegrees(sphericalPoint.phi));
+        Log.d("Custom Raptor", "Touched in degrees: " + Math.toDegrees(sphericalPoint.yaw) + " x " + Math.toDegrees(sphericalPoint.pitch));
     }
 
     @Override

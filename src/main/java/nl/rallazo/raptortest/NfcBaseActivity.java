@@ -12,6 +12,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.lannenex.display.NfcMessage;
+import com.lannenex.display.ReaderView;
+import com.sdk.display.core.input.ForegroundDispatcher;
+import com.sdk.display.core.input.NfcManager;
+
 /**
  * Base activity with basic lifecycle management for an attached player view
  */
@@ -28,9 +33,9 @@ public class NfcBaseActivity extends Activity {
     }
 
     private static final long HIDE_UI_DELAY_MS = 2000;
-    private com.a.c.a.e player;
-    private com.a.c.a.b.f lifecycleHelper;
-    private com.a.c.a.b.h nfcHelper;
+    private ReaderView player;
+    private ForegroundDispatcher lifecycleHelper;
+    private NfcManager nfcHelper;
     private int volumeKeysMode;
     private ControllerListener listener = new ControllerListener();
 
@@ -38,21 +43,21 @@ public class NfcBaseActivity extends Activity {
      * Attaching a non-null player replays the last message held by nfcHelper, if any. nfcHelper is
      * created in onCreate, so a non-null player must be set after that.
      */
-    public void setPlayer(com.a.c.a.e player) {
+    public void setPlayer(ReaderView player) {
         this.player = player;
         if (player != null) {
-            NdefMessage lastMessage = nfcHelper.d();
+            NdefMessage lastMessage = nfcHelper.getNdefMessage();
             if (lastMessage != null) {
-                sendToPlayer(com.a.c.a.d.a(lastMessage));
+                sendToPlayer(NfcMessage.fromNdef(lastMessage));
             }
         }
     }
 
-    public com.a.c.a.e getPlayer() {
+    public ReaderView getPlayer() {
         return player;
     }
 
-    public com.a.c.a.b.h getNfcHelper() {
+    public NfcManager getNfcHelper() {
         return nfcHelper;
     }
 
@@ -80,7 +85,7 @@ public class NfcBaseActivity extends Activity {
                 result = true;
                 break;
             case VolumeKeysMode.MODE_AUTO:
-                result = nfcHelper.c();
+                result = nfcHelper.isVolumeKeysDefault();
                 break;
             default:
                 throw new IllegalStateException("Invalid volume keys mode " + volumeKeysMode);
@@ -89,7 +94,7 @@ public class NfcBaseActivity extends Activity {
     }
 
     /** Called to dispatch an event to the player */
-    public void dispatchEvent(com.a.c.a.d message) {
+    public void dispatchEvent(NfcMessage message) {
         sendToPlayer(message);
     }
 
@@ -102,10 +107,10 @@ public class NfcBaseActivity extends Activity {
     /**
      * Sends the event to the player.
      */
-    protected void sendToPlayer(com.a.c.a.d event) {
+    protected void sendToPlayer(NfcMessage event) {
         // Events sent while no player is attached are dropped.
         if (player != null) {
-            player.a(event);
+            player.display(event);
         }
     }
 
@@ -114,13 +119,13 @@ public class NfcBaseActivity extends Activity {
         // requestWindowFeature must run before any content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        lifecycleHelper = new com.a.c.a.b.f(this);
+        lifecycleHelper = new ForegroundDispatcher(this);
         // The listener is registered with both helpers here and removed in onDestroy, before
         // super.onDestroy.
-        lifecycleHelper.a(listener);
-        nfcHelper = com.a.c.a.b.h.a((Context) this);
-        nfcHelper.a(listener);
-        nfcHelper.a(getIntent());
+        lifecycleHelper.addListener(listener);
+        nfcHelper = NfcManager.getInstance((Context) this);
+        nfcHelper.addListener(listener);
+        nfcHelper.handleIntent(getIntent());
 
         // setup default
         setVolumeKeysMode(VolumeKeysMode.MODE_AUTO);
@@ -138,8 +143,8 @@ public class NfcBaseActivity extends Activity {
         if (player != null) {
             player.onResume();
         }
-        lifecycleHelper.a();
-        nfcHelper.a(this);
+        lifecycleHelper.enable();
+        nfcHelper.enableForeground(this);
     }
 
     @Override
@@ -148,45 +153,45 @@ public class NfcBaseActivity extends Activity {
         if (player != null) {
             player.onPause();
         }
-        lifecycleHelper.b();
-        nfcHelper.b(this);
+        lifecycleHelper.disable();
+        nfcHelper.disableForeground(this);
     }
 
     @Override
     protected void onDestroy() {
-        nfcHelper.b(listener);
-        lifecycleHelper.b(listener);
+        nfcHelper.removeListener(listener);
+        lifecycleHelper.removeListener(listener);
         super.onDestroy();
     }
 
-    private class ControllerListener implements com.a.c.a.b.f.a_2, com.a.c.a.b.h.b_2 {
+    private class ControllerListener implements ForegroundDispatcher.DispatchListener, NfcManager.NfcStateListener {
         @Override
-        public void a(com.a.c.a.d message) {
+        public void onMessage(NfcMessage message) {
             dispatchEvent(message);
         }
 
         @Override
-        public void a() {
+        public void onShown() {
             onPlayerReady();
         }
 
         @Override
-        public void b() {
+        public void onHidden() {
             onPlayerReleased();
         }
     }
 
     @Override public void setContentView(View view) {
         // Both overloads attach a matching view as the player before installing it.
-        if (view instanceof com.a.c.a.e) {
-            setPlayer((com.a.c.a.e) view);
+        if (view instanceof ReaderView) {
+            setPlayer((ReaderView) view);
         }
         super.setContentView(view);
     }
 
     @Override public void setContentView(View view, ViewGroup.LayoutParams layoutParams) {
-        if (view instanceof com.a.c.a.e) {
-            setPlayer((com.a.c.a.e) view);
+        if (view instanceof ReaderView) {
+            setPlayer((ReaderView) view);
         }
         super.setContentView(view, layoutParams);
     }

@@ -18,12 +18,12 @@ class ProgressUpdater implements Runnable {
         if (!activity.dialogShown && activity.mediaPlayer != null) {
             // Percent of position over duration, e.g. 45000 of 180000 ms gives 25. A zero duration
             // makes the ratio non-finite before the int cast.
-            activity.progressBar.setProgress((int)((activity.getPlaybackPosition()*1.0/activity.getDuration())*100));
+            activity.seekBar.setProgress((int)((activity.getPlaybackPosition()*1.0/activity.getDuration())*100));
             // Local files have no buffering progress
             if (activity.url.contains("file://storage")) {
-                activity.progressBar.setSecondaryProgress(0);
+                activity.seekBar.setSecondaryProgress(0);
             } else {
-                activity. progressBar.setSecondaryProgress(activity   .mediaPlayer.getBufferedPosition());
+                activity. seekBar.setSecondaryProgress(activity   .mediaPlayer.getBufferedPosition());
             }
 
             int durationSeconds = activity.getDuration() / 1000;

@@ -41,11 +41,11 @@ public class LiveListAdapter extends BaseAdapter {
         
         imageLoader = ImageLoader.getInstance();
     	displayOptions = new DisplayImageOptions.Builder()
-    				.c(R.drawable.default_item_img)
-    				.d(R.drawable.default_item_img)
-						.b(true).c(true).e(true)
+    				.showImageForEmptyUri(R.drawable.default_item_img)
+    				.showImageOnFail(R.drawable.default_item_img)
+						.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
 						.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-						.bitmapConfig(Bitmap.Config.RGB_565).d();
+						.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}  
 
 	@Override

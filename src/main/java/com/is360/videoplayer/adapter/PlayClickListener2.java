@@ -37,7 +37,7 @@ class PlayClickListener2 implements View.OnClickListener {
 		String sdPath = sdDir.toString();
 
 		File file=new File(sdPath + "/is360/videos/"
-				+ adapter.items.get(position).getName()
+				+ adapter.items.get(position).getVideoName()
 				+ ".mp4");
 		
 		// The intent and its videoItem extra are built before branching. Both toast paths drop it
@@ -52,7 +52,7 @@ class PlayClickListener2 implements View.OnClickListener {
 			// video on the SD card, play the local video. 
 			String fileurl = "file://storage"
 					+ sdPath + "/is360/videos/"
-					+ adapter.items.get(position).getName()
+					+ adapter.items.get(position).getVideoName()
 					+ ".mp4";
 				
 			intent.putExtra("url", fileurl);
@@ -66,7 +66,7 @@ class PlayClickListener2 implements View.OnClickListener {
 		}else{
 			//play the online video
 			if(adapter.isNetworkAvailable()){
-				String isAvailiable = adapter.items.get(position).getAvailable();
+				String isAvailiable = adapter.items.get(position).getVideoEnable();
 				// Only the text "true", in any letter case, counts as available. Null or anything
 				// else shows the unavailable toast.
 				if(Boolean.parseBoolean(isAvailiable)){

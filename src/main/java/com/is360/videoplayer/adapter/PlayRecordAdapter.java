@@ -49,11 +49,11 @@ public class PlayRecordAdapter extends BaseAdapter {
 		
 		imageLoader = ImageLoader.getInstance();
 		displayOptions = new DisplayImageOptions.Builder()
-			.c(R.drawable.default_item_img)
-			.d(R.drawable.default_item_img)
-			.b(true).c(true).e(true)
+			.showImageForEmptyUri(R.drawable.default_item_img)
+			.showImageOnFail(R.drawable.default_item_img)
+			.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
 			.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-			.bitmapConfig(Bitmap.Config.RGB_565).d();
+			.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -111,10 +111,10 @@ public class PlayRecordAdapter extends BaseAdapter {
 			holder = (PlayRecordViewHolder) convertView.getTag();
 		}
 
-		imageLoader.displayImage(items.get(position).getImageUrl(), holder.background, displayOptions);
-		holder.nameView.setText(items.get(position).getName());
-		int curSeekTime = Integer.parseInt(items.get(position).getCurrentTime());
-		int totalSeekTime = Integer.parseInt(items.get(position).getTotalTime());
+		imageLoader.displayImage(items.get(position).getVideoImg(), holder.background, displayOptions);
+		holder.nameView.setText(items.get(position).getVideoName());
+		int curSeekTime = Integer.parseInt(items.get(position).getSeekTime());
+		int totalSeekTime = Integer.parseInt(items.get(position).getDurationTime());
 		holder.timeView.setText(formatDuration(curSeekTime)+"/"+formatDuration(totalSeekTime));
 		
 		if (editMode) {

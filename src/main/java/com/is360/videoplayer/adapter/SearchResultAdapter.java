@@ -11,9 +11,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.is360.videoplayer.R;
 import com.is360.videoplayer.model.VideoDetail;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -28,8 +30,8 @@ public class SearchResultAdapter extends BaseAdapter{
 	 */
 	Context   context;
 	List<VideoDetail> videos;
-	private com.b.a.b.d_2 imageLoader;
-	private com.b.a.b.c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 	private boolean evenCount;
 	
 	public  SearchResultAdapter(Context context,List<VideoDetail> videos) {
@@ -37,17 +39,17 @@ public class SearchResultAdapter extends BaseAdapter{
 		this.context = context;
 		this.videos = videos;
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
-		displayOptions = new com.b.a.b.c_2.a_2()
-				.c(R.drawable.default_item_img)
-				.d(R.drawable.default_item_img)
-				.b(true)
-				.c(true)
-				.e(true)
-				.a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565)
-				.d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.default_item_img)
+				.showImageOnFail(R.drawable.default_item_img)
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		
 	}
 
@@ -102,13 +104,13 @@ public class SearchResultAdapter extends BaseAdapter{
 		// Every row but the last is full, and the last is full only when the size is even. Row n
 		// shows videos 2n and 2n+1.
 		if (evenCount || position<getCount()-1) {
-			imageLoader.a(videos.get(position*2).getImageUrl(), holder.leftImage, displayOptions);
-			imageLoader.a(videos.get(position*2+1).getImageUrl(), holder.rightImage, displayOptions);
+			imageLoader.displayImage(videos.get(position*2).getVideoImg(), holder.leftImage, displayOptions);
+			imageLoader.displayImage(videos.get(position*2+1).getVideoImg(), holder.rightImage, displayOptions);
 			holder.rightImage.setVisibility(View.VISIBLE);
 			holder.rightTitle.setVisibility(View.VISIBLE);
 			holder.rightImage.setClickable(true);
-			holder.leftTitle.setText(videos.get(position*2).getName());
-			holder.rightTitle.setText(videos.get(position*2+1).getName());
+			holder.leftTitle.setText(videos.get(position*2).getVideoName());
+			holder.rightTitle.setText(videos.get(position*2+1).getVideoName());
 			// Listeners are replaced on every bind because recycled rows must point at the current
 			// row index.
 			holder.leftImage.setOnClickListener(new LeftItemClickListener(this,position));
@@ -117,8 +119,8 @@ public class SearchResultAdapter extends BaseAdapter{
 		}else{
 			// This is the last row of an odd list, so only video 2n exists. The right half is
 			// hidden and made unclickable so a recycled row keeps no stale right item.
-			imageLoader.a(videos.get(position*2).getImageUrl(), holder.leftImage, displayOptions);
-			holder.leftTitle.setText(videos.get(position*2).getName());
+			imageLoader.displayImage(videos.get(position*2).getVideoImg(), holder.leftImage, displayOptions);
+			holder.leftTitle.setText(videos.get(position*2).getVideoName());
 			holder.rightImage.setVisibility(View.INVISIBLE);
 			holder.rightTitle.setVisibility(View.INVISIBLE);
 			holder.rightImage.setClickable(false);

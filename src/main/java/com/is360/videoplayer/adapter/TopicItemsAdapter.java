@@ -17,9 +17,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.is360.videoplayer.R;
 import com.is360.videoplayer.model.VideoDetail;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.List;
 
@@ -30,19 +32,19 @@ public class TopicItemsAdapter extends BaseAdapter {
 
 	Context context;
 	List<VideoDetail> items;
-	private com.b.a.b.d_2 imageLoader;
-	private com.b.a.b.c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	public TopicItemsAdapter(Context context, List<VideoDetail> items) {
 		super();
 		this.context = context;
 		this.items = items;
 
-		imageLoader = d_2.a();
-		displayOptions = new com.b.a.b.c_2.a_2()
-				.c(R.drawable.default_item_img).d(R.drawable.default_item_img)
-				.b(true).c(true).e(true).a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565).d();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.default_item_img).showImageOnFail(R.drawable.default_item_img)
+				.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	@Override
@@ -78,12 +80,12 @@ public class TopicItemsAdapter extends BaseAdapter {
 
 		}
 
-		imageLoader.a(items.get(position).getImageUrl(), holder.cover, displayOptions);
+		imageLoader.displayImage(items.get(position).getVideoImg(), holder.cover, displayOptions);
 
-		holder.title.setText(items.get(position).getName());
-		holder.date.setText(items.get(position).getDate());
+		holder.title.setText(items.get(position).getVideoName());
+		holder.date.setText(items.get(position).getVideoDate());
 		// The description starts with a five-character label.
-		holder.description.setText("视频介绍：" + items.get(position).getDescription());
+		holder.description.setText("视频介绍：" + items.get(position).getVideoDesc());
 
 		// set the color of the first five characters.
 		SpannableString spText = new SpannableString(holder.description.getText().toString());

@@ -2,6 +2,7 @@ package com.is360.videoplayer.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 
 import com.is360.videoplayer.R;
 import com.is360.videoplayer.model.VideoCategory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -28,25 +32,25 @@ public class TopicListAdapter extends BaseAdapter {
 
 	private List<VideoCategory> topics;
 	private Context context;
-	private com.b.a.b.d_2 imageLoader;
-	private com.b.a.b.c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	public TopicListAdapter(Context context, List<VideoCategory> topics) {
 		super();
 		this.context = context;
 		this.topics = topics;
 
-		imageLoader = com.b.a.b.d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
-		displayOptions = new com.b.a.b.c_2.a_2()
-				.c(R.drawable.default_item_img)
-				.d(R.drawable.default_item_img)
-				.b(true)
-				.c(true)
-				.e(true)
-				.a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565)
-				.d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.default_item_img)
+				.showImageOnFail(R.drawable.default_item_img)
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 	}
 
 	@Override
@@ -80,13 +84,13 @@ public class TopicListAdapter extends BaseAdapter {
 
 		VideoCategory category = topics.get(position);
 
-		imageLoader.a(category.getImageUrl(), holder.cover, displayOptions);
+		imageLoader.displayImage(category.getIconUrl(), holder.cover, displayOptions);
 
 		// get the  count
 		LoadVideoCountTask loadVideoCountTask = new LoadVideoCountTask(holder.count);
 		// A new count task starts on every bind, recycled rows included. Its result goes into this
 		// row's count view.
-		loadVideoCountTask.d(new String[]{category.getListUrl()});
+		loadVideoCountTask.execute(new String[]{category.getLinkUrl()});
 
 		return convertView;
 	}
@@ -95,7 +99,7 @@ public class TopicListAdapter extends BaseAdapter {
 	 * AsycTask that load JSON data get the count of videos .
 	 *
 	 */
-	class LoadVideoCountTask extends b.a.a.c.d<String, Void, String> {
+	class LoadVideoCountTask extends AsyncTask<String, Void, String> {
 
 		private TextView countView;
 
@@ -105,7 +109,7 @@ public class TopicListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected String a(String... params) {
+		protected String doInBackground(String... params) {
 			// Fetches the list URL and returns the length of its top-level JSON array as text. For
 			// example, an array of three objects gives "3". Any failure, such as a timeout, an
 			// HTTP error or a body that is not a JSON array, gives "0", the same as an empty list.
@@ -137,8 +141,8 @@ public class TopicListAdapter extends BaseAdapter {
 		}
 
 		@Override
-		protected void a(String result) {
-			super.a(result);
+		protected void onPostExecute(String result) {
+			super.onPostExecute(result);
 			// The result is always a number as text, so the label reads like "  3 个视频".
 			countView.setText("  " + result + " 个视频");
 

@@ -2,14 +2,14 @@ package com.is360.videoplayer.home;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.c.u;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 
-public class BaseFragment extends u {
+public class BaseFragment extends Fragment {
 
     private View contentView;
 
@@ -20,13 +20,13 @@ public class BaseFragment extends u {
     private Context appContext;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        appContext = q().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appContext = getActivity().getApplicationContext();
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         layoutInflater = inflater;
         containerView = container;
@@ -35,7 +35,7 @@ public class BaseFragment extends u {
         initViews(savedInstanceState);
 
         if (contentView == null) {
-            return super.a(inflater, container, savedInstanceState);
+            return super.onCreateView(inflater, container, savedInstanceState);
         } else{
             return contentView;
         }
@@ -44,8 +44,8 @@ public class BaseFragment extends u {
     protected void initViews(Bundle savedInstanceState) {}
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         contentView = null;
         containerView = null;
@@ -101,11 +101,11 @@ public class BaseFragment extends u {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
 
         try {
-            Field childField = u.class.getDeclaredField("O"); //$NON-NLS-1$
+            Field childField = Fragment.class.getDeclaredField("mChildFragmentManager"); //$NON-NLS-1$
             childField.setAccessible(true);
             childField.set(this, null);
         } catch (NoSuchFieldException e) {

@@ -32,27 +32,27 @@ class CycleItemListener implements ImageCycleView.OnBannerSelectedListener{
 		if(fragment.isNetworkConnected()){
 			if(fragment.videoList.get(position).getOrder() == 1){
 				Intent videoIntent = new Intent();
-				videoIntent.setClass(fragment.getHostActivity() , VideoInfoActivity.class);
+				videoIntent.setClass(fragment.getActivity() , VideoInfoActivity.class);
 
 				Bundle videoData = new Bundle();
 				videoData.putParcelable("videoItem", fragment.videoList.get(position));
 
 				videoIntent.putExtras(videoData);
-				fragment.getHostActivity().startActivity(videoIntent);
-				fragment.getHostActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+				fragment.getActivity().startActivity(videoIntent);
+				fragment.getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			}else if(fragment.videoList.get(position).getOrder() == 2){
 				Intent liveIntent = new Intent();
-				liveIntent.setClass(fragment.getHostActivity(), LiveActivity2.class);
-				fragment.getHostActivity().startActivity(liveIntent);
-				fragment.getHostActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+				liveIntent.setClass(fragment.getActivity(), LiveActivity2.class);
+				fragment.getActivity().startActivity(liveIntent);
+				fragment.getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			}else if(fragment.videoList.get(position).getOrder() == 3){
-				Intent intent = new Intent(fragment.getHostActivity() , ZhuantiItemsActivity.class);
+				Intent intent = new Intent(fragment.getActivity() , ZhuantiItemsActivity.class);
 
 				intent.putExtra("name", fragment.videoList.get(position).getVideoName());
 				intent.putExtra("jsonurl", fragment.videoList.get(position).getVideoUrl());
 
-				fragment.getHostActivity().startActivity(intent);
-				fragment.getHostActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+				fragment.getActivity().startActivity(intent);
+				fragment.getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			}
 		}else{
 			Toast.makeText(fragment.getAppContext(), UiMessages.NO_NETWORK_TIP, Toast.LENGTH_LONG).show();
@@ -62,7 +62,7 @@ class CycleItemListener implements ImageCycleView.OnBannerSelectedListener{
 	@Override
 	public void bindUrl(String url, ImageView imageView) {
 
-		fragment.imageLoader.a(url, imageView,fragment.displayOptions);
+		fragment.imageLoader.displayImage(url, imageView,fragment.displayOptions);
 	
 	}
 	

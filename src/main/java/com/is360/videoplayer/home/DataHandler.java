@@ -65,7 +65,7 @@ class DataHandler extends Handler {
                         }
                         fragment.videoItem.setRelatedVideos(relatedVideos);
 
-                        fragment.loadHeaderImage(fragment.q(), fragment.headerImage, fragment.videoItem);
+                        fragment.loadHeaderImage(fragment.getActivity(), fragment.headerImage, fragment.videoItem);
 
                         fragment.nameText.setText(fragment.videoItem.getVideoName());
                         fragment.dateText.setText(fragment.videoItem.getVideoDate());
@@ -126,7 +126,7 @@ class DataHandler extends Handler {
 
                         }
 
-                        fragment.adapter = new VideoListAdapter(fragment.q(), tempItems);
+                        fragment.adapter = new VideoListAdapter(fragment.getActivity(), tempItems);
 
                         fragment.listView.setAdapter(fragment.adapter);
 

@@ -103,7 +103,7 @@ class DataHandler2 extends Handler {
 			    		}
 			    	}
 			    	
-					fragment.adapter = new VideoListAdapter(fragment.getHostActivity(),videoItemsT);
+					fragment.adapter = new VideoListAdapter(fragment.getActivity(),videoItemsT);
 					fragment.listView.setAdapter(fragment.adapter);
 		    		
 		    		

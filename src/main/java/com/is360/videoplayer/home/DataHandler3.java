@@ -68,7 +68,7 @@ class DataHandler3 extends Handler {
 						}
 						fragment.video.setRelatedVideos(rvs);
 
-						fragment.loadHeaderImage(fragment.getHostActivity(), fragment.headerImage, fragment.video);
+						fragment.loadHeaderImage(fragment.getActivity(), fragment.headerImage, fragment.video);
 						fragment.nameView.setText(fragment.video.getVideoName());
 						fragment.dateView.setText(fragment.video.getVideoDate());
 
@@ -119,7 +119,7 @@ class DataHandler3 extends Handler {
 						}
 						// The adapter is created only here. RefreshTask2 later swaps its list, so
 						// a refresh depends on this having run once.
-						fragment.adapter = new VideoListAdapter(fragment.getHostActivity(), vs);
+						fragment.adapter = new VideoListAdapter(fragment.getActivity(), vs);
 						fragment.listView.setAdapter(fragment.adapter);
 					}
 				} catch (Exception e) {

@@ -88,7 +88,7 @@ class DeleteConfirmListener implements View.OnClickListener {
 		((DownloadActivity)this.owner.getActivity()).refreshView();
 		
 		this.owner.editing = false;
-		this.owner.adapter.setEditMode(this.owner.editing);
+		this.owner.adapter.setSelectionMode(this.owner.editing);
 		
 		this.owner.adapter.setItems(this.owner.items);
 		this.owner.adapter.notifyDataSetChanged();

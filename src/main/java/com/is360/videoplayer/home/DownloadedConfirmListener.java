@@ -28,7 +28,7 @@ class DownloadedConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		for(String selectedItem:fragment.selected){
-			SharedPreferences settings = fragment.getHostActivity().getSharedPreferences("isfirstdownload", 0);
+			SharedPreferences settings = fragment.getActivity().getSharedPreferences("isfirstdownload", 0);
 			SharedPreferences.Editor editor = settings.edit();
 			// The name becomes a key in "isfirstdownload" set to true. commit writes synchronously
 			// once per item.
@@ -45,7 +45,7 @@ class DownloadedConfirmListener implements View.OnClickListener {
 			Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");			
 			// Each provider delete also fires the content observers registered by both fragments
 			// on this URI.
-			fragment.getHostActivity().getContentResolver().delete(uri, "videoname=?", new String[]{selectedItem});		
+			fragment.getActivity().getContentResolver().delete(uri, "videoname=?", new String[]{selectedItem});		
 		}
 		//删除界面上view的显示
 		for(int i=0;i<fragment.selected.size();i++){
@@ -70,16 +70,16 @@ class DownloadedConfirmListener implements View.OnClickListener {
 		dialog.cancel();
 		fragment.buttonBar.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams buttonTitleParams =(RelativeLayout.LayoutParams)fragment.listView.getLayoutParams();
-		buttonTitleParams.setMargins(0, 0, 0, (int)(fragment.getHostResources().getDisplayMetrics().density * 1.0f + 0.5f));
+		buttonTitleParams.setMargins(0, 0, 0, (int)(fragment.getResources().getDisplayMetrics().density * 1.0f + 0.5f));
 		fragment.listView.setLayoutParams(buttonTitleParams);
 		if(fragment.editing){
 			fragment.editing = false;
 		}
-		((DownloadActivity)fragment.getHostActivity()).setEditMode(false);
-		((DownloadActivity)fragment.getHostActivity()).refreshView();
+		((DownloadActivity)fragment.getActivity()).setEditMode(false);
+		((DownloadActivity)fragment.getActivity()).refreshView();
 		fragment.editing = false;
-		fragment.adapter.setEditing(fragment.editing);
-		fragment.adapter.setData(fragment.items);
+		fragment.adapter.setSelectionMode(fragment.editing);
+		fragment.adapter.setItems(fragment.items);
 		fragment.adapter.notifyDataSetChanged();
 	}
 }

@@ -81,7 +81,7 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 		}
 		
 		if(items != null){
-			adapter = new DownloadAdapter(getHostActivity(),items);
+			adapter = new DownloadAdapter(getActivity(),items);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 		}
@@ -90,7 +90,7 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 		Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
 		// notifyForDescendants is true, so a change to any row under this URI triggers onChange.
 		// It is delivered on the thread of the Handler created here.
-		getHostActivity().getContentResolver().registerContentObserver(uri, true, new DownloadedObserver(new  Handler()));
+		getActivity().getContentResolver().registerContentObserver(uri, true, new DownloadedObserver(new  Handler()));
 	}
 	
 	/**
@@ -103,7 +103,7 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 			RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams)listView.getLayoutParams();
 			// The bottom margin leaves room for the button bar: 38 dp rounded, e.g. density 2.0
 			// gives 76.5, which becomes 76 px.
-			params.setMargins(0, 0, 0, (int)(getHostResources().getDisplayMetrics().density * 38.0f + 0.5f));
+			params.setMargins(0, 0, 0, (int)(getResources().getDisplayMetrics().density * 38.0f + 0.5f));
 			listView.setLayoutParams(params);
 			
 			deleteText.setText("删除");
@@ -120,12 +120,12 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 		}else{
 			RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams)listView.getLayoutParams();
 			// The margin shrinks back to 1 dp, e.g. density 3.0 gives 3.5, which becomes 3 px.
-			params.setMargins(0, 0, 0, (int)(getHostResources().getDisplayMetrics().density * 1.0f + 0.5f));
+			params.setMargins(0, 0, 0, (int)(getResources().getDisplayMetrics().density * 1.0f + 0.5f));
 			listView.setLayoutParams(params);
 			buttonBar.setVisibility(View.INVISIBLE);
 		}
 		if(items != null){
-			adapter.setEditing(editing);
+			adapter.setSelectionMode(editing);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -208,17 +208,17 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 				tempFile.renameTo(mp4File);
 				
 				Intent videoIntent = new Intent();
-				videoIntent.setClass(getHostActivity(), CustomRaptorAcitvity.class);
+				videoIntent.setClass(getActivity(), CustomRaptorAcitvity.class);
 				videoIntent.putExtra("url", "file://storage" + Environment.getExternalStorageDirectory()+ "/is360/videos/" + items.get(position).getVideoName()+".mp4");
 				videoIntent.putExtra("showHotspots", true);
 				videoIntent.putExtra("yMaxAngle", 85.0f);
 				videoIntent.putExtra("yMinAngle", -90.0f);
 				videoIntent.putExtra("localVideo", true);
 				
-				openActivity(videoIntent);
+				startActivity(videoIntent);
 			}else{
 				//提示信息说明视频不存在
-				Toast.makeText(getHostActivity(), UiMessages.VIDEO_NOT_FOUND, Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), UiMessages.VIDEO_NOT_FOUND, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -258,8 +258,8 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 			// Deletion happens only after confirmation in DownloadedConfirmListener. Touches
 			// outside the dialog do not close it.
 			if(selected!=null && selected.size()>0){
-				final Dialog confirmDialog = new Dialog(getHostActivity(), R.style.dialog);
-				View view = View.inflate(getHostActivity(), R.layout.confirm_dialog, null);
+				final Dialog confirmDialog = new Dialog(getActivity(), R.style.dialog);
+				View view = View.inflate(getActivity(), R.layout.confirm_dialog, null);
 				TextView cancelTV = (TextView)view.findViewById(R.id.confirmdialog_tv_cancel);
 				TextView positiveTV = (TextView)view.findViewById(R.id.confirmdialog_tv_positive);
 				TextView messageTV = (TextView)view.findViewById(R.id.confirmdialog_tv_message);
@@ -289,7 +289,7 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 			super.onChange(selfChange);
 
 			// loadDownloaded replaces items with a new list, so the adapter must be given that
-			// list through setData below.
+			// list through setItems below.
 			if(items!=null){
 				items.clear();
 			}
@@ -302,7 +302,7 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 			}
 
 			DownloadAdapter tempAdapter = (DownloadAdapter) listView.getAdapter();
-			tempAdapter.setData(items);
+			tempAdapter.setItems(items);
 			tempAdapter.notifyDataSetChanged();
 		}
 

@@ -81,7 +81,7 @@ public class DownloadingFragment extends BaseFragment implements OnClickListener
 		}
 		
 		if(items != null){
-			adapter = new DownloadAdapter(getHostActivity(),items);
+			adapter = new DownloadAdapter(getActivity(),items);
 			listView.setAdapter(adapter);
 			listView.setOnItemClickListener(this);
 		}
@@ -90,7 +90,7 @@ public class DownloadingFragment extends BaseFragment implements OnClickListener
 		Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
 		// This observer is separate from the one in DownloadedFragment. Each reloads its own
 		// subset on every change to the table.
-		getHostActivity().getContentResolver().registerContentObserver(uri, true, new DownloadingObserver(new  Handler()));
+		getActivity().getContentResolver().registerContentObserver(uri, true, new DownloadingObserver(new  Handler()));
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class DownloadingFragment extends BaseFragment implements OnClickListener
 			RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams)listView.getLayoutParams();
 			// The bottom margin leaves room for the button bar: 38 dp rounded, e.g. density 2.0
 			// gives 76 px.
-			params.setMargins(0, 0, 0, (int)(getHostResources().getDisplayMetrics().density * 38.0f + 0.5f));
+			params.setMargins(0, 0, 0, (int)(getResources().getDisplayMetrics().density * 38.0f + 0.5f));
 			listView.setLayoutParams(params);
 			deleteText.setText("删除");
 			allChoiceText.setText("全选");
@@ -118,12 +118,12 @@ public class DownloadingFragment extends BaseFragment implements OnClickListener
 			adapter.notifyDataSetChanged();
 		}else{
 			RelativeLayout.LayoutParams params =(RelativeLayout.LayoutParams)listView.getLayoutParams();
-			params.setMargins(0, 0, 0, (int)(getHostResources().getDisplayMetrics().density * 1.0f + 0.5f));
+			params.setMargins(0, 0, 0, (int)(getResources().getDisplayMetrics().density * 1.0f + 0.5f));
 			listView.setLayoutParams(params);
 			buttonBar.setVisibility(View.INVISIBLE);
 		}
 		if(items != null){
-			adapter.setEditing(editing);
+			adapter.setSelectionMode(editing);
 			adapter.notifyDataSetChanged();
 		}
 		
@@ -249,8 +249,8 @@ public class DownloadingFragment extends BaseFragment implements OnClickListener
 			break;
 		case R.id.downloadingfragment_tv_choicedelete:			
 			if(selected !=null && selected.size()>0){
-				final Dialog confirmDialog = new Dialog(getHostActivity(), R.style.dialog);
-				View view = View.inflate(getHostActivity(), R.layout.confirm_dialog, null);
+				final Dialog confirmDialog = new Dialog(getActivity(), R.style.dialog);
+				View view = View.inflate(getActivity(), R.layout.confirm_dialog, null);
 				TextView cancelTV = (TextView)view.findViewById(R.id.confirmdialog_tv_cancel);
 				TextView positiveTV = (TextView)view.findViewById(R.id.confirmdialog_tv_positive);
 				TextView messageTV = (TextView)view.findViewById(R.id.confirmdialog_tv_message);
@@ -281,7 +281,7 @@ public class DownloadingFragment extends BaseFragment implements OnClickListener
 		public void onChange(boolean selfChange) {
 			super.onChange(selfChange);
 			// loadDownloading replaces items with a new list, so the adapter must be given that
-			// list through setData below.
+			// list through setItems below.
 			if(items != null){
 				items.clear();
 			}
@@ -294,7 +294,7 @@ public class DownloadingFragment extends BaseFragment implements OnClickListener
 			}
 
 			DownloadAdapter tempAdapter = (DownloadAdapter) listView.getAdapter();
-			tempAdapter.setData(items);
+			tempAdapter.setItems(items);
 			tempAdapter.notifyDataSetChanged();
 		}
 	}

@@ -122,12 +122,13 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 
 							relatedVideoList.add(video);
 						}
-						item.setVideoRelation(relatedVideoList);
+						item.setRelatedVideos(relatedVideoList);
+						item.setOrder(jsonObj.getInt("typeid"));
 
 						fragment.videoList.add(item);
 					}
 
-					fragment.cycleView.bindItems(fragment.videoList,
+					fragment.cycleView.setUrlImages(fragment.videoList,
 							fragment.cycleListener);
 
 					fragment.moreList = new ArrayList<VideoDetail>();
@@ -160,11 +161,12 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 
 							relatedVideoList.add(video);
 						}
-						item.setVideoRelation(relatedVideoList);
+						item.setRelatedVideos(relatedVideoList);
 
 						fragment.moreList.add(0, item);
 					}
 
+					fragment.pageCount = 10;
 					List<VideoDetail> tempList = new ArrayList<VideoDetail>();
 					if (fragment.moreList.size() > 10) {
 						for (int i = 0; i < 10; i++) {
@@ -176,7 +178,7 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 						}
 					}
 
-					fragment.adapter.setItems(tempList);
+					fragment.adapter.setVideos(tempList);
 					fragment.adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -64,7 +64,7 @@ class HomeMoreLoadTask extends AsyncTask<String, Void, String> {
 				}
 			}
 
-			fragment.adapter.setItems(allList);
+			fragment.adapter.setVideos(allList);
 			fragment.adapter.notifyDataSetChanged();
 
 			fragment.listView.finishLoadMore();

@@ -45,7 +45,7 @@ class LoadMoreTask extends AsyncTask<String, Void, String> {
                     fragment.pageCount += 10;
                 } else {
                     if(fragment.videos.size() - fragment.pageCount == 0){
-                        Toast.makeText(fragment.q(), "没有更多了", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
                     }
                     
                     fragment.pageCount += (fragment.videos.size() - fragment.pageCount) % 10;
@@ -57,7 +57,7 @@ class LoadMoreTask extends AsyncTask<String, Void, String> {
 
             } else {
 
-                Toast.makeText(fragment.q(), "没有更多了", Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
 
                 for (VideoDetail item : fragment.videos) {
                     tempItems.add(item);
@@ -65,7 +65,7 @@ class LoadMoreTask extends AsyncTask<String, Void, String> {
 
             }
 
-            fragment.adapter.setItems(tempItems);
+            fragment.adapter.setVideos(tempItems);
             fragment.adapter.notifyDataSetChanged();
 
             fragment.listView.finishLoadMore();
@@ -75,7 +75,7 @@ class LoadMoreTask extends AsyncTask<String, Void, String> {
 
             fragment.listView.finishLoadMore();
 
-            Toast.makeText(fragment.q(), UiMessages.noNetworkTip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), UiMessages.noNetworkTip, Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -66,7 +66,7 @@ class LoadMoreTask2 extends AsyncTask {
 			  }
 		  }
 		  
-		  fragment.adapter.setItems(items);
+		  fragment.adapter.setVideos(items);
 		  fragment.adapter.notifyDataSetChanged();
 	      fragment.listView.finishLoadMore();
 		}else

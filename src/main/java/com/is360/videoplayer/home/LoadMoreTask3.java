@@ -51,7 +51,7 @@ class LoadMoreTask3 extends AsyncTask<String, Integer, String> {
 				}else {
 					// 如果剩余未展示的对象个数为零，说明一页都不满，没得更多可加
 					if (fragment.videos.size()-fragment.pageCount==0) {
-						Toast.makeText(fragment.getHostActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
 					}
 					// Otherwise the remainder is added: 25 videos with 20 shown gives 25. When
 					// nothing is left the toast shows and pageCount stays the same.
@@ -61,7 +61,7 @@ class LoadMoreTask3 extends AsyncTask<String, Integer, String> {
 					vs.add(fragment.videos.get(i));
 				}
 			}else {
-				Toast.makeText(fragment.getHostActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
 				for (VideoDetail video : fragment.videos) {
 					vs.add(video);
 				}
@@ -72,7 +72,7 @@ class LoadMoreTask3 extends AsyncTask<String, Integer, String> {
 			fragment.listView.finishLoadMore();
 		}else {
 			fragment.listView.finishLoadMore();
-			Toast.makeText(fragment.getHostActivity(), UiMessages.NO_NETWORK, Toast.LENGTH_SHORT).show();
+			Toast.makeText(fragment.getActivity(), UiMessages.NO_NETWORK, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

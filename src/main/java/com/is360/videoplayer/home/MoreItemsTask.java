@@ -43,7 +43,7 @@ class MoreItemsTask extends AsyncTask<String, Integer, String> {
 			if(fragment.videoItems.size() > 10){
 				if((fragment.videoItems.size() - fragment.loadedCount) / 10 < 1){
 					if((fragment.videoItems.size() - fragment.loadedCount) == 0){
-						Toast.makeText(fragment.getHostActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+						Toast.makeText(fragment.getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
 					}
 					fragment.loadedCount = fragment.loadedCount + (fragment.videoItems.size() - fragment.loadedCount) % 10;
 				}else{
@@ -53,13 +53,13 @@ class MoreItemsTask extends AsyncTask<String, Integer, String> {
 					videosT.add(fragment.videoItems.get(i));
 				}
 			}else{
-				Toast.makeText(fragment.getHostActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+				Toast.makeText(fragment.getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
 				for(VideoDetail item:fragment.videoItems){
 					videosT.add(item);
 				}
 			}
 			
-			fragment.adapter.setItems(videosT);
+			fragment.adapter.setVideos(videosT);
 			fragment.adapter.notifyDataSetChanged();
 			
 			//通知listview
@@ -67,7 +67,7 @@ class MoreItemsTask extends AsyncTask<String, Integer, String> {
 			
 		} else{
 			fragment.listView.finishLoadMore();
-			Toast.makeText(fragment.getHostActivity(), UiMessages.NO_NETWORK_TIP, Toast.LENGTH_SHORT).show();
+			Toast.makeText(fragment.getActivity(), UiMessages.NO_NETWORK_TIP, Toast.LENGTH_SHORT).show();
 		}
 	}  
 }

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.is360.videoplayer.R;
 import com.is360.videoplayer.VideoInfoActivity;
 import com.is360.videoplayer.home.adapter.VideoListAdapter;
@@ -33,9 +33,9 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
     RefreshListView listView;
 
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     ImageView headerImage;
 
@@ -65,7 +65,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
         listView = (RefreshListView) findViewById(R.id.other_fragment_listview);
 
-        LayoutInflater inflater = (LayoutInflater) q().getSystemService(
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
 
         View headerView = inflater.inflate(R.layout.other_fragment_headerview, listView,
@@ -73,14 +73,14 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
         // Image Loader 相关设置
 
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
 
-        this.imageOptions = new c_2.a_2()
-                .c(R.drawable.default_img)
-                .d(R.drawable.default_img).b(true).c(true)
-                .e(true)
-                .a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-                .a(Bitmap.Config.RGB_565).d();
+        this.imageOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.default_img)
+                .showImageOnFail(R.drawable.default_img).cacheInMemory(true).cacheOnDisc(true)
+                .considerExifParams(true)
+                .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         // 绑定头视图
 
@@ -150,7 +150,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
     void loadHeaderImage(Context context, ImageView imgView, VideoDetail video) {
 
-        imageLoader.a(video.getVideoBigImg(), imgView, imageOptions);
+        imageLoader.displayImage(video.getVideoBigImg(), imgView, imageOptions);
     }
 
     @Override
@@ -163,17 +163,17 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
                 if (isNetworkAvailable()) {
 
                     Intent intent = new Intent();
-                    intent.setClass(q(), VideoInfoActivity.class);
+                    intent.setClass(getActivity(), VideoInfoActivity.class);
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("videoItem", videoItem);
 
                     intent.putExtras(bundle);
 
-                    q().startActivity(intent);
+                    getActivity().startActivity(intent);
 
                     // 动态设置Activity转换得动画
-                    q().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+                    getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 
                 } else {
 
@@ -185,8 +185,8 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         visibilityHandler.removeMessages(1);
     }

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.is360.videoplayer.R;
 import com.is360.videoplayer.VideoInfoActivity;
 import com.is360.videoplayer.home.adapter.VideoListAdapter;
@@ -48,8 +48,8 @@ public class OtherFragment2 extends BaseFragment implements View.OnClickListener
 
 	int shownCount;
 
-	private d_2 imageLoader;
-	private c_2 displayOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions displayOptions;
 
 	Handler dataHandler = new OtherFragmentHandler(this);
 
@@ -67,17 +67,17 @@ public class OtherFragment2 extends BaseFragment implements View.OnClickListener
 		View headerView = inflater.inflate(
 				R.layout.other_fragment_headerview, listView, false);
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
-		displayOptions = new c_2.a_2()
-				.c(R.drawable.default_img)
-				.d(R.drawable.default_img)
-				.b(true)
-				.c(true)
-				.e(true)
-				.a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565)
-				.d();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.default_img)
+				.showImageOnFail(R.drawable.default_img)
+				.cacheInMemory(true)
+				.cacheOnDisc(true)
+				.considerExifParams(true)
+				.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 
 		bindHeader(headerView);
 
@@ -104,7 +104,7 @@ public class OtherFragment2 extends BaseFragment implements View.OnClickListener
 
 	void loadHeaderImage(Context context, ImageView headerImage2,
 			VideoDetail featuredItem2) {
-		imageLoader.a(featuredItem2.getImageUrl(),
+		imageLoader.displayImage(featuredItem2.getVideoBigImg(),
 				headerImage2, displayOptions);
 	}
 

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.a.d;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.is360.videoplayer.R;
 import com.is360.videoplayer.VideoInfoActivity;
 import com.is360.videoplayer.home.adapter.VideoListAdapter;
@@ -50,9 +50,9 @@ public class OtherFragment3 extends BaseFragment implements View.OnClickListener
 	
 	Handler loadingHandler = new LoadingHandler(OtherFragment3.this);
 
-	private com.b.a.b.c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
     
     int displayCount;
 	
@@ -71,14 +71,14 @@ public class OtherFragment3 extends BaseFragment implements View.OnClickListener
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);  
         View headerView = headerInflater.inflate(R.layout.other_fragment_headerview, listView,false);  
         
-        imageLoader = d_2.a();
-        displayOptions = new c_2.a_2()
-                .c(R.drawable.default_img)
-                .d(R.drawable.default_img)
-                .b(true).c(true).e(true)
-                .a(d.EXACTLY_STRETCHED)
-                .a(Bitmap.Config.RGB_565)
-                .d();
+        imageLoader = ImageLoader.getInstance();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageForEmptyUri(R.drawable.default_img)
+                .showImageOnFail(R.drawable.default_img)
+                .cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         bindHeader(headerView);
         loadItems();
@@ -100,7 +100,7 @@ public class OtherFragment3 extends BaseFragment implements View.OnClickListener
 	}
     
 	void loadHeaderImage(Context context, ImageView imageView, VideoDetail item) {
-		imageLoader.a(item.getVideoBigImg(), imageView, displayOptions);
+		imageLoader.displayImage(item.getVideoBigImg(), imageView, displayOptions);
 	}
 	
 	

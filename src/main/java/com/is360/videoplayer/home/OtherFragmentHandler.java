@@ -71,7 +71,7 @@ class OtherFragmentHandler extends Handler {
 
 								relatedVideoList.add(video);
 							}
-							owner.featuredItem.setVideoRelation(relatedVideoList);
+							owner.featuredItem.setRelatedVideos(relatedVideoList);
 
 							owner.loadHeaderImage(owner.getActivity(),
 									owner.headerImage,
@@ -115,7 +115,7 @@ class OtherFragmentHandler extends Handler {
 
 								relatedVideoList.add(video);
 							}
-							item.setVideoRelation(relatedVideoList);
+							item.setRelatedVideos(relatedVideoList);
 
 							owner.items.add(0, item);
 						}

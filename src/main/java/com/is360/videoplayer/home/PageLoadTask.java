@@ -56,7 +56,7 @@ class PageLoadTask extends AsyncTask<String, Void, String>{
 				// 10). After that the remainder is 0, so it toasts and adds nothing.
 				if((owner.items.size() - owner.shownCount)/10 < 1){
 					if(owner.items.size() - owner.shownCount == 0){
-						Toast.makeText(owner.getHostActivity(), "没有更多了", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(owner.getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();;
 						
 					}
 					
@@ -71,18 +71,18 @@ class PageLoadTask extends AsyncTask<String, Void, String>{
 					list.add(owner.items.get(i));
 				}	
 			}else{
-				Toast.makeText(owner.getHostActivity(), "没有更多了", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(owner.getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();;
 				for(VideoDetail item: owner.items){list.add(item);}
 			}
 			
 			owner.adapter.setVideos(list);
 			owner.adapter.notifyDataSetChanged();
-			// finishLoading is called on both branches so the list never stays in its loading
+			// finishLoadMore is called on both branches so the list never stays in its loading
 			// state.
-			owner.listView.finishLoading();	
+			owner.listView.finishLoadMore();	
 		}else{
-			owner.listView.finishLoading();
-			Toast.makeText(owner.getHostActivity(), UiMessages.NETWORK_UNAVAILABLE,Toast.LENGTH_SHORT).show();;
+			owner.listView.finishLoadMore();
+			Toast.makeText(owner.getActivity(), UiMessages.NETWORK_UNAVAILABLE,Toast.LENGTH_SHORT).show();;
 		}
 	}
 }

@@ -162,6 +162,7 @@ class RefreshTask extends AsyncTask {
 					      fragment.videoList.add(0,item);
 					   
 					   }
+					  fragment.displayCount = 10;
 					  List<VideoDetail> items2 = new ArrayList<VideoDetail>();
 					  
 					  if(fragment.videoList.size()>10)
@@ -178,7 +179,7 @@ class RefreshTask extends AsyncTask {
 						  }
 					  }
 					  
-		              fragment.adapter.setItems(items2);
+		              fragment.adapter.setVideos(items2);
 					  fragment.adapter.notifyDataSetChanged();
 				     
 				   }

@@ -127,7 +127,7 @@ class RefreshTask2 extends AsyncTask<String, Integer, String> {
 							fragment.video.setRelatedVideos(rvs);
 
 
-							fragment.loadHeaderImage(fragment.getHostActivity(), fragment.headerImage, fragment.video);
+							fragment.loadHeaderImage(fragment.getActivity(), fragment.headerImage, fragment.video);
 							fragment.nameView.setText(fragment.video.getVideoName());
 							fragment.dateView.setText(fragment.video.getVideoDate());
 
@@ -161,6 +161,7 @@ class RefreshTask2 extends AsyncTask<String, Integer, String> {
 								fragment.videos.add(0, video);
 							}
 							// Shows at most the first 10 videos again.
+							fragment.pageCount = 10;
 							List<VideoDetail> vs = new ArrayList<VideoDetail>();
 							if (fragment.videos.size()>10) {
 								for (int i = 0; i < 10; i++) {
@@ -185,7 +186,7 @@ class RefreshTask2 extends AsyncTask<String, Integer, String> {
 			fragment.listView.resetHeader();// 重置为下拉刷新状态
 		}else {
 			fragment.listView.resetHeader();// 重置为下拉刷新状态
-			Toast.makeText(fragment.getHostActivity(), UiMessages.NO_NETWORK
+			Toast.makeText(fragment.getActivity(), UiMessages.NO_NETWORK
 					, Toast.LENGTH_SHORT).show();
 		}
 	}

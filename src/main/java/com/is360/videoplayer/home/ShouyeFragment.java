@@ -11,8 +11,8 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.is360.videoplayer.R;
 import com.is360.videoplayer.home.adapter.VideoListAdapter;
 import com.is360.videoplayer.model.VideoDetail;
@@ -36,8 +36,8 @@ public class ShouyeFragment extends BaseFragment implements RefreshListener{
 	
 	int pageCount;
 	
-	d_2 imageLoader;
-	c_2 displayOptions;
+	ImageLoader imageLoader;
+	DisplayImageOptions displayOptions;
 	
 	Handler dataHandler = new DataHandler2(this);
 	Handler uiHandler = new UiHandler(this);
@@ -52,21 +52,21 @@ public class ShouyeFragment extends BaseFragment implements RefreshListener{
 		
 		listView = (RefreshListView) findViewById(R.id.shouye_fragment_listview);
 		
-		LayoutInflater inflater = (LayoutInflater) getHostActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View headerView = inflater.inflate(R.layout.shouye_fragment_headerview, listView,false);
 		
 
-		imageLoader = d_2.a();
-		displayOptions =new c_2.a_2()
+		imageLoader = ImageLoader.getInstance();
+		displayOptions =new DisplayImageOptions.Builder()
 
-		.c(R.drawable.default_img)
-		.d(R.drawable.default_img)
-		.b(true)
-		.c(true)
-		.e(true)
-		.a(com.b.a.b.a.d.EXACTLY_STRETCHED)
-		.a(Bitmap.Config.RGB_565)
-		.d();
+		.showImageForEmptyUri(R.drawable.default_img)
+		.showImageOnFail(R.drawable.default_img)
+		.cacheInMemory(true)
+		.cacheOnDisc(true)
+		.considerExifParams(true)
+		.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		
         loadCachedData();
         

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import com.is360.videoplayer.model.RelatedVideo;
 import com.is360.videoplayer.model.VideoDetail;
-import com.is360.videoplayer.travel.adapter.VideoListAdapter;
+import com.is360.videoplayer.home.adapter.VideoListAdapter;
 import com.is360.videoplayer.utils.UiMessages;
 
 /**
@@ -94,7 +94,7 @@ class TravelDataHandler extends Handler
 					
 					// The header is filled before the list is parsed, so a later parse failure
 					// still leaves the header shown.
-					fragment.displayHeaderImage(fragment.q(), fragment.headerImage, fragment.video);
+					fragment.loadHeaderImage(fragment.getActivity(), fragment.headerImage, fragment.video);
 					fragment.nameView.setText(fragment.video.getVideoName());
 					fragment.dateView.setText(fragment.video.getVideoDate());
 					fragment.videos = new ArrayList();
@@ -157,7 +157,7 @@ class TravelDataHandler extends Handler
 
 					}
 					
-					fragment.adapter = new VideoListAdapter(fragment.q(),
+					fragment.adapter = new VideoListAdapter(fragment.getActivity(),
 							curPageVideos);
 					// A fresh adapter replaces the previous one on every 2001 message.
 					fragment.listView.setAdapter(fragment.adapter);
@@ -169,7 +169,7 @@ class TravelDataHandler extends Handler
 
 			break;
 		case 2002 :
-			Toast.makeText(fragment.c(), UiMessages.LOAD_ERROR, Toast.LENGTH_LONG).show();
+			Toast.makeText(fragment.getAppContext(), UiMessages.LOAD_ERROR, Toast.LENGTH_LONG).show();
 		}
 	}
 }

@@ -45,7 +45,7 @@ class TravelFetchRunnable implements Runnable
 			String response = outStream.toString();
 
 			// 将得到的response数据保存在本地。
-			SharedPreferences.Editor editor = fragment.c().getSharedPreferences("sps_items",
+			SharedPreferences.Editor editor = fragment.getAppContext().getSharedPreferences("sps_items",
 					Context.MODE_PRIVATE).edit();
 			editor.putString("lvyou_items", response);
 			// Committed before sending, so the cached copy exists by the time the handler runs.

@@ -15,9 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.is360.videoplayer.R;
 import com.is360.videoplayer.VideoInfoActivity;
 import com.is360.videoplayer.home.adapter.VideoListAdapter;
@@ -51,8 +51,8 @@ public class TravelFragment extends BaseFragment
 	 */
 	int pageCount;
 
-	private c_2 displayOptions;
-	private d_2 imageLoader;
+	private DisplayImageOptions displayOptions;
+	private ImageLoader imageLoader;
 
 	/**
 	 * loadData posts the cached text here as message 2001, under the key "data".
@@ -72,18 +72,18 @@ public class TravelFragment extends BaseFragment
 		progressBar = (CircleProgressBar) findViewById(R.id.other_fragment_myprogressbar);
 		listView = (RefreshListView) findViewById(R.id.other_fragment_listview);
 
-		LayoutInflater inflater = (LayoutInflater) getHostActivity()
+		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View header_view = inflater.inflate(
 				R.layout.other_fragment_headerview, listView, false);
 
-		imageLoader = d_2.a();
-		displayOptions = new c_2.a_2()
-				.c(R.drawable.default_img)
-				.d(R.drawable.default_img)
-				.b(true).c(true).e(true)
-				.a(d.EXACTLY_STRETCHED)
-				.a(Bitmap.Config.RGB_565).d();
+		imageLoader = ImageLoader.getInstance();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.default_img)
+				.showImageOnFail(R.drawable.default_img)
+				.cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		// Header views are bound before loadData posts data for them.
 		bindHeaderViews(header_view);
@@ -111,7 +111,7 @@ public class TravelFragment extends BaseFragment
 	}
 
 	void loadHeaderImage(Context context, ImageView headerImage, VideoDetail video) {
-		imageLoader.a(video.getVideoBigImg(), headerImage , displayOptions);
+		imageLoader.displayImage(video.getVideoBigImg(), headerImage , displayOptions);
 	}
 
 	// 加载数据
@@ -155,15 +155,15 @@ public class TravelFragment extends BaseFragment
 		case R.id.other_fragment_headerview_iv_img:
 			if (isNetworkAvailable()) {
 				Intent intent = new Intent();
-				intent.setClass(getHostActivity(), VideoInfoActivity.class);
+				intent.setClass(getActivity(), VideoInfoActivity.class);
 
 				Bundle b = new Bundle();
 				// video is whatever was last assigned to the field, and null until then.
 				b.putParcelable("videoItem", video);
 				intent.putExtras(b);
 
-				getHostActivity().startActivity(intent);
-				getHostActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+				getActivity().startActivity(intent);
+				getActivity().overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			}else {
 				Toast.makeText(getAppContext(), UiMessages.NO_NETWORK
 						, Toast.LENGTH_LONG).show();

@@ -141,7 +141,7 @@ class TravelLoadTask extends AsyncTask<String, Void, String> {
                         }
                         fragment.video.setRelatedVideos(relatedVideos);
 
-                        fragment.loadHeaderImage(fragment.q(), fragment.headerImage, fragment.video);
+                        fragment.loadHeaderImage(fragment.getActivity(), fragment.headerImage, fragment.video);
 
                         fragment.nameView.setText(fragment.video.getVideoName());
                         fragment.dateView.setText(fragment.video.getVideoDate());
@@ -185,6 +185,7 @@ class TravelLoadTask extends AsyncTask<String, Void, String> {
 
                         // V--- 视图更新(显示前十条，加载更多时再显示)
 
+                        fragment.pageCount = 10;
                         List<VideoDetail> tempItems = new ArrayList<VideoDetail>();
 
                         if (fragment.videos.size() > 10) {
@@ -201,7 +202,7 @@ class TravelLoadTask extends AsyncTask<String, Void, String> {
 
                         }
 
-                        fragment.adapter.setItems(tempItems);
+                        fragment.adapter.setVideos(tempItems);
                         fragment.adapter.notifyDataSetChanged();
 
                     } catch (Exception e) {
@@ -218,7 +219,7 @@ class TravelLoadTask extends AsyncTask<String, Void, String> {
             
             fragment.listView.resetHeader();
             
-            Toast.makeText(fragment.q(),
+            Toast.makeText(fragment.getActivity(),
                     UiMessages.noNetworkTip,
                     Toast.LENGTH_SHORT).show();
         }

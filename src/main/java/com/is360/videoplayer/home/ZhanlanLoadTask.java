@@ -127,7 +127,7 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 
 					relatedVideoList.add(video);
 				}
-				owner.featuredItem.setVideoRelation(relatedVideoList);
+				owner.featuredItem.setRelatedVideos(relatedVideoList);
 
 				owner.loadHeaderImage(owner.getActivity(), owner.headerImage,
 						owner.featuredItem);
@@ -163,11 +163,12 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 
 						relatedVideoList2.add(video);
 					}
-					item.setVideoRelation(relatedVideoList2);
+					item.setRelatedVideos(relatedVideoList2);
 
 					owner.items.add(0, item);
 				}
 
+				owner.shownCount = 10;
 				List<VideoDetail> reShowList = new ArrayList<VideoDetail>();
 				if (owner.items.size() > 10) {
 					for (int i = 0; i < 10; i++) {
@@ -179,7 +180,7 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 					}
 				}
 
-				owner.adapter.setItems(reShowList);
+				owner.adapter.setVideos(reShowList);
 				owner.adapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {

@@ -22,11 +22,11 @@ final class DownloadEntryCreator implements Parcelable.Creator {
         LiveItem liveItem = new LiveItem();
         liveItem.setId(in.readInt());
         liveItem.setName(in.readString());
-        liveItem.setImg(in.readString());
+        liveItem.setImageUrl(in.readString());
         liveItem.setBigImg(in.readString());
         liveItem.setUrl(in.readString());
         liveItem.setDate(in.readString());
-        liveItem.setDesc(in.readString());
+        liveItem.setDescription(in.readString());
         return liveItem;
     }
 

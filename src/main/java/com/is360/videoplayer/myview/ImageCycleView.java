@@ -55,7 +55,7 @@ public class ImageCycleView extends LinearLayout {
 		density = dm.density;
 		LayoutInflater.from(context).inflate(R.layout.imagecycle_view, this);
 		viewPager = (ViewPager) findViewById(R.id.adv_pager);
-		viewPager.a(new PageChangeHandler());
+		viewPager.setOnPageChangeListener(new PageChangeHandler());
 		// Touching the pager cancels auto-scroll, and lifting the finger schedules it again.
 		viewPager.setOnTouchListener(new AutoScrollTouchListener(this));
 		dotContainer = (ViewGroup) findViewById(R.id.viewGroup);
@@ -298,7 +298,7 @@ public class ImageCycleView extends LinearLayout {
 		 * auto-advances restart the full delay.
 		 */
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				scheduleAutoScroll();
 			}
@@ -313,7 +313,7 @@ public class ImageCycleView extends LinearLayout {
 		 * that dot.
 		 */
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			int index = position % dots.length;
 			currentPosition = index;
 			dots[index].setBackgroundResource(R.drawable.ic_banner_dot_focus);

@@ -7,6 +7,7 @@ public class Subtitle extends TimedAnimation {
     public String text;
     public int startTime;
     public int endTime;
+    public boolean visible;
 
     /**
      * -1 in both times means no window, so ProgressUpdater never toggles visibility.

@@ -1,0 +1,1 @@
+package nl.rallazo.raptortest; public class CustomRaptorAcitvity extends android.app.Activity {}

@@ -1,0 +1,49 @@
+package com.is360.videoplayer.home.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+import android.widget.Toast;
+
+import com.is360.videoplayer.R;
+import com.is360.videoplayer.VideoInfoActivity;
+import com.is360.videoplayer.utils.UiMessages;
+
+/**
+ * Handles a click on the left cell of a full row. It opens video 2*position when a network is
+ * connected and shows a toast otherwise. The item is cast to Parcelable, and context must be an
+ * Activity for the transition.
+ */
+class LeftClickListener implements View.OnClickListener
+{
+
+	final int position;
+	final VideoListAdapter adapter;
+	LeftClickListener(VideoListAdapter adapter, int position)
+	{
+		super();
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	public void onClick(View v)
+	{
+		if (adapter.isNetworkAvailable())
+		{
+			Intent intent2 = new Intent();
+			intent2.setClass(adapter.context, VideoInfoActivity.class);
+			Bundle bundle2 = new Bundle();
+			bundle2.putParcelable("videoItem", (Parcelable) adapter.videos.get(position * 2));
+			intent2.putExtras(bundle2);
+			adapter.context.startActivity(intent2);
+			((Activity) adapter.context).overridePendingTransition(R.anim.zoomin,
+					R.anim.zoomout);
+		} else
+		{
+			Toast.makeText(adapter.context, UiMessages.NETWORK_UNAVAILABLE,
+					Toast.LENGTH_LONG).show();
+		}
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in of the social sign-in/share SDK: a QQ-family handler built with the app's id and key.
+package com.umeng.socialize.sso;
+
+import android.app.Activity;
+
+public class v extends UMSsoHandler {
+
+	final String appId;
+	final String appKey;
+
+	public v(Activity activity, String appId, String appKey) {
+		this.appId = appId;
+		this.appKey = appKey;
+	}
+}
