@@ -1,1 +1,0 @@
-package com.is360.videoplayer.home; public class OtherFragment3 extends android.support.v4.app.Fragment {}

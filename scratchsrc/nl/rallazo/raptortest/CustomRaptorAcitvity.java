@@ -1,1 +1,0 @@
-package nl.rallazo.raptortest; public class CustomRaptorAcitvity extends android.app.Activity {}
