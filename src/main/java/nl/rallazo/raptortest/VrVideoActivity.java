@@ -112,7 +112,11 @@ public class VrVideoActivity extends NfcBaseActivity implements ReaderView.Rende
     void startPlayback(Surface surface, String url, String type) {
         Log.d(TAG, "start " + type + " " + url);
         String source = url.startsWith(LOCAL_PREFIX) ? url.substring(LOCAL_PREFIX.length()) : url;
-        mediaPlayer.open(source, surface);
+        // The player may already be released when the activity closed before this thread ran.
+        VideoPlayer player = mediaPlayer;
+        if (player != null) {
+            player.open(source, surface);
+        }
     }
 
     void reconnectMovie3() {
