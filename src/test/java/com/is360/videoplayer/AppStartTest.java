@@ -9,10 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.time.Duration;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -137,6 +143,49 @@ public class AppStartTest {
 		pager.setCurrentItem(5);
 		assertEquals(selected, main.tvOther.getCurrentTextColor());
 		assertEquals(normal, main.tvExhibition.getCurrentTextColor());
+	}
+
+	@Test
+	public void mainScreenEntriesOpenSearchLiveAndTopicsOnline() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.tvSearch.setHint("样板间");
+		main.findViewById(R.id.mainactivity_tv_search).performClick();
+		Intent search = next(main);
+		assertEquals(SearchVideoActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("样板间", search.getStringExtra("hottext"));
+		main.findViewById(R.id.mainactivity_iv_live).performClick();
+		assertEquals(LiveActivity2.class.getName(), next(main).getComponent().getClassName());
+		main.findViewById(R.id.mainactivity_iv_zhuanti).performClick();
+		assertEquals(ZhuantiActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	/** Answers the media path of a shared video, as the media store does. */
+	public static class MediaProvider extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Video.Media.DATA });
+			cursor.addRow(new Object[] { "/emulated/0/Movies/tour.mp4" });
+			return cursor;
+		}
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return "video/mp4"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void videoSharedByAnotherAppOpensInThePlayer() {
+		Robolectric.setupContentProvider(MediaProvider.class, "media.test");
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("content://media.test/video/7"));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, view).setup().get();
+		Intent play = next(main);
+		assertEquals(nl.rallazo.raptortest.CustomRaptorAcitvity.class.getName(), play.getComponent().getClassName());
+		assertEquals("file://storage/emulated/0/Movies/tour.mp4", play.getStringExtra("url"));
+		assertTrue(play.getBooleanExtra("localVideo", false));
+		assertEquals(85f, play.getFloatExtra("yMaxAngle", 0f), 0f);
+		assertEquals(-90f, play.getFloatExtra("yMinAngle", 0f), 0f);
+		assertFalse(main.isFinishing());
 	}
 
 	@Test

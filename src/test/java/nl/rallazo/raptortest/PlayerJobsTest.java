@@ -268,11 +268,11 @@ public class PlayerJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return "/00:10".equals(activity.durationText.getText().toString());
+                return activity.seekBar.getProgress() > 0;
             }
         });
+        assertEquals("/00:10", activity.durationText.getText().toString());
         assertTrue(activity.progressTimeText.getText().toString().startsWith("00:0"));
-        assertTrue(activity.seekBar.getProgress() > 0);
     }
 
     // job 2: a play record starts at its stored position
