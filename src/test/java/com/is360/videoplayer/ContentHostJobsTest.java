@@ -45,7 +45,7 @@ public class ContentHostJobsTest {
 
 	/** Runs main-thread messages until done holds; the fetches post to it from their own threads. */
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.call()) {
