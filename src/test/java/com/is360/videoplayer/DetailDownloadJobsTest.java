@@ -49,7 +49,15 @@ public class DetailDownloadJobsTest {
 	@Before
 	public void setUp() {
 		videos = new File(Environment.getExternalStorageDirectory(), "is360/videos");
+		delete(videos.getParentFile());
 		VideoInfoActivity.downloadProgress.clear();
+	}
+
+	static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++)
+			delete(children[i]);
+		file.delete();
 	}
 
 	static VideoDetail video(String name, String url, String enable, int... related) {

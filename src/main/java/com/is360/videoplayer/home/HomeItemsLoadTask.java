@@ -166,6 +166,7 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 						fragment.moreList.add(0, item);
 					}
 
+					fragment.pageCount = 10;
 					List<VideoDetail> tempList = new ArrayList<VideoDetail>();
 					if (fragment.moreList.size() > 10) {
 						for (int i = 0; i < 10; i++) {
