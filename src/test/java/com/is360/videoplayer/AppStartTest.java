@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.is360.videoplayer.dao.AllVideoDao;
 import com.is360.videoplayer.myview.MyScrollLayout;
 
 /**
@@ -54,13 +55,60 @@ public class AppStartTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
+	/** Prints a screen the way a user meets it: its name and the texts (or hints) it shows. */
+	private static void show(android.app.Activity screen) {
+		StringBuilder texts = new StringBuilder();
+		collectTexts(screen.getWindow().getDecorView(), texts);
+		System.out.println("== " + screen.getClass().getSimpleName() + ":" + texts);
+	}
+
+	private static void collectTexts(View view, StringBuilder texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+			if (shown != null && shown.length() > 0) {
+				texts.append(" [").append(shown).append(']');
+			}
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	/** Follows the activity a screen started, as the user reaches it. */
+	private static android.app.Activity follow(android.app.Activity from) {
+		Intent intent = next(from);
+		android.app.Activity to;
+		try {
+			to = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+					.asSubclass(android.app.Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		show(to);
+		return to;
+	}
+
+	/**
+	 * The start: the launcher opens the splash; a first run goes through the guide and "enter" to the
+	 * main screen, a later run of the same version straight to it.
+	 */
 	@Test
-	public void firstStartShowsVersionClearsVideosAndOpensGuide() throws Exception {
+	public void theStart() throws Exception {
 		File videos = new File(Environment.getExternalStorageDirectory(), "is360/videos");
 		videos.mkdirs();
 		new File(videos, "old.mp4").createNewFile();
 
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+		show(splash);
 		TextView version = splash.findViewById(R.id.splashactivity_tv_version);
 		assertEquals("V 2.2.1", version.getText().toString());
 		StyleSpan[] spans = ((Spanned) version.getText()).getSpans(0, 1, StyleSpan.class);
@@ -68,22 +116,37 @@ public class AppStartTest {
 		assertTrue(((ImageView) splash.findViewById(R.id.splashactivity_iv_bg)).getDrawable() != null);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertEquals(SplashActivity2.class.getName(), next(splash).getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 		assertEquals(0, videos.list().length);
+		android.app.Activity guide = follow(splash);
+		assertTrue(guide instanceof SplashActivity2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		guide.findViewById(R.id.splashactivity2_iv_inmain).performClick();
+		MainActivity main = (MainActivity) follow(guide);
+		String[] titles = { "首页", "旅游", "房地产", "展览", "活动", "其他" };
+		TextView[] tabs = { main.tvHome, main.tvTravel, main.tvRealEstate, main.tvExhibition, main.tvActivity, main.tvOther };
+		for (int i = 0; i < titles.length; i++) {
+			assertEquals(titles[i], tabs[i].getText().toString());
+		}
+		assertEquals(6, ((ViewPager) main.findViewById(R.id.main_viewPager)).getAdapter().getCount());
+
+		splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+		show(splash);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue(follow(splash) instanceof MainActivity);
 	}
 
 	@Test
-	public void laterStartOfSameVersionOpensMainAndNewVersionOpensGuide() {
-		prefs("isFirst").edit().putBoolean("isFirstIn", false).putString("version", "2.2.1").commit();
+	public void offlineStartEmptiesCatalogueAndNewVersionOpensGuide() {
+		AllVideoDao catalogue = new AllVideoDao(RuntimeEnvironment.getApplication());
+		catalogue.saveVideo(1, "old", "", "", "true", "", "", "", "[]");
+		shadowOf((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		prefs("isFirst").edit().putBoolean("isFirstIn", false).putString("version", "2.1").commit();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-		assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
-
-		prefs("isFirst").edit().putString("version", "2.1").commit();
-		splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		assertEquals(SplashActivity2.class.getName(), next(splash).getComponent().getClassName());
+		assertTrue(catalogue.searchVideos("").isEmpty());
 	}
 
 	@Test
@@ -121,10 +184,6 @@ public class AppStartTest {
 		assertEquals(View.VISIBLE, bottom.getVisibility());
 		controller.pause();
 		assertEquals(View.INVISIBLE, bottom.getVisibility());
-
-		guide.findViewById(R.id.splashactivity2_iv_inmain).performClick();
-		assertEquals(MainActivity.class.getName(), next(guide).getComponent().getClassName());
-		assertTrue(guide.isFinishing());
 	}
 
 	@Test
@@ -186,6 +245,43 @@ public class AppStartTest {
 		assertEquals(85f, play.getFloatExtra("yMaxAngle", 0f), 0f);
 		assertEquals(-90f, play.getFloatExtra("yMinAngle", 0f), 0f);
 		assertFalse(main.isFinishing());
+	}
+
+	/** Turns the app's System.exit into an exception, so the JVM of the tests lives on. */
+	private static class NoExit extends SecurityException {
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsQuits() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		prefs("isfirstdownload").edit().putBoolean("video", true).commit();
+		android.app.NotificationManager notifications = (android.app.NotificationManager) main
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		notifications.notify(3, new android.app.Notification());
+		MainActivity.exitPending = false;
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new NoExit();
+			}
+		});
+		try {
+			main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+			throw new AssertionError("second back did not quit");
+		} catch (NoExit expected) {
+		} finally {
+			System.setSecurityManager(before);
+		}
+		assertTrue(main.isFinishing());
+		assertTrue(prefs("isfirstdownload").getAll().isEmpty());
+		assertEquals(0, shadowOf(notifications).size());
 	}
 
 	@Test
