@@ -164,6 +164,33 @@ public class ContentHostJobsTest {
 	}
 
 	@Test
+	public void missingVersionFileAndMissingApkEndInTheCodesOwnMessages() throws Exception {
+		File version = new File("stubs/host/androidFiles/jsons/version.json");
+		File aside = new File(version.getPath() + ".aside");
+		assertTrue(version.renameTo(aside));
+		try {
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ShadowToast.showedToast("获取更多信息失败，错误码：2006");
+				}
+			});
+			assertFalse(splash.getSharedPreferences("updateversion", 0).contains("versioncode"));
+		} finally {
+			aside.renameTo(version);
+		}
+		app().getSharedPreferences("updateversion", 0).edit().putString("versioncode", "18")
+				.putString("path", APK_URL + ".missing").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowDialog.getLatestDialog().findViewById(R.id.updateversion_tv_positive).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast("下载失败");
+			}
+		});
+	}
+
+	@Test
 	public void laterOnUpdateDialogClosesItWithoutDownload() throws Exception {
 		Dialog ask = openUpdateDialog();
 		ask.findViewById(R.id.updateversion_tv_cancel).performClick();
