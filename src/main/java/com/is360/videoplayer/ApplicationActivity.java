@@ -226,9 +226,9 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 			case REQUEST_PICK_IMAGE:
 				if (data != null) {
 					// The picked image is read as an inline Bitmap from the "data" extra. Without
-					// extras nothing changes.
+					// extras or that extra nothing changes.
 					Bundle mExtras = data.getExtras();
-					if (mExtras != null) {
+					if (mExtras != null && mExtras.getParcelable("data") != null) {
 						Bitmap image = (Bitmap) mExtras.getParcelable("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						image.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -247,7 +247,7 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 			case REQUEST_CROP_IMAGE:
 				if (data != null) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					if (extras != null && extras.getParcelable("data") != null) {
 						Bitmap image = (Bitmap) extras.getParcelable("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						image.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -457,9 +457,9 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 		photos.setOnClickListener(new PhotosClickListener(this, mPopWindow));
 		cancel.setOnClickListener(new ApplicationPopupClickListener(this,
 				mPopWindow));
-		// Returning false leaves the long press unconsumed, so lifting the finger also delivers
+		// Returning true consumes the long press, so lifting the finger does not also deliver
 		// onClick for the avatar.
-		return false;
+		return true;
 	}
 
 }
