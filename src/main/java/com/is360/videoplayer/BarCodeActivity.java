@@ -232,9 +232,8 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			break;
 
 		// Writes the bundled image at a fixed path, replacing any earlier copy, then asks the
-		// media scanner to index that path.
+		// media scanner to index that path. The saved path is shown only once the write succeeded.
 		case R.id.barcodeactivity_tv_saveimg:
-			Toast.makeText(this, "\u4fdd\u5b58\u5230"+Environment.getExternalStorageDirectory()+"/is360/images/360vrimg.jpg", Toast.LENGTH_SHORT).show();
 			File directory = new File(Environment.getExternalStorageDirectory()+"/is360/images");
 			if(!directory.exists()&& !directory.isDirectory())
 				directory.mkdirs();
@@ -259,6 +258,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 				BarCodeActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+Environment.getExternalStorageDirectory()+"/is360/images/360vrimg.jpg")));
 				outputStream.flush();
 				outputStream.close();
+				Toast.makeText(this, "\u4fdd\u5b58\u5230"+Environment.getExternalStorageDirectory()+"/is360/images/360vrimg.jpg", Toast.LENGTH_SHORT).show();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -127,6 +127,12 @@ public class RegisterActivity extends Activity implements OnClickListener, OnTou
 	}
 	
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(countdownRunnable);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onClick(View view) {
 		// Read and trimmed on every click, so surrounding spaces never fail the phone check.
 		String username = usernameEdit.getText().toString().trim();
@@ -141,9 +147,10 @@ public class RegisterActivity extends Activity implements OnClickListener, OnTou
 				Toast.makeText(this, UiMessages.PHONE_INVALID, Toast.LENGTH_SHORT).show();
 			}else{
 				// Reset to 60 on every valid tap, before the countdown task is posted half a
-				// second later.
+				// second later; a pending run is dropped first, so only one countdown runs.
 				countdown 	= 60;
 				
+				handler.removeCallbacks(countdownRunnable);
 				handler.postDelayed(countdownRunnable, 500);
 			}
 			break;

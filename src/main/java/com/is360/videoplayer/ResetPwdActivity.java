@@ -142,6 +142,12 @@ public class ResetPwdActivity extends Activity implements OnClickListener, OnTou
 	}
 	
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(countdownRunnable);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onClick(View view) {
 		// Trimmed once per click, so surrounding spaces never fail the phone check.
 		String username = usernameEdit.getText().toString().trim();
@@ -156,9 +162,10 @@ public class ResetPwdActivity extends Activity implements OnClickListener, OnTou
 				Toast.makeText(this, UiMessages.PHONE_INVALID, Toast.LENGTH_SHORT).show();
 			}else{
 				// Reset to 60 on every valid tap, before the countdown task is posted half a
-				// second later.
+				// second later; a pending run is dropped first, so only one countdown runs.
 				countdown 	= 60;
 				
+				handler.removeCallbacks(countdownRunnable);
 				handler.postDelayed(countdownRunnable, 500);
 			}
 			break;
