@@ -43,10 +43,14 @@ class ImageLoadTask extends AsyncTask {
 
     /**
      * Called from onPostExecute, so it runs on the UI thread and may set the ImageView. The bitmap
-     * is shown round through CircleDrawable.
+     * is shown round through CircleDrawable. A failed load gives null, which keeps the default
+     * avatar.
      */
     protected void showBitmap(Bitmap data) {
         super.onPostExecute(data);
+        if (data == null) {
+            return;
+        }
         // 把取得的头像图片装入一个圆形Drawable对象
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         data.compress(Bitmap.CompressFormat.JPEG, 75, out);
