@@ -13,7 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
@@ -215,9 +214,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (Intent.ACTION_VIEW.equals(action)) {
 			// get the data source
 			String str = null;
-			// Above API level 22 the path comes from a content resolver query. Older levels decode
-			// the data string directly.
-			if (Integer.valueOf(Build.VERSION.SDK) > 22) {
+			// A content URI gives its path through a content resolver query. A file URI is decoded
+			// directly.
+			if ("content".equals(intent.getScheme())) {
 				str = this.getPathFromUri(intent.getData());
 			} else {
 				str = Uri.decode(intent.getDataString());
@@ -248,13 +247,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		String[] proj = { MediaStore.Video.Media.DATA };
 		Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
 		String path = null;
-		// The path stays null when the query returns no row. The cursor is closed in both cases.
-		if (cursor.moveToFirst()) {
+		// The path stays null when the query returns no cursor or no row. A cursor is closed in
+		// both cases.
+		if (cursor != null && cursor.moveToFirst()) {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Video.Media.DATA); // 视频文件绝对路径
 			path = cursor.getString(column_index);
 		}
-		cursor.close();
+		if (cursor != null)
+			cursor.close();
 
 		return path;
 	}

@@ -247,6 +247,37 @@ public class AppStartTest {
 		assertFalse(main.isFinishing());
 	}
 
+	/** A media provider that answers no cursor. */
+	public static class NoCursorProvider extends MediaProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+	}
+
+	/** The URI's scheme, not the device's level, picks query or decode; no cursor does not crash. */
+	@Test
+	public void videoSharedAsFileOrOnOlderDeviceOpensThePlayer() {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("file:///storage/emulated/0/Movies/tour.mp4"));
+		Intent play = next(Robolectric.buildActivity(MainActivity.class, view).setup().get());
+		assertEquals("file://storage/storage/emulated/0/Movies/tour.mp4", play.getStringExtra("url"));
+
+		Robolectric.setupContentProvider(NoCursorProvider.class, "nocursor.test");
+		view = new Intent(Intent.ACTION_VIEW, Uri.parse("content://nocursor.test/video/7"));
+		assertTrue(next(Robolectric.buildActivity(MainActivity.class, view).setup().get()).getBooleanExtra("localVideo", false));
+
+		String sdk = android.os.Build.VERSION.SDK;
+		org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK", "22");
+		try {
+			Robolectric.setupContentProvider(MediaProvider.class, "media.test");
+			view = new Intent(Intent.ACTION_VIEW, Uri.parse("content://media.test/video/7"));
+			play = next(Robolectric.buildActivity(MainActivity.class, view).setup().get());
+			assertEquals("file://storage/emulated/0/Movies/tour.mp4", play.getStringExtra("url"));
+		} finally {
+			org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK", sdk);
+		}
+	}
+
 	/** Turns the app's System.exit into an exception, so the JVM of the tests lives on. */
 	private static class NoExit extends SecurityException {
 	}
