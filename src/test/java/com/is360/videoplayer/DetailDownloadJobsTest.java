@@ -146,6 +146,12 @@ public class DetailDownloadJobsTest {
 		broken.getRelatedVideos().get(0).setJsonUrl("http://www.videoportal.example/androidFiles/jsons/none.json");
 		final VideoInfoActivity failed = open(broken);
 		waitFor(() -> failed.listView.getAdapter() != null);
+
+		// A feed whose entry lacks a field ends in the empty list as well.
+		VideoDetail lacking = video("a", "", "true", 1);
+		lacking.getRelatedVideos().get(0).setJsonUrl("http://www.videoportal.example/androidFiles/jsons/live.json");
+		final VideoInfoActivity partial = open(lacking);
+		waitFor(() -> partial.listView.getAdapter() != null);
 	}
 
 	@Test
