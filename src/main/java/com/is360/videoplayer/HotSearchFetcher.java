@@ -42,6 +42,8 @@ class HotSearchFetcher implements Runnable {
             while ((len = in.read(buf)) != -1) {
                 baos.write(buf, 0, len);
             }
+            in.close();
+            conn.disconnect();
             String info = baos.toString();
             // 返回展现结果
             Message msg = Message.obtain();

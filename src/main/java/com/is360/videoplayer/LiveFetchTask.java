@@ -23,8 +23,8 @@ class LiveFetchTask implements Runnable {
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setReadTimeout(5000);
-			// Any failure, including an HTTP error status, throws here and is only logged, so no
-			// message reaches dataHandler.
+			// Any failure, including an HTTP error status, throws here and is logged and reported
+			// to dataHandler as what 2002.
 			InputStream is = con.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buff = new byte[1024];
@@ -32,6 +32,8 @@ class LiveFetchTask implements Runnable {
 			while ((len = is.read(buff)) != -1) {
 				baos.write(buff, 0, len);
 			}
+			is.close();
+			con.disconnect();
 			// Decoded with the platform default charset. What 2001 tells the handler that data
 			// arrived.
 			String json = baos.toString();
@@ -43,6 +45,7 @@ class LiveFetchTask implements Runnable {
 			activity.dataHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.dataHandler.sendEmptyMessage(2002);
 		}
 	}
 }

@@ -57,6 +57,8 @@ class LiveListLoadTask extends AsyncTask<String, Integer, String> {
 				while ((len = is.read(buffer)) != -1) {
 					baos.write(buffer, 0, len);
 				}
+				is.close();
+				conn.disconnect();
 				String html = baos.toString();
 				
 				return html;

@@ -34,8 +34,9 @@ class SearchFolderDeleteListener implements View.OnClickListener {
 
         for (int i = 0; i < this.activity.selectedPaths.size(); i++) {
             File video = new File(this.activity.selectedPaths.get(i));
-            if (video.exists()) {
-                video.delete();
+            // A file that cannot be deleted stays in the list.
+            if (video.exists() && !video.delete()) {
+                continue;
             }
             Iterator<VideoItem> iterator = this.activity.videoList.iterator();
             while (iterator.hasNext()) {

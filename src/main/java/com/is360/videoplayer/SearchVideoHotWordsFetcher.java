@@ -31,6 +31,8 @@ class SearchVideoHotWordsFetcher implements Runnable {
             while((len = inStream.read(buffer)) != -1) {
                 outStream.write(buffer, 0, len);
             }
+            inStream.close();
+            connection.disconnect();
 
             String data = outStream.toString();
             Message msg = Message.obtain();

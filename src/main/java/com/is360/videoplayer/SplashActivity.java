@@ -18,6 +18,9 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.is360.videoplayer.dao.AllVideoDao;
 
 /**
@@ -72,8 +75,14 @@ public class SplashActivity extends Activity {
 		bitmapOpts.inPreferredConfig = Bitmap.Config.RGB_565 ;
 		bitmapOpts.inPurgeable = true;  
 		bitmapOpts.inInputShareable = true; 
+		InputStream splashStream = getResources().openRawResource(R.raw.splashactivity);
 		Bitmap bgImage = BitmapFactory.decodeStream
-				(getResources().openRawResource(R.raw.splashactivity), null, bitmapOpts);
+				(splashStream, null, bitmapOpts);
+		try {
+			splashStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		splashImage.setImageBitmap(bgImage);
 		versionText.setText("V " + getVersionName());
 		SpannableString  styledText = new SpannableString(versionText.getText().toString());

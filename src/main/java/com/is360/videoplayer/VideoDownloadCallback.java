@@ -38,6 +38,7 @@ class VideoDownloadCallback extends lib.net.http.callback.HttpCallback<File> {
       if (cursor.getString(cursor.getColumnIndex("videoname"))
         .equals(activity.video.getVideoName()))
         notRecorded = false;
+    cursor.close();
     if (!notRecorded)
       return;
     ContentValues values = new ContentValues();

@@ -40,6 +40,8 @@ class VideoInfoFetchTask implements Runnable{
 				while ((len = is.read(buff)) != -1) {
 					baos.write(buff, 0, len);
 				}
+				is.close();
+				con.disconnect();
 				// The bytes are decoded with the platform default charset.
 				String json = baos.toString();
 				Message msg = Message.obtain();

@@ -32,6 +32,8 @@ class VideoListFetchTask implements Runnable {
 			while (true) {
 				int read = inputStream.read(buffer);
 				if (read == -1) {
+					inputStream.close();
+					connection.disconnect();
 					String content = outputStream.toString();
 					Message message = Message.obtain();
 					message.what = 2001;

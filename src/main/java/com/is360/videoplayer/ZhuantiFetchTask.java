@@ -24,8 +24,8 @@ class ZhuantiFetchTask implements Runnable{
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
 			con.setReadTimeout(5000);
-			// Any failure, including an HTTP error status, throws here and is only logged, so no
-			// message reaches loadHandler.
+			// Any failure, including an HTTP error status, throws here and is logged and reported
+			// to loadHandler as what 2002.
 			InputStream is = con.getInputStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] buff = new byte[1024];
@@ -33,6 +33,8 @@ class ZhuantiFetchTask implements Runnable{
 			while ((len = is.read(buff)) != -1) {
 				baos.write(buff, 0, len);
 			}
+			is.close();
+			con.disconnect();
 			// Decoded with the platform default charset. What 2001 tells the handler that data
 			// arrived.
 			String json = baos.toString();
@@ -44,6 +46,7 @@ class ZhuantiFetchTask implements Runnable{
 			activity.loadHandler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.loadHandler.sendEmptyMessage(2002);
 		}
 	}
 

@@ -20,7 +20,7 @@ class ZhuantiItemsFetchTask implements Runnable {
 	public void run() {
 		try {
 			// A null or malformed activity.jsonUrl throws here and, like any network or HTTP
-			// error, is only logged.
+			// error, is logged and reported as what 2002.
 			URL url = new URL(activity.jsonUrl);
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
@@ -32,6 +32,8 @@ class ZhuantiItemsFetchTask implements Runnable {
 			while ((len = is.read(buff)) != -1) {
 				baos.write(buff, 0, len);
 			}
+			is.close();
+			con.disconnect();
 			// Decoded with the platform default charset and sent to activity.handler as what 2001.
 			String json = baos.toString();
 			Message msg = Message.obtain();
@@ -42,6 +44,7 @@ class ZhuantiItemsFetchTask implements Runnable {
 			activity.handler.sendMessage(msg);
 		} catch (Exception e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(2002);
 		}
 	}
 }
