@@ -28,7 +28,7 @@ class HotSearchHandler extends Handler {
         case 2001:
             // 搜索取得结果
             String info = msg.getData().getString("data");
-            if (info != null && info != "") {
+            if (info != null && !info.equals("")) {
                 // A parse error or a non-string element is caught and leaves the hint as it was.
                 try {
                     JSONArray array = new JSONArray(info);

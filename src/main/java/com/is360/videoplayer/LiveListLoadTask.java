@@ -81,7 +81,7 @@ class LiveListLoadTask extends AsyncTask<String, Integer, String> {
 		
 		try {
 			
-			if (html != null && html != "") {
+			if (html != null && !html.equals("")) {
 				
 				JSONArray arr = new JSONArray(html);
 				

@@ -32,7 +32,7 @@ class LiveMessageHandler extends Handler {
 		case 2001:// 加载到数据
 			Bundle b = msg.getData();
 			String data = b.getString("data");
-			if (data != null && data != "") {
+			if (data != null && !data.equals("")) {
 				try {
 					JSONArray array = new JSONArray(data);
 					// The list is rebuilt on every load. A missing key throws JSONException, which

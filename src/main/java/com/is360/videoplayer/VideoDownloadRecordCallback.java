@@ -39,6 +39,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
           notRecorded = false;
         }
       }
+      cursor.close();
       if (!notRecorded)
         return;
       ContentValues values = new ContentValues();

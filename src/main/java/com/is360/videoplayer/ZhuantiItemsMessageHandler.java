@@ -34,7 +34,7 @@ class ZhuantiItemsMessageHandler extends Handler {
 		case 2001:// 加载到数据
 			Bundle b = msg.getData();
 			String data = b.getString("data");
-			if (data != null && data != "") {
+			if (data != null && !data.equals("")) {
 				try {
 					JSONArray array = new JSONArray(data);
 					// Rebuilt on every load. A missing key anywhere throws JSONException, leaving
