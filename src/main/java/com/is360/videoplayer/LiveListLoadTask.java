@@ -57,6 +57,8 @@ class LiveListLoadTask extends AsyncTask<String, Integer, String> {
 				while ((len = is.read(buffer)) != -1) {
 					baos.write(buffer, 0, len);
 				}
+				is.close();
+				conn.disconnect();
 				String html = baos.toString();
 				
 				return html;
@@ -79,7 +81,7 @@ class LiveListLoadTask extends AsyncTask<String, Integer, String> {
 		
 		try {
 			
-			if (html != null && html != "") {
+			if (html != null && !html.equals("")) {
 				
 				JSONArray arr = new JSONArray(html);
 				
