@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Topics (ZhuantiActivity, ZhuantiItemsActivity) and the live list (LiveActivity2) against the content host stand-in. */
@@ -89,6 +90,22 @@ public class TopicsLiveJobsTest {
                 .findViewById(R.id.zhuantilistitem_tv_size);
         waitFor(() -> count.getText().length() > 0);
         assertEquals("  0 个视频", count.getText().toString());
+    }
+
+    /** A row rebound before its earlier count lands shows only the new topic's count. */
+    @Test
+    public void recycledTopicRowKeepsItsOwnCount() throws Exception {
+        final ZhuantiActivity a = Robolectric.buildActivity(ZhuantiActivity.class).setup().get();
+        waitFor(() -> a.adapter != null);
+        java.util.List<Runnable> tasks = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        a.items.get(1).setLinkUrl("http://videoservice.example/androidFiles/jsons/none.json");
+        View row = a.adapter.getView(0, null, a.gridView);
+        a.adapter.getView(1, row, a.gridView);
+        tasks.get(1).run();
+        tasks.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("  0 个视频", ((TextView) row.findViewById(R.id.zhuantilistitem_tv_size)).getText().toString());
     }
 
     /** Z3: a topic's videos, reversed, with the title and the bold grey description label. */

@@ -88,8 +88,12 @@ public class TopicListAdapter extends BaseAdapter {
 
 		// get the  count
 		LoadVideoCountTask loadVideoCountTask = new LoadVideoCountTask(holder.count);
-		// A new count task starts on every bind, recycled rows included. Its result goes into this
-		// row's count view.
+		// A new count task starts on every bind, recycled rows included. The row's earlier task is
+		// cancelled, so only this one's result goes into the row's count view.
+		if (holder.countTask != null) {
+			holder.countTask.cancel(true);
+		}
+		holder.countTask = loadVideoCountTask;
 		loadVideoCountTask.execute(new String[]{category.getLinkUrl()});
 
 		return convertView;
@@ -114,9 +118,10 @@ public class TopicListAdapter extends BaseAdapter {
 			// example, an array of three objects gives "3". Any failure, such as a timeout, an
 			// HTTP error or a body that is not a JSON array, gives "0", the same as an empty list.
 			String json = "0";
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(params[0]);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				// A read waits at most 5000 ms before failing.
 				conn.setReadTimeout(5000);
@@ -135,6 +140,10 @@ public class TopicListAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				json = "0";
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			return json;
@@ -152,6 +161,7 @@ public class TopicListAdapter extends BaseAdapter {
 	public class TopicViewHolder {
 		public ImageView cover;
 		public TextView count;
+		LoadVideoCountTask countTask;
 
 	}
 

@@ -56,7 +56,7 @@ public class ImageCycleView extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.imagecycle_view, this);
 		viewPager = (ViewPager) findViewById(R.id.adv_pager);
 		viewPager.setOnPageChangeListener(new PageChangeHandler());
-		// Touching the pager cancels auto-scroll, and lifting the finger schedules it again.
+		// Touching the pager cancels auto-scroll, and the end of the touch schedules it again.
 		viewPager.setOnTouchListener(new AutoScrollTouchListener(this));
 		dotContainer = (ViewGroup) findViewById(R.id.viewGroup);
 	}
@@ -207,11 +207,12 @@ public class ImageCycleView extends LinearLayout {
 				view.setLayoutParams(new LinearLayout.LayoutParams(
 				        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				view.setOnClickListener(new BannerItemClickListener(this, pos));
 			}else{
-				// Reuses a view dropped by destroyItem. Its tag and image are rebound below.
+				// Reuses a view dropped by destroyItem. Its click listener, tag and image are
+				// rebound below.
 				view = recycledViews.remove(0);
 			}
+			view.setOnClickListener(new BannerItemClickListener(this, pos));
 			view.setTag(resId);
 			container.addView(view);
 			// Loading the image into the view is left to the listener, which must be non-null.
@@ -269,10 +270,10 @@ public class ImageCycleView extends LinearLayout {
 				view.setLayoutParams(new LinearLayout.LayoutParams(
 				        LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 				view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				view.setOnClickListener(new UrlItemClickListener(this,pos));
 			}else{
 				view = recycledViews.remove(0);
 			}
+			view.setOnClickListener(new UrlItemClickListener(this,pos));
 			view.setTag(url);
 			container.addView(view);
 			listener.bindUrl(url, view);

@@ -140,7 +140,7 @@ public class MyScrollLayout extends ViewGroup {
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			// The tracker is created on DOWN and recycled on UP.
+			// The tracker is created on DOWN and recycled on UP or CANCEL.
 			if (velocityTracker == null) {
 				velocityTracker = VelocityTracker.obtain();
 				velocityTracker.addMovement(event);
@@ -166,6 +166,7 @@ public class MyScrollLayout extends ViewGroup {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
             // 当手指抬起时
             int velocityX = 0;
             // 当velocityTracker不为null的时候，手指抬起的速度。

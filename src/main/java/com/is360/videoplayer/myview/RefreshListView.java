@@ -204,7 +204,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 //header的paddingtop大小，默认隐藏-headerHeight
                 int paddingTop = -headerHeight + yOffset;
                 //如果当前是第一个可视的item，是可以下拉刷新的
-                if (firstVisibleItem == 0 && -headerHeight < paddingTop) {
+                // While REFRESHING the open header is left as it is.
+                if (firstVisibleItem == 0 && -headerHeight < paddingTop && state != STATE_REFRESHING) {
                     //如果paddingtop大于0，说明可以放开刷新了
                     if (paddingTop > 0 && state == STATE_NORMAL) {
                         // The state checks make each crossing of paddingTop 0 switch state only
