@@ -32,7 +32,7 @@ class DataHandler2 extends Handler {
 		    	try {
 		    		JSONArray jsonArray = new JSONArray(items_res);
 		    		fragment.videoList = new ArrayList<VideoDetail>();
-		    		for(int i = 0; i < 3 ; i ++){
+		    		for(int i = 0; i < 3 && i < jsonArray.length(); i ++){
 		    			JSONObject obj = (JSONObject) jsonArray.get(i);
 		    			VideoDetail video = new VideoDetail();
 		    			video.setVideoId(obj.getInt("videoid"));
@@ -59,7 +59,9 @@ class DataHandler2 extends Handler {
 		    			fragment.videoList.add(video);
 		    		}
 		    		
-					fragment.cycleView.setUrlImages(fragment.videoList, fragment.cycleListener);
+					if(fragment.videoList.size() > 0){
+						fragment.cycleView.setUrlImages(fragment.videoList, fragment.cycleListener);
+					}
 					
 			    	//下一页数据
 					fragment.moreList = new ArrayList<VideoDetail>();

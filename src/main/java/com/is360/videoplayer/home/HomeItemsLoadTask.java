@@ -94,7 +94,7 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 
 					fragment.videoList = new ArrayList<VideoDetail>();
 
-					for (int i = 0; i < 3; i++) {
+					for (int i = 0; i < 3 && i < jsonArr.length(); i++) {
 						JSONObject jsonObj = (JSONObject) jsonArr.get(i);
 
 						VideoDetail item = new VideoDetail();
@@ -128,8 +128,10 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 						fragment.videoList.add(item);
 					}
 
-					fragment.cycleView.setUrlImages(fragment.videoList,
-							fragment.cycleListener);
+					if (fragment.videoList.size() > 0) {
+						fragment.cycleView.setUrlImages(fragment.videoList,
+								fragment.cycleListener);
+					}
 
 					fragment.moreList = new ArrayList<VideoDetail>();
 

@@ -308,6 +308,22 @@ public class HomeTabsJobsTest {
         await(() -> home.adapter.getVideos().size() == 11);
     }
 
+    // H1 with a short feed: two entries both become banners and the list is set, empty.
+    @Test
+    public void homeFeedShorterThanThreeStillShowsBanners() throws Exception {
+        JSONArray served = feed("newjson/shouyeitems.json");
+        JSONArray two = new JSONArray().put(served.get(0)).put(served.get(1));
+        RuntimeEnvironment.getApplication().getSharedPreferences("sps_items", 0).edit()
+                .putString("shouye_items", two.toString()).commit();
+        startMain(false);
+        final ShouyeFragment home = tab(0);
+        await(() -> home.listView.getVisibility() == View.VISIBLE);
+        assertNotNull(home.adapter);
+        assertEquals(0, home.adapter.getCount());
+        assertEquals(2, ((ViewGroup) home.cycleView.findViewById(R.id.viewGroup)).getChildCount());
+        assertEquals(2, home.videoList.get(1).getOrder());
+    }
+
     // H9, H10: "more" opens the popup; its entries open downloads, play records (online only) and settings.
     @Test
     public void morePopupOpensItsScreens() throws Exception {
