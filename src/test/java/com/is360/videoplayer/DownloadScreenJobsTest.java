@@ -188,4 +188,13 @@ public class DownloadScreenJobsTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals(UiMessages.VIDEO_NOT_FOUND, ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void closedScreenStopsWatchingTheTable() {
+		org.robolectric.android.controller.ActivityController<DownloadActivity> c = Robolectric.buildActivity(DownloadActivity.class).setup();
+		android.content.ContentResolver resolver = c.get().getContentResolver();
+		assertEquals(2, shadowOf(resolver).getContentObservers(URI).size());
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(resolver).getContentObservers(URI).isEmpty());
+	}
 }

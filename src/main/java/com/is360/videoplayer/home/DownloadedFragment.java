@@ -50,6 +50,7 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 	 * after a single toggle.
 	 */
 	private int choiceState = 2;
+	private DownloadedObserver observer;
 
 
 
@@ -90,7 +91,14 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 		Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
 		// notifyForDescendants is true, so a change to any row under this URI triggers onChange.
 		// It is delivered on the thread of the Handler created here.
-		getActivity().getContentResolver().registerContentObserver(uri, true, new DownloadedObserver(new  Handler()));
+		observer = new DownloadedObserver(new  Handler());
+		getActivity().getContentResolver().registerContentObserver(uri, true, observer);
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().getContentResolver().unregisterContentObserver(observer);
+		super.onDestroyView();
 	}
 	
 	/**

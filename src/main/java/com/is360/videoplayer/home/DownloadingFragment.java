@@ -52,6 +52,7 @@ public class DownloadingFragment extends BaseFragment implements OnClickListener
 	 * after a single toggle.
 	 */
 	private int choiceState = 2;
+	private DownloadingObserver observer;
 
 
 	@Override
@@ -90,7 +91,14 @@ public class DownloadingFragment extends BaseFragment implements OnClickListener
 		Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
 		// This observer is separate from the one in DownloadedFragment. Each reloads its own
 		// subset on every change to the table.
-		getActivity().getContentResolver().registerContentObserver(uri, true, new DownloadingObserver(new  Handler()));
+		observer = new DownloadingObserver(new  Handler());
+		getActivity().getContentResolver().registerContentObserver(uri, true, observer);
+	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().getContentResolver().unregisterContentObserver(observer);
+		super.onDestroyView();
 	}
 
 	/**
