@@ -28,7 +28,7 @@ class DataHandler extends Handler {
             case 2001:
                 String data = msg.getData().getString("data");
 
-                if (!(data == null || data == "")) {
+                if (!(data == null || data.equals(""))) {
 
                     try {
                         // 数组

@@ -28,7 +28,7 @@ class DataHandler2 extends Handler {
 		switch (msg.what) {
 		case 2001:
 			String items_res = msg.getData().getString("data");
-			if(items_res != null && items_res != ""){
+			if(items_res != null && !items_res.equals("")){
 		    	try {
 		    		JSONArray jsonArray = new JSONArray(items_res);
 		    		fragment.videoList = new ArrayList<VideoDetail>();

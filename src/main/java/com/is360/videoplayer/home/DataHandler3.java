@@ -40,7 +40,7 @@ class DataHandler3 extends Handler {
 			// Null or empty data leaves the header and list untouched.
 			if (json != null) {
 				try {
-					if (json != "") {
+					if (!json.equals("")) {
 						// Any missing key or non-array text throws and is only logged below.
 						// Fields assigned before the failing key keep their new values.
 						JSONArray jsonArray = new JSONArray(json);

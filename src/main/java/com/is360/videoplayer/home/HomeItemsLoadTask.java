@@ -66,6 +66,8 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 			}
 
 			itemsData = new String(outStream.toString());
+			inStream.close();
+			conn.disconnect();
 			
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -88,7 +90,7 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 				editor.putString("shouye_items", itemsData);
 				editor.commit();
 
-				if (itemsData != null && itemsData != "") {
+				if (itemsData != null && !itemsData.equals("")) {
 				try {
 					JSONArray jsonArr = new JSONArray(itemsData);
 

@@ -37,7 +37,7 @@ class ItemsHandler extends Handler
 			   {
 			   try
 			   {
-				   if(data!="")
+				   if(!data.equals(""))
 				   {
 				      JSONArray jsonArray = new JSONArray(data);
 				   

@@ -30,7 +30,7 @@ class OtherFragmentHandler extends Handler {
 			String dataForShow = msg.getData().getString("data");
 			if (dataForShow != null){
 				try {
-					if (dataForShow != "") {
+					if (!dataForShow.equals("")) {
 						// 得到的JSON格式解析
 						JSONArray jsonArr = new JSONArray(dataForShow);
 

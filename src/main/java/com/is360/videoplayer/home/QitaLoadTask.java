@@ -62,6 +62,8 @@ class QitaLoadTask extends AsyncTask<String, Integer, String>{
 					baos.write(buffer, 0, len);
 				}
 				qita_res = baos.toString();
+				inputStream.close();
+				conn.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Message msg = Message.obtain();
@@ -84,7 +86,7 @@ class QitaLoadTask extends AsyncTask<String, Integer, String>{
 				SharedPreferences.Editor spe = spsValue.edit();
 				spe.putString("qita_items", result);
 				spe.commit();
-				if(result != null && result != ""){
+				if(result != null && !result.equals("")){
 					try {
 						
 						JSONArray jsonArray = new JSONArray(result);

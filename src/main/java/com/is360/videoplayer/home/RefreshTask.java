@@ -62,6 +62,8 @@ class RefreshTask extends AsyncTask {
 		          baos.write(buffer,0,len);
 		       }
 		       items = baos.toString();
+		       inputStream.close();
+		       conn.disconnect();
         	}catch(Exception e){e.printStackTrace();
         	 Message msg = Message.obtain();
  	  		 msg.what = 2002;
@@ -91,7 +93,7 @@ class RefreshTask extends AsyncTask {
 			   {
 			     try
 			      {
-				   if(items!="")
+				   if(!items.equals(""))
 				   {
 				      JSONArray jsonArray = new JSONArray(items);
 				   

@@ -64,6 +64,8 @@ class RefreshTask2 extends AsyncTask<String, Integer, String> {
 				// If the read throws, data is still the cached text. applyData then sees no change
 				// and redraws nothing.
 				data = bao.toString();
+				in.close();
+				con.disconnect();
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Posted rather than toasted directly, since this runs off the UI thread.
@@ -100,7 +102,7 @@ class RefreshTask2 extends AsyncTask<String, Integer, String> {
 
 				if (data != null) {
 					try {
-						if (data != "") {
+						if (!data.equals("")) {
 							JSONArray jsonArray = new JSONArray(data);
 							JSONObject jsonObject = (JSONObject) jsonArray.get(0);
 							fragment.video = new VideoDetail();

@@ -35,6 +35,8 @@ class ShouyeFetchThread implements Runnable {
 				baos.write(buffer, 0, len);
 			}
 			String result = baos.toString();
+			inputStream.close();
+			conn.disconnect();
 			
 	    	SharedPreferences shareditems = fragment.getAppContext().getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 	    	SharedPreferences.Editor spe = shareditems.edit();

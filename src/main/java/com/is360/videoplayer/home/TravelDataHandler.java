@@ -51,7 +51,7 @@ class TravelDataHandler extends Handler
 		case 2001:
 			// 取出数据并转换成json对象
 			jsonData = msg.getData().getString("data");
-			if (jsonData != null && jsonData != "")
+			if (jsonData != null && !jsonData.equals(""))
 			{
 				try
 				{

@@ -43,6 +43,8 @@ class TravelFetchRunnable implements Runnable
 				outStream.write(buffer, 0, length);
 			// The bytes are decoded with the platform default charset.
 			String response = outStream.toString();
+			inStream.close();
+			conn.disconnect();
 
 			// 将得到的response数据保存在本地。
 			SharedPreferences.Editor editor = fragment.getAppContext().getSharedPreferences("sps_items",

@@ -72,6 +72,8 @@ class TravelLoadTask extends AsyncTask<String, Void, String> {
                 }
 
                 rs = bos.toString();
+                is.close();
+                conn.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -104,7 +106,7 @@ class TravelLoadTask extends AsyncTask<String, Void, String> {
                 
                 editor.commit();
 
-                if (!(data == null || data == "")) {
+                if (!(data == null || data.equals(""))) {
 
                     try {
 

@@ -35,6 +35,8 @@ class ZhanlanFetchRunnable implements Runnable {
 			}
 
 			String dataForShow = new String(outStream.toString());
+			inStream.close();
+			conn.disconnect();
 			
 			// 把展览数据保存到SharedPreferences
 			SharedPreferences sharedPreferences = owner.getAppContext()

@@ -67,6 +67,8 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 	    }
 
 	    dataForShow = new String(outStream.toString());
+	    inStream.close();
+	    conn.disconnect();
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    Message msg = Message.obtain();
@@ -98,7 +100,7 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 		editor.commit();
 		if (dataForShow != null) {
 		try {
-			if (dataForShow != "") {
+			if (!dataForShow.equals("")) {
 				// get JSON format
 				JSONArray jsonArr = new JSONArray(dataForShow);
 
