@@ -34,6 +34,8 @@ class FetchItemsRunnable implements Runnable{
 		     baos.write(buffer,0,len);
 		  }
 		  String jsonStr = baos.toString();		
+		  inputStream.close();
+		  conn.disconnect();
 		  SharedPreferences sharedPreferences = fragment.getAppContext().getSharedPreferences("sps_items",Context.MODE_PRIVATE);	 
 		  SharedPreferences.Editor editor = sharedPreferences.edit();   
 		  editor.putString("fangdichan_items", jsonStr);

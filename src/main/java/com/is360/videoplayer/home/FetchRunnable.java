@@ -40,6 +40,8 @@ class FetchRunnable implements Runnable {
 			}
 			// The bytes are decoded with the platform default charset.
 			String json = bao.toString();
+			in.close();
+			con.disconnect();
 
 			// 将读取到的整个json字符串进行缓存
 			SharedPreferences sp = fragment.getAppContext()

@@ -36,6 +36,8 @@ class QitaLoadRunnable implements Runnable {
             }
 
             String data = baos.toString();
+            is.close();
+            conn.disconnect();
 
             // 同时保存最新数据
             Context appCtx = fragment.getAppContext();
