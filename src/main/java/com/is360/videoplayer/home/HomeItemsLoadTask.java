@@ -66,6 +66,8 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 			}
 
 			itemsData = new String(outStream.toString());
+			inStream.close();
+			conn.disconnect();
 			
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -88,13 +90,13 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 				editor.putString("shouye_items", itemsData);
 				editor.commit();
 
-				if (itemsData != null && itemsData != "") {
+				if (itemsData != null && !itemsData.equals("")) {
 				try {
 					JSONArray jsonArr = new JSONArray(itemsData);
 
 					fragment.videoList = new ArrayList<VideoDetail>();
 
-					for (int i = 0; i < 3; i++) {
+					for (int i = 0; i < 3 && i < jsonArr.length(); i++) {
 						JSONObject jsonObj = (JSONObject) jsonArr.get(i);
 
 						VideoDetail item = new VideoDetail();
@@ -128,8 +130,10 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 						fragment.videoList.add(item);
 					}
 
-					fragment.cycleView.setUrlImages(fragment.videoList,
-							fragment.cycleListener);
+					if (fragment.videoList.size() > 0) {
+						fragment.cycleView.setUrlImages(fragment.videoList,
+								fragment.cycleListener);
+					}
 
 					fragment.moreList = new ArrayList<VideoDetail>();
 
