@@ -96,8 +96,8 @@ import java.util.ArrayList;
         }
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, arrayBufferBinding.array()[0]);
         GLES20.glBindBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, elementBufferBinding.array()[0]);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureBinding.array()[0]);
         GLES20.glActiveTexture(activeTexture.array()[0]);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureBinding.array()[0]);
 
         GLES20.glScissor(
                 scissorBox.array()[0], scissorBox.array()[1],

@@ -25,10 +25,11 @@ public class TimedAnimation {
     /**
      * Integer division: duration 1000 with frameCount 3 gives a 333 ms period, and the period
      * defaults to 1000 ms when either is 0. A duration below frameCount yields 0, which Timer
-     * rejects.
+     * rejects, so the period is at least 1 ms. A running timer is stopped first.
      */
     public void setRunning(Boolean running) {
         this.running = running;
+        stopTimer();
 
         if (running) {
             float delay = 1000;
@@ -37,7 +38,7 @@ public class TimedAnimation {
                  delay = duration / frameCount;
             }
             timer = new Timer();
-            timer.scheduleAtFixedRate(new FrameTask(this), 0, (long)(delay));
+            timer.scheduleAtFixedRate(new FrameTask(this), 0, Math.max(1, (long)(delay)));
         }
     }
 
@@ -47,9 +48,12 @@ public class TimedAnimation {
 
     /**
      * Wraps to 0 after frameCount - 1 whatever looping says; with frameCount 3 the frames run 0,
-     * 1, 2, 0.
+     * 1, 2, 0. Nothing advances while paused.
      */
     public void advanceFrame() {
+        if (paused) {
+            return;
+        }
         float currentFrame = frame + 1;
 
         if (currentFrame > frameCount - 1) {

@@ -32,6 +32,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import b.a.a.f.c_2;
 import download.http.client.ApkDownloader;
 
 import com.is360.videoplayer.DownloadActivity;
@@ -88,6 +89,8 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 	 * instance. Entries are removed when the handler gets what 0 or 2.
 	 */
 	static Map<Integer, Integer> downloadProgress = new HashMap<Integer, Integer>();
+	/** The running transfer of each id in downloadProgress, so a restart can stop it. */
+	static Map<Integer, c_2> downloadHandles = new HashMap<Integer, c_2>();
 
 	private RelativeLayout topControls;
 	private int localImageId;
@@ -104,7 +107,8 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 	private ArrayList<Subtitle> relatedVideos;
 
 	/**
-	 * Only one timer per activity; the task runs immediately and then every 1000 ms.
+	 * Only one timer per activity; the task runs immediately and then every 1000 ms until
+	 * onDestroy.
 	 */
 	private void logStartVideoPlayback() {
 		if (timer == null) {
@@ -289,11 +293,11 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			if (url.contains("m3u8")) {
 				// A new loading dialog is shown only when none is showing and the activity is not
 				// finishing, so dialogs are not stacked.
-				if (!loadingDialog.isShowing() && !this.isFinishing()) {
+				if ((loadingDialog == null || !loadingDialog.isShowing()) && !this.isFinishing()) {
 					showLoading();
 				}
 			} else {
-				if (!loadingDialog.isShowing() && !this.isFinishing()) {
+				if ((loadingDialog == null || !loadingDialog.isShowing()) && !this.isFinishing()) {
 					showLoading();
 				}
 				// The time labels are made visible only for urls without "m3u8".
@@ -302,12 +306,12 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			}
 			break;
 		case 2:
-			if (!loadingDialog.isShowing() && !this.isFinishing()) {
+			if ((loadingDialog == null || !loadingDialog.isShowing()) && !this.isFinishing()) {
 				showLoading();
 			}
 			break;
 		case 3:
-			if (!loadingDialog.isShowing() && !this.isFinishing()) {
+			if ((loadingDialog == null || !loadingDialog.isShowing()) && !this.isFinishing()) {
 				showLoading();
 			}
 			break;
@@ -412,6 +416,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 											.containsKey(id)) {
 										downloadProgress.remove(id);
 										notificationManager.cancel(id);
+										downloadHandles.remove(id).stop();
 									}
 									notification = new Notification();
 									notification.icon = 17301633;
@@ -442,7 +447,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 									notificationManager.notify(id,
 											notification);
 
-									(new ApkDownloader())
+									downloadHandles.put(id, (new ApkDownloader())
 											.download(
 													videoItem.getVideoUrl(),
 													filePath
@@ -451,7 +456,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 															+ ".tmp",
 													true,
 													new DownloadCallback2(
-															this, id));
+															this, id)));
 								} else {
 									Toast.makeText(getApplicationContext(),
 											"视频正在下载中", Toast.LENGTH_LONG).show();
@@ -505,7 +510,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 									notificationManager.notify(id,
 											notification);
 
-									(new ApkDownloader())
+									downloadHandles.put(id, (new ApkDownloader())
 											.download(
 													videoItem.getVideoUrl(),
 													filePath
@@ -514,7 +519,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 															+ ".tmp",
 													true,
 													new DownloadCallback(this,
-															id));
+															id)));
 								}
 							} else {
 								Toast.makeText(getApplicationContext(),
@@ -677,6 +682,9 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		}
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
+		}
+		if (timer != null) {
+			timer.cancel();
 		}
 	}
 

@@ -53,6 +53,7 @@ class DownloadCallback2 extends HttpCallback<File> {
                 isFirstdownload = false;
             }
         }
+        query1.close();
 
         // length and precent start at "0", and onLoading later overwrites them by videoname.
         if (isFirstdownload) {

@@ -217,24 +217,24 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
                 // A reconnect attempt is armed one second out. A later state 2 or 3 cancels it
                 // before it runs.
                 if (videoUrl.contains("m3u8")) {
-                    if (!(loadingDialog.isShowing()) && !this.isFinishing()) {
+                    if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
                         logStartVideoPlayback();
                     }
                     scheduleReconnect();
                 } else {
-                    if (!(loadingDialog.isShowing()) && !this.isFinishing()) {
+                    if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
                         logStartVideoPlayback();
                     }
                 }
                 break;
             case 2:
-                if (!(loadingDialog.isShowing()) && !this.isFinishing()) {
+                if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
                     logStartVideoPlayback();
                 }
                 cancelReconnect();
                 break;
             case 3:
-                if (!(loadingDialog.isShowing()) && !this.isFinishing()) {
+                if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
                     logStartVideoPlayback();
                 }
                 cancelReconnect();
@@ -508,7 +508,12 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
                 // After a failed reconnect the activity goes back, but another attempt is still
                 // scheduled below.
                 Log.e("videoplayer", "重连错误");
-                onBackPressed();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onBackPressed();
+                    }
+                });
             }
 
             scheduleReconnect();
