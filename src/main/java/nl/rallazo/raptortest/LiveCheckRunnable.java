@@ -9,8 +9,8 @@ class LiveCheckRunnable implements Runnable {
     }
 
     public void run() {
-        // Logs playback start only once the loading dialog is no longer showing.
-        if (!activity.loadingDialog.isShowing()) {
+        // Logs playback start only once the loading dialog is no longer showing, or before it exists.
+        if (activity.loadingDialog == null || !activity.loadingDialog.isShowing()) {
             activity.logStartVideoPlayback();
         }
     }
