@@ -291,7 +291,6 @@ public class AppStartTest {
 		notifications.notify(3, new android.app.Notification());
 		MainActivity.exitPending = false;
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		SecurityManager before = System.getSecurityManager();
 		System.setSecurityManager(new SecurityManager() {
 			@Override
@@ -303,7 +302,9 @@ public class AppStartTest {
 				throw new NoExit();
 			}
 		});
+		// Both presses back to back: an earlier test's 2 s reset timer may fire at any moment.
 		try {
+			main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 			main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 			throw new AssertionError("second back did not quit");
 		} catch (NoExit expected) {
