@@ -52,7 +52,7 @@ public class UMSocialService {
 		return profile == null ? null : new HashMap<String, Object>(profile);
 	}
 
-	private final Handler main = new Handler(Looper.getMainLooper());
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final SocializeEntity entity;
 	private final SocializeConfig config = new SocializeConfig();
 	public final List<BaseShareContent> contents = new ArrayList<BaseShareContent>();
@@ -74,7 +74,7 @@ public class UMSocialService {
 	public void a(Context context, final SHARE_MEDIA platform,
 			final SocializeListeners.UMAuthListener listener) {
 		final Map<String, Object> profile = account(platform);
-		main.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			public void run() {
 				listener.onStart(platform);
 				if (profile == null) {
@@ -92,7 +92,7 @@ public class UMSocialService {
 	public void a(Context context, SHARE_MEDIA platform,
 			final SocializeListeners.SocializeClientListener listener) {
 		final int status = account(platform) == null ? NOT_SIGNED_IN : OK;
-		main.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			public void run() {
 				listener.onStart();
 				listener.onComplete(status, entity);
@@ -104,7 +104,7 @@ public class UMSocialService {
 	public void a(Context context, final SHARE_MEDIA platform,
 			final SocializeListeners.SnsPostListener listener) {
 		final int status = account(platform) == null ? NOT_SIGNED_IN : OK;
-		main.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			public void run() {
 				listener.onStart();
 				listener.onComplete(platform, status, entity);
@@ -116,7 +116,7 @@ public class UMSocialService {
 	public void getPlatformInfo(Context context, SHARE_MEDIA platform,
 			final SocializeListeners.UMDataListener listener) {
 		final Map<String, Object> profile = account(platform);
-		main.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			public void run() {
 				listener.onStart();
 				listener.onComplete(profile == null ? NOT_SIGNED_IN : OK, profile);
