@@ -98,7 +98,7 @@ public class PlayerJobsTest {
         return null;
     }
 
-    /** The intent adapter/PlayClickListener builds for a live entry. */
+    /** The intent adapter/LivePlayClickListener builds for a live entry. */
     private static Intent liveIntent(String url) {
         Intent intent = new Intent();
         intent.putExtra("url", url);

@@ -101,7 +101,7 @@ public class LiveListAdapter extends BaseAdapter {
 		descSpanString.setSpan(colorForDescView, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.descView.setText(descSpanString);
 		
-		holder.playButton.setOnClickListener(new PlayClickListener(this, position));
+		holder.playButton.setOnClickListener(new LivePlayClickListener(this, position));
 			
 		return convertView;  
 	}

@@ -96,7 +96,7 @@ public class TopicItemsAdapter extends BaseAdapter {
 		spText.setSpan(new ForegroundColorSpan(Color.rgb(160, 160, 160)), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		holder.description.setText(spText);
 		// The listener is replaced on every bind so a recycled row plays its current video.
-		holder.playIcon.setOnClickListener(new PlayClickListener2(this, position));
+		holder.playIcon.setOnClickListener(new TopicPlayClickListener(this, position));
 
 		return convertView;
 	}
@@ -106,7 +106,7 @@ public class TopicItemsAdapter extends BaseAdapter {
 	 * 
 	 */
 	final boolean isNetworkAvailable() {
-		// Package-visible for PlayClickListener2. No active network counts as disconnected.
+		// Package-visible for TopicPlayClickListener. No active network counts as disconnected.
 		NetworkInfo info = ((ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();

@@ -17,11 +17,11 @@ import nl.rallazo.raptortest.CustomRaptorAcitvity;
  * 监听主题视频详情页面的播放按钮的点击事件，进行播放
  *
  */
-class PlayClickListener2 implements View.OnClickListener {
+class TopicPlayClickListener implements View.OnClickListener {
 	final TopicItemsAdapter adapter;
 	final int  position;
 	
-	PlayClickListener2(TopicItemsAdapter adapter, int position) {
+	TopicPlayClickListener(TopicItemsAdapter adapter, int position) {
 		this.adapter=adapter;
 		this.position=position;
 	}

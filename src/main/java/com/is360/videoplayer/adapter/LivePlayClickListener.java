@@ -8,12 +8,12 @@ import com.is360.videoplayer.utils.UiMessages;
 
 import nl.rallazo.raptortest.LiveCustomRaptorAcitvity;
 
-class PlayClickListener implements View.OnClickListener {
+class LivePlayClickListener implements View.OnClickListener {
 
 	final LiveListAdapter adapter;
 	final int position;
 	
-	PlayClickListener(LiveListAdapter adapter, int position) {
+	LivePlayClickListener(LiveListAdapter adapter, int position) {
 		
 		this.adapter = adapter;
 		this.position = position;
