@@ -97,7 +97,7 @@ public class LiveItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Same order as DownloadEntryCreator.readFromParcel.
+        // Same order as LiveItemCreator.readFromParcel.
         dest.writeInt(id);
         dest.writeString(name);
         dest.writeString(imageUrl);
@@ -107,6 +107,6 @@ public class LiveItem implements Parcelable {
         dest.writeString(description);
     }
 
-    public static final Creator<LiveItem> CREATOR = new DownloadEntryCreator();
+    public static final Creator<LiveItem> CREATOR = new LiveItemCreator();
 
 }

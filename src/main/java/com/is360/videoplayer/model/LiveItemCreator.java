@@ -3,7 +3,7 @@ package com.is360.videoplayer.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class DownloadEntryCreator implements Parcelable.Creator {
+final class LiveItemCreator implements Parcelable.Creator {
     @Override
     public Object createFromParcel(Parcel in) {
         return readFromParcel(in);
