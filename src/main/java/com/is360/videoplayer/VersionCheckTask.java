@@ -11,7 +11,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.is360.videoplayer.utils.Base64Serializer;
+import com.is360.videoplayer.utils.StreamUtils;
 
 class VersionCheckTask implements Runnable {
 	
@@ -34,7 +34,7 @@ class VersionCheckTask implements Runnable {
 			connection.setConnectTimeout(5000);
 			int responseCode = connection.getResponseCode();
 			if (responseCode == 200) {
-				String content = Base64Serializer.readStreamToString(connection
+				String content = StreamUtils.readStreamToString(connection
 						.getInputStream());
 				JSONObject versionInfo = new JSONObject(content);
 				activity.pendingUrl = ((String) versionInfo.get("version"));

@@ -7,7 +7,7 @@ import java.io.InputStream;
 /**
  * Reads a response body to its end.
  */
-public class Base64Serializer {
+public class StreamUtils {
 
 	public static String readStreamToString(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
