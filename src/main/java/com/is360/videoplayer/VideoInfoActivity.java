@@ -402,7 +402,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 			} else {
 				if (isNetworkConnected()) {
 					// Only the text "true" (any case) enables the video. Null or any other value
-					// shows the wifi-only message.
+					// shows the video-unavailable message.
 					if (Boolean.parseBoolean(video.getVideoEnable())) {
 						intent.putExtra("url", video.getVideoUrl());
 						intent.putExtra("showHotspots", true);
@@ -410,7 +410,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 						intent.putExtra("yMinAngle", -90f);
 						startActivity(intent);
 					} else
-						Toast.makeText(this, UiMessages.wifiOnlyMessage,
+						Toast.makeText(this, UiMessages.VIDEO_UNAVAILABLE,
 								Toast.LENGTH_LONG).show();
 				} else
 					Toast.makeText(this, UiMessages.noNetworkMessage, Toast.LENGTH_SHORT)
@@ -621,7 +621,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 						}
 					}
 				} else
-					Toast.makeText(this, UiMessages.wifiOnlyMessage,
+					Toast.makeText(this, UiMessages.VIDEO_UNAVAILABLE,
 							Toast.LENGTH_LONG).show();
 			} else
 				Toast.makeText(getApplicationContext(),

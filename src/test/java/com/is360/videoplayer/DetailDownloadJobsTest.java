@@ -175,7 +175,7 @@ public class DetailDownloadJobsTest {
 
 		activity.video.setVideoEnable("false");
 		play.performClick();
-		assertEquals(UiMessages.wifiOnlyMessage, ShadowToast.getTextOfLatestToast());
+		assertEquals(UiMessages.VIDEO_UNAVAILABLE, ShadowToast.getTextOfLatestToast());
 		network(-1);
 		play.performClick();
 		assertEquals(UiMessages.noNetworkMessage, ShadowToast.getTextOfLatestToast());

@@ -30,7 +30,6 @@ public class UiMessages {
 	public static final String LIVE_ENDED = "直播已经结束";
 	public static final String LIVE_DISABLED = "该直播暂时无法观看";
 
-	public static final String wifiOnlyMessage = "该视频暂时无法播放";
 	public static final String mobileDataMessage = "已设置仅在WiFi下播放和下载，当前不是WiFi网络";
 	public static final String marketErrorMessage = "没有找到应用市场";
 	public static final String noUpdateMessage = "当前已是最新版本";
