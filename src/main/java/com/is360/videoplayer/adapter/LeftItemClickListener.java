@@ -3,7 +3,6 @@ package com.is360.videoplayer.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -33,8 +32,8 @@ class LeftItemClickListener implements View.OnClickListener {
 			Intent intent = new Intent();  
             intent.setClass(adapter.context, VideoInfoActivity.class);
             Bundle bundle = new Bundle();  
-            // The casts need a Parcelable video and an Activity context.
-            bundle.putParcelable("videoItem", (Parcelable) adapter.videos.get(position*2));  
+            // The cast needs an Activity context.
+            bundle.putParcelable("videoItem", adapter.videos.get(position*2));  
             intent.putExtras(bundle);   
             adapter.context.startActivity(intent);
             ((Activity)adapter.context).overridePendingTransition(R.anim.zoomin, R.anim.zoomout);

@@ -3,7 +3,6 @@ package com.is360.videoplayer.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -29,9 +28,9 @@ class SingleItemClickListener implements View.OnClickListener {
 		if (adapter.isNetworkAvailable()) {
 			Intent intent = new Intent(adapter.context, VideoInfoActivity.class);
 			Bundle bundle = new Bundle();
-			// The video must be Parcelable and the context an Activity, or these casts throw.
+			// The context must be an Activity, or this cast throws.
 			bundle.putParcelable("videoItem",
-					(Parcelable) adapter.videos.get(position * 2));
+					adapter.videos.get(position * 2));
 			intent.putExtras(bundle);
 			adapter.context.startActivity(intent);
 			((Activity) adapter.context)

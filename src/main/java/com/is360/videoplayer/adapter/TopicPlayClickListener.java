@@ -3,7 +3,6 @@ package com.is360.videoplayer.adapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -45,7 +44,7 @@ class TopicPlayClickListener implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(adapter.context, CustomRaptorAcitvity.class);
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("videoItem", (Parcelable) adapter.items.get(position));
+		bundle.putParcelable("videoItem", adapter.items.get(position));
 		intent.putExtras(bundle);
 		
 		if(file.exists()){
