@@ -42,15 +42,15 @@ class LivePlayClickListener implements View.OnClickListener {
 				}
 				else {
 					
-					Intent intent1 = new Intent();
-					intent1.setClass(adapter.context, LiveCustomRaptorAcitvity.class);
+					Intent intent = new Intent();
+					intent.setClass(adapter.context, LiveCustomRaptorAcitvity.class);
 					
-			        intent1.putExtra("url", adapter.items.get(position).getUrl());
-			        intent1.putExtra("showHotspots", true);
-			        intent1.putExtra("yMaxAngle", 85f);
-			        intent1.putExtra("yMinAngle", -90f);
+			        intent.putExtra("url", adapter.items.get(position).getUrl());
+			        intent.putExtra("showHotspots", true);
+			        intent.putExtra("yMaxAngle", 85f);
+			        intent.putExtra("yMinAngle", -90f);
 			        
-			        adapter.context.startActivity(intent1);
+			        adapter.context.startActivity(intent);
 				}
 			} 
 			else {

@@ -134,9 +134,9 @@ public class TopicListAdapter extends BaseAdapter {
 				}
 				json = output.toString();
 				JSONArray jsonArray = new JSONArray(json);
-				int method = jsonArray.length();
+				int count = jsonArray.length();
 
-				return "" + method;
+				return "" + count;
 			} catch (Exception e) {
 				e.printStackTrace();
 				json = "0";

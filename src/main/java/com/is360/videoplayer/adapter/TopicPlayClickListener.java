@@ -65,10 +65,10 @@ class TopicPlayClickListener implements View.OnClickListener {
 		}else{
 			//play the online video
 			if(adapter.isNetworkAvailable()){
-				String isAvailiable = adapter.items.get(position).getVideoEnable();
+				String videoEnable = adapter.items.get(position).getVideoEnable();
 				// Only the text "true", in any letter case, counts as available. Null or anything
 				// else shows the unavailable toast.
-				if(Boolean.parseBoolean(isAvailiable)){
+				if(Boolean.parseBoolean(videoEnable)){
 					//Video is available.
 					String videoUrl = adapter.items.get(position).getVideoUrl();
 					intent.putExtra("url", videoUrl);

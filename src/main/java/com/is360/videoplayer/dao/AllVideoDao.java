@@ -35,7 +35,7 @@ public class AllVideoDao {
 	 * 保存视频信息到本地数据库
 	 */
 	public void saveVideo(int videoId, String videoName, String videoImg, String videoBigImg,
-	                      String videoEnable, String videoUrl, String videoDate, String videoDesc, String vidoeRel) {
+	                      String videoEnable, String videoUrl, String videoDate, String videoDesc, String videoRel) {
 		// Every call inserts a new row, so saving the same video twice leaves two rows that
 		// searchVideos returns twice.
 		SQLiteDatabase db = helper.getWritableDatabase();
@@ -50,7 +50,7 @@ public class AllVideoDao {
 		values.put("videourl", videoUrl);
 		values.put("videodate", videoDate);
 		values.put("videodesc", videoDesc);
-		values.put("videorel", vidoeRel);
+		values.put("videorel", videoRel);
 		db.insert("tbl_allvideo", null, values);
 		db.close();
 	}

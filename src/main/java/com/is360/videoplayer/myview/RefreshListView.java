@@ -162,10 +162,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
      * 获取更新时间
      */
     private String formatUpdateTime() {
-        SimpleDateFormat sdf = null;
-        String temp = "MM-dd HH:mm";
         // Formats the current time as month-day hour:minute in the default locale and time zone.
-        sdf = new SimpleDateFormat(temp);
+        SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
         return sdf.format(System.currentTimeMillis());
     }
 
