@@ -82,9 +82,9 @@ public class ImageCycleView extends LinearLayout {
 			// dp to px with rounding: at density 2.0, padding is 10 px and the dot is 12 px
 			// square. leftMargin 30 is raw pixels.
 			int padding=(int) (density * 5 + 0.5f);
-            int dp=(int) (density * 6 + 0.5f);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp,
-					dp);
+            int dotSize=(int) (density * 6 + 0.5f);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotSize,
+					dotSize);
 			lp.leftMargin = 30;
 			dotView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			dotView.setLayoutParams(lp);
@@ -108,17 +108,17 @@ public class ImageCycleView extends LinearLayout {
 	/**
 	 * Same dot setup as setResourceImages. Each page shows the getVideoBigImg of one VideoDetail.
 	 */
-	public void setUrlImages(List<VideoDetail> urls,
+	public void setUrlImages(List<VideoDetail> videos,
 	        final OnBannerSelectedListener listener) {
 		dotContainer.removeAllViews();
-		int imageCount = urls.size();
+		int imageCount = videos.size();
 		dots = new ImageView[imageCount];
 		for (int i = 0; i < imageCount; i++) {
 			dotView = new ImageView(context);
 			int padding=(int) (density * 5 + 0.5f);
-            int dp=(int) (density * 6 + 0.5f);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp,
-					dp);
+            int dotSize=(int) (density * 6 + 0.5f);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotSize,
+					dotSize);
 			lp.leftMargin = 30;
 			dotView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			dotView.setLayoutParams(lp);
@@ -131,7 +131,7 @@ public class ImageCycleView extends LinearLayout {
 			}
 			dotContainer.addView(dots[i]);
 		}
-		urlAdapter = new UrlPagerAdapter(context, urls, listener);
+		urlAdapter = new UrlPagerAdapter(context, videos, listener);
 		viewPager.setAdapter(urlAdapter);
 		scheduleAutoScroll();
 	}
@@ -234,17 +234,17 @@ public class ImageCycleView extends LinearLayout {
 	 */
 	class UrlPagerAdapter extends PagerAdapter {
 
-		List<VideoDetail> urls = new ArrayList<>();
+		List<VideoDetail> videos = new ArrayList<>();
 		private Context context;
 		OnBannerSelectedListener listener;
 
 		private ArrayList<ImageView> recycledViews;
 
-		public UrlPagerAdapter(Context context, List<VideoDetail> urls,
+		public UrlPagerAdapter(Context context, List<VideoDetail> videos,
 		        OnBannerSelectedListener listener) {
 			super();
 			this.context = context;
-			this.urls = urls;
+			this.videos = videos;
 			this.listener = listener;
 			recycledViews = new ArrayList<ImageView>();
 		}
@@ -261,7 +261,7 @@ public class ImageCycleView extends LinearLayout {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, final int pos) {
-			String url = urls.get(pos % urls.size()).getVideoBigImg();
+			String url = videos.get(pos % videos.size()).getVideoBigImg();
 
 			ImageView view = null;
 

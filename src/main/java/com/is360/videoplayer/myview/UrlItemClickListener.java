@@ -16,6 +16,6 @@ class UrlItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         adapter.listener.onItemClick(
-                position % adapter.urls.size(), v);
+                position % adapter.videos.size(), v);
     }
 }
