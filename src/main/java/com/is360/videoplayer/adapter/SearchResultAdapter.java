@@ -25,13 +25,13 @@ import java.util.List;
  */
 public class SearchResultAdapter extends BaseAdapter{
 	
-	/**
-	 * Set only by getCount; getView reads it to tell whether the last row holds one video or two.
-	 */
 	Context   context;
 	List<VideoDetail> videos;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
+	/**
+	 * Set only by getCount; getView reads it to tell whether the last row holds one video or two.
+	 */
 	private boolean evenCount;
 	
 	public  SearchResultAdapter(Context context,List<VideoDetail> videos) {
