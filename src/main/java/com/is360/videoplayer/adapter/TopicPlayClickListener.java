@@ -3,7 +3,6 @@ package com.is360.videoplayer.adapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -17,11 +16,11 @@ import nl.rallazo.raptortest.CustomRaptorAcitvity;
  * 监听主题视频详情页面的播放按钮的点击事件，进行播放
  *
  */
-class PlayClickListener2 implements View.OnClickListener {
+class TopicPlayClickListener implements View.OnClickListener {
 	final TopicItemsAdapter adapter;
 	final int  position;
 	
-	PlayClickListener2(TopicItemsAdapter adapter, int position) {
+	TopicPlayClickListener(TopicItemsAdapter adapter, int position) {
 		this.adapter=adapter;
 		this.position=position;
 	}
@@ -45,7 +44,7 @@ class PlayClickListener2 implements View.OnClickListener {
 		Intent intent = new Intent();
 		intent.setClass(adapter.context, CustomRaptorAcitvity.class);
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("videoItem", (Parcelable) adapter.items.get(position));
+		bundle.putParcelable("videoItem", adapter.items.get(position));
 		intent.putExtras(bundle);
 		
 		if(file.exists()){
@@ -66,10 +65,10 @@ class PlayClickListener2 implements View.OnClickListener {
 		}else{
 			//play the online video
 			if(adapter.isNetworkAvailable()){
-				String isAvailiable = adapter.items.get(position).getVideoEnable();
+				String videoEnable = adapter.items.get(position).getVideoEnable();
 				// Only the text "true", in any letter case, counts as available. Null or anything
 				// else shows the unavailable toast.
-				if(Boolean.parseBoolean(isAvailiable)){
+				if(Boolean.parseBoolean(videoEnable)){
 					//Video is available.
 					String videoUrl = adapter.items.get(position).getVideoUrl();
 					intent.putExtra("url", videoUrl);
