@@ -200,7 +200,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable()){
-				shareService.a(this,com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,new BarCodeShareListener4(this));
+				shareService.a(this,com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,new BarCodeWeixinCircleShareListener(this));
 			}else{
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			}
@@ -210,7 +210,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable())
-				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, new BarCodeShareListener2(this));
+				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, new BarCodeWeixinShareListener(this));
 			else 
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			break;
@@ -218,7 +218,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable())
-				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.SINA, new BarCodeShareListener3(this));
+				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.SINA, new BarCodeSinaShareListener(this));
 			else 
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			break;
@@ -226,7 +226,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable())
-				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.QQ, new BarCodeShareListener(this));
+				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.QQ, new BarCodeQqShareListener(this));
 			else 
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			break;

@@ -7,11 +7,11 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 /**
  * Both callbacks are empty, so the share start and its result code are ignored.
  */
-class BarCodeShareListener3 implements SocializeListeners.SnsPostListener {
+class BarCodeQqShareListener implements SocializeListeners.SnsPostListener {
 
 	final BarCodeActivity activity;
 
-	BarCodeShareListener3(BarCodeActivity barCodeActivity) {
+	BarCodeQqShareListener(BarCodeActivity barCodeActivity) {
 		this.activity = barCodeActivity;
 	}
 	@Override

@@ -7,11 +7,11 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 /**
  * Both callbacks are empty, so the share start and its result code are ignored.
  */
-class BarCodeShareListener4 implements SocializeListeners.SnsPostListener {
+class BarCodeWeixinShareListener implements SocializeListeners.SnsPostListener {
 
 	final BarCodeActivity activity;
 
-	BarCodeShareListener4(BarCodeActivity barCodeActivity) {
+	BarCodeWeixinShareListener(BarCodeActivity barCodeActivity) {
 		this.activity = barCodeActivity;
 	}
 	@Override

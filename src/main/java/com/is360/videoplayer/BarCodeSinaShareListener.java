@@ -7,11 +7,11 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 /**
  * Both callbacks are empty, so the share start and its result code are ignored.
  */
-class BarCodeShareListener2 implements SocializeListeners.SnsPostListener {
+class BarCodeSinaShareListener implements SocializeListeners.SnsPostListener {
 
 	final BarCodeActivity activity;
 
-	BarCodeShareListener2(BarCodeActivity barCodeActivity) {
+	BarCodeSinaShareListener(BarCodeActivity barCodeActivity) {
 		this.activity = barCodeActivity;
 	}
 	@Override

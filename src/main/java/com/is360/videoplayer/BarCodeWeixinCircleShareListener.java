@@ -7,11 +7,11 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 /**
  * Both callbacks are empty, so the share start and its result code are ignored.
  */
-class BarCodeShareListener implements SocializeListeners.SnsPostListener {
+class BarCodeWeixinCircleShareListener implements SocializeListeners.SnsPostListener {
 
 	final BarCodeActivity activity;
 
-	BarCodeShareListener(BarCodeActivity barCodeActivity) {
+	BarCodeWeixinCircleShareListener(BarCodeActivity barCodeActivity) {
 		this.activity = barCodeActivity;
 	}
 	@Override
