@@ -86,8 +86,8 @@ public class RegisterActivity extends Activity implements OnClickListener, OnTou
 		usernameEdit.setOnTouchListener(this);
 		smsCaptchaEdit.setOnTouchListener(this);
 		
-		usernameEdit.addTextChangedListener(new RegisterFirstInputWatcher(this));
-		smsCaptchaEdit.addTextChangedListener(new RegisterSecondInputWatcher(this));
+		usernameEdit.addTextChangedListener(new RegisterUsernameWatcher(this));
+		smsCaptchaEdit.addTextChangedListener(new RegisterSmsCaptchaWatcher(this));
 		
 		backImage.setOnClickListener(this);
 		sendSmsText.setOnClickListener(this);

@@ -99,9 +99,9 @@ public class ResetPwdActivity extends Activity implements OnClickListener, OnTou
 		smsCaptchaEdit.setOnTouchListener(this);
 		inCaptchaEdit.setOnTouchListener(this);
 		
-		usernameEdit.addTextChangedListener(new ResetPwdFirstInputWatcher(this));
-		smsCaptchaEdit.addTextChangedListener(new ResetPwdSecondInputWatcher(this));
-		inCaptchaEdit.addTextChangedListener(new ResetPwdThirdInputWatcher(this));
+		usernameEdit.addTextChangedListener(new ResetPwdUsernameWatcher(this));
+		smsCaptchaEdit.addTextChangedListener(new ResetPwdSmsCaptchaWatcher(this));
+		inCaptchaEdit.addTextChangedListener(new ResetPwdCaptchaWatcher(this));
 		
 		backImage.setOnClickListener(this);
 		refreshCaptchaImage.setOnClickListener(this);

@@ -4,9 +4,9 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class ResetPwdFirstInputWatcher implements TextWatcher {
+class ResetPwdUsernameWatcher implements TextWatcher {
     final ResetPwdActivity activity;
-    ResetPwdFirstInputWatcher(ResetPwdActivity activity) {
+    ResetPwdUsernameWatcher(ResetPwdActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,12 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class RegisterFirstInputWatcher implements TextWatcher {
-    final RegisterActivity activity;
-    RegisterFirstInputWatcher(RegisterActivity activity) {
+class ResetPwdCaptchaWatcher implements TextWatcher {
+    final ResetPwdActivity activity;
+    ResetPwdCaptchaWatcher(ResetPwdActivity activity) {
         this.activity = activity;
     }
+
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count,
@@ -22,14 +23,13 @@ class RegisterFirstInputWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if(s.toString().trim().length() > 0) {
-            this.activity.usernameEdit.setCompoundDrawables(null, null, this.activity.closeIcon, null);
-            if(this.activity.smsCaptchaEdit.getText().toString().trim().length() > 0) {
+            this.activity.inCaptchaEdit.setCompoundDrawables(null, null, this.activity.closeIcon, null);
+            if(this.activity.usernameEdit.getText().toString().trim().length() > 0 && this.activity.smsCaptchaEdit.getText().toString().trim().length() > 0) {
                 this.activity.nextText.setBackgroundResource(R.drawable.shape_barcode);
                 this.activity.nextText.setTextColor(Color.rgb(255, 255, 255));
             }
-
         } else {
-            this.activity.usernameEdit.setCompoundDrawables(null, null, null, null);
+            this.activity.inCaptchaEdit.setCompoundDrawables(null, null, null, null);
             this.activity.nextText.setBackgroundResource(R.drawable.shape_unloginbt);
             this.activity.nextText.setTextColor(Color.rgb(163, 163, 163));
         }

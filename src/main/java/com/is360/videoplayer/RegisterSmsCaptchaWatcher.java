@@ -4,12 +4,11 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class ResetPwdSecondInputWatcher implements TextWatcher {
-    final ResetPwdActivity activity;
-    ResetPwdSecondInputWatcher(ResetPwdActivity activity) {
+class RegisterSmsCaptchaWatcher implements TextWatcher {
+    final RegisterActivity activity;
+    RegisterSmsCaptchaWatcher(RegisterActivity activity) {
         this.activity = activity;
     }
-
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count,
@@ -24,7 +23,7 @@ class ResetPwdSecondInputWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if(s.toString().trim().length() > 0) {
             this.activity.smsCaptchaEdit.setCompoundDrawables(null, null, this.activity.closeIcon, null);
-            if(this.activity.usernameEdit.getText().toString().trim().length() > 0 && this.activity.inCaptchaEdit.getText().toString().trim().length() > 0) {
+            if(this.activity.usernameEdit.getText().toString().trim().length() > 0) {
                 this.activity.nextText.setBackgroundResource(R.drawable.shape_barcode);
                 this.activity.nextText.setTextColor(Color.rgb(255, 255, 255));
             }

@@ -4,9 +4,9 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class ResetPwdThirdInputWatcher implements TextWatcher {
+class ResetPwdSmsCaptchaWatcher implements TextWatcher {
     final ResetPwdActivity activity;
-    ResetPwdThirdInputWatcher(ResetPwdActivity activity) {
+    ResetPwdSmsCaptchaWatcher(ResetPwdActivity activity) {
         this.activity = activity;
     }
 
@@ -23,13 +23,13 @@ class ResetPwdThirdInputWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if(s.toString().trim().length() > 0) {
-            this.activity.inCaptchaEdit.setCompoundDrawables(null, null, this.activity.closeIcon, null);
-            if(this.activity.usernameEdit.getText().toString().trim().length() > 0 && this.activity.smsCaptchaEdit.getText().toString().trim().length() > 0) {
+            this.activity.smsCaptchaEdit.setCompoundDrawables(null, null, this.activity.closeIcon, null);
+            if(this.activity.usernameEdit.getText().toString().trim().length() > 0 && this.activity.inCaptchaEdit.getText().toString().trim().length() > 0) {
                 this.activity.nextText.setBackgroundResource(R.drawable.shape_barcode);
                 this.activity.nextText.setTextColor(Color.rgb(255, 255, 255));
             }
         } else {
-            this.activity.inCaptchaEdit.setCompoundDrawables(null, null, null, null);
+            this.activity.smsCaptchaEdit.setCompoundDrawables(null, null, null, null);
             this.activity.nextText.setBackgroundResource(R.drawable.shape_unloginbt);
             this.activity.nextText.setTextColor(Color.rgb(163, 163, 163));
         }

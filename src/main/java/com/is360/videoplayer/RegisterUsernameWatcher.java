@@ -4,9 +4,9 @@ import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class RegisterSecondInputWatcher implements TextWatcher {
+class RegisterUsernameWatcher implements TextWatcher {
     final RegisterActivity activity;
-    RegisterSecondInputWatcher(RegisterActivity activity) {
+    RegisterUsernameWatcher(RegisterActivity activity) {
         this.activity = activity;
     }
 
@@ -22,13 +22,14 @@ class RegisterSecondInputWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if(s.toString().trim().length() > 0) {
-            this.activity.smsCaptchaEdit.setCompoundDrawables(null, null, this.activity.closeIcon, null);
-            if(this.activity.usernameEdit.getText().toString().trim().length() > 0) {
+            this.activity.usernameEdit.setCompoundDrawables(null, null, this.activity.closeIcon, null);
+            if(this.activity.smsCaptchaEdit.getText().toString().trim().length() > 0) {
                 this.activity.nextText.setBackgroundResource(R.drawable.shape_barcode);
                 this.activity.nextText.setTextColor(Color.rgb(255, 255, 255));
             }
+
         } else {
-            this.activity.smsCaptchaEdit.setCompoundDrawables(null, null, null, null);
+            this.activity.usernameEdit.setCompoundDrawables(null, null, null, null);
             this.activity.nextText.setBackgroundResource(R.drawable.shape_unloginbt);
             this.activity.nextText.setTextColor(Color.rgb(163, 163, 163));
         }
