@@ -60,7 +60,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 	/**最新版本下载地址*/
 	String updatePath ;
 	
-	c_2 pendingViewState = null ;
+	c_2 downloadHandle = null ;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

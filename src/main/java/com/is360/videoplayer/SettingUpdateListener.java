@@ -41,7 +41,7 @@ class SettingUpdateListener implements View.OnClickListener {
         ApkDownloader apkDownloader = new ApkDownloader();
 
         // Downloads the update package into the app folder on external storage.
-        this.activity.pendingViewState = apkDownloader
+        this.activity.downloadHandle = apkDownloader
                 .download(
                         this.activity.updatePath,
                         Environment.getExternalStorageDirectory()

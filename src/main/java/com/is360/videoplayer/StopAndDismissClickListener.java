@@ -16,8 +16,8 @@ class StopAndDismissClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (owner.activity.pendingViewState != null)
-			owner.activity.pendingViewState.stop();
+		if (owner.activity.downloadHandle != null)
+			owner.activity.downloadHandle.stop();
 		this.dialog.cancel();
 	}
 }
