@@ -334,8 +334,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 					intentPingFen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) ;
 					startActivity(intentPingFen);
 				}catch(ActivityNotFoundException e){
-					// 0 is the value of Toast.LENGTH_SHORT.
-					Toast.makeText(this,UiMessages.marketErrorMessage,0).show();
+					Toast.makeText(this,UiMessages.marketErrorMessage,Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				Toast.makeText(this, UiMessages.noNetworkMessage, Toast.LENGTH_SHORT).show();

@@ -15,23 +15,23 @@ class SettingUpdateHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch(msg.what) {
-            case 2001:
+            case SettingActivity.MSG_CODE_2001:
                 Toast.makeText(this.activity.getApplicationContext(), "获取更新信息失败，错误码:2001", Toast.LENGTH_SHORT).show();
                 break;
-            case 2002:
+            case SettingActivity.MSG_CODE_2002:
                 Toast.makeText(this.activity.getApplicationContext(), "获取更新信息失败，错误码:2002", Toast.LENGTH_SHORT).show();
                 break;
-            case 2003:
+            case SettingActivity.MSG_CODE_2003:
                 Toast.makeText(this.activity.getApplicationContext(), "您的网络不给力啊，稍后再试下吧", Toast.LENGTH_SHORT).show();
                 break;
-            case 2004:
+            case SettingActivity.MSG_CODE_2004:
                 Toast.makeText(this.activity.getApplicationContext(), "获取更新信息失败，错误码:2004", Toast.LENGTH_SHORT).show();
                 break;
-            case 2005:
+            case SettingActivity.MSG_UPDATE_AVAILABLE:
                 this.activity.versionLogo.setVisibility(View.VISIBLE);
                 this.activity.versionText.setText("新版本" + this.activity.latestVersionName);
                 break;
-            case 2006:
+            case SettingActivity.MSG_UP_TO_DATE:
                 this.activity.versionLogo.setVisibility(View.INVISIBLE);
                 this.activity.versionText.setText("当前版本:" + this.activity.getVersionName());
                 break;
