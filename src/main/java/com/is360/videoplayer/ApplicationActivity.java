@@ -39,8 +39,8 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 	/**
 	 * onActivityResult dispatches on these codes, so they must stay distinct from each other.
 	 */
-	private static final int REQUEST_PICK_IMAGE = 1;
-	private static final int REQUEST_CAPTURE_IMAGE = 2;
+	static final int REQUEST_PICK_IMAGE = 1;
+	static final int REQUEST_CAPTURE_IMAGE = 2;
 	private static final int REQUEST_CROP_IMAGE = 4;
 
 	private ImageView ivBack;

@@ -1,5 +1,6 @@
 package com.is360.videoplayer;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class ApplicationAnimationListener implements Animation.AnimationListener {
@@ -12,7 +13,7 @@ class ApplicationAnimationListener implements Animation.AnimationListener {
   }
   @Override
   public void onAnimationEnd(Animation animation) {
-    this.activity.bgAlphaLayout.setVisibility(0);
+    this.activity.bgAlphaLayout.setVisibility(View.VISIBLE);
   }
 
   @Override

@@ -29,6 +29,6 @@ class CameraClickListener implements View.OnClickListener {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
 				.getExternalStorageDirectory(), "temp.jpg")));
-		activity.startActivityForResult(intent, 2);
+		activity.startActivityForResult(intent, ApplicationActivity.REQUEST_CAPTURE_IMAGE);
 	}
 }

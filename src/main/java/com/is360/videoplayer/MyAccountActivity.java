@@ -1,6 +1,7 @@
 package com.is360.videoplayer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -62,11 +63,11 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		this.loginOutText = (TextView) this
 				.findViewById(R.id.myaccount_tv_loginout);
 
-		// Mode 0 is MODE_PRIVATE. "sps_login" is the same file that logout writes to. A missing
+		// "sps_login" is the same file that logout writes to. A missing
 		// key yields "", so a user who never logged in gets an empty name and an empty avatar URL.
 		SharedPreferences preferences = this.getSharedPreferences(
 				"sps_login",
-				0);
+				Context.MODE_PRIVATE);
 		String username = preferences
 				.getString("username",
 						"");
@@ -169,7 +170,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		case R.id.myaccount_tv_loginout:
 			SharedPreferences preferences = this.getSharedPreferences(
 					"sps_login",
-					0);
+					Context.MODE_PRIVATE);
 			// The login flag is cleared and committed before the platform is checked. The user is
 			// therefore logged out locally whatever platform was stored.
 			SharedPreferences.Editor editor = preferences.edit();

@@ -30,6 +30,6 @@ class PhotosClickListener implements View.OnClickListener {
 		intent.putExtra("outputX", 400);
 		intent.putExtra("outputY", 400);
 		intent.putExtra("return-data", true);
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, ApplicationActivity.REQUEST_PICK_IMAGE);
 	}
 }
