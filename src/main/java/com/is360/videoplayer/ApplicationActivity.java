@@ -425,8 +425,8 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// This holds the screen height in pixels. Screens taller than 1100 px get a 138 dp popup,
 		// others 121 dp. For example, 121 dp at density 1.5 gives 182 px.
-		int conuntwidth = dm.heightPixels;
-		if (conuntwidth > 1100) {
+		int screenHeight = dm.heightPixels;
+		if (screenHeight > 1100) {
 			height = (int) (138 * scale + 0.5f);
 		} else {
 			height = (int) (121 * scale + 0.5f);
