@@ -30,7 +30,7 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
 
     /**
      * Counts as success only when the returned Bundle holds a non-empty uid. Only then is the Sina
-     * user data requested, with AuthDataListener receiving it.
+     * user data requested, with SinaUserInfoListener receiving it.
      */
     @Override
     public void onComplete(Bundle value, SHARE_MEDIA t) {
@@ -38,7 +38,7 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
         if(value != null && !TextUtils.isEmpty(value.getString("uid"))) {
             showText = "授权成功.";
             Toast.makeText(activity, showText, Toast.LENGTH_SHORT).show();
-            activity.shareService.getPlatformInfo(activity, SHARE_MEDIA.SINA, new AuthDataListener(this));
+            activity.shareService.getPlatformInfo(activity, SHARE_MEDIA.SINA, new SinaUserInfoListener(this));
         }else{
             showText = "授权失败";
             Toast.makeText(activity, showText, Toast.LENGTH_SHORT).show();

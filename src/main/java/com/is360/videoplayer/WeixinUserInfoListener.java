@@ -12,11 +12,11 @@ import java.util.Set;
  * 用于获取授权平台数据的listener
  * 
  */
-class PlatformDataListener implements SocializeListeners.UMDataListener {
+class WeixinUserInfoListener implements SocializeListeners.UMDataListener {
 
     final WeixinAuthListener owner;
 
-    PlatformDataListener(WeixinAuthListener owner) {
+    WeixinUserInfoListener(WeixinAuthListener owner) {
         this.owner = owner;
     }
 

@@ -12,11 +12,11 @@ import java.util.Set;
  * 获取指定授权平台用户数据的Listener
  * 
  */
-class AuthDataListener implements SocializeListeners.UMDataListener {
+class SinaUserInfoListener implements SocializeListeners.UMDataListener {
 
     final SinaAuthListener parent;
     
-    AuthDataListener(SinaAuthListener parent) {
+    SinaUserInfoListener(SinaAuthListener parent) {
         this.parent = parent;
     }
     
