@@ -372,12 +372,12 @@ public class SettingActivity extends Activity implements OnClickListener {
 			// the dialog.
 			final Dialog callDialog = new Dialog(SettingActivity.this, R.style.dialog);
 			View callView = View.inflate(this, R.layout.confirm_dialog, null);
-			TextView calcel = (TextView) callView.findViewById(R.id.confirmdialog_tv_cancel);
+			TextView cancel = (TextView) callView.findViewById(R.id.confirmdialog_tv_cancel);
 			TextView positive = (TextView) callView.findViewById(R.id.confirmdialog_tv_positive);
 			TextView prompt = (TextView) callView.findViewById(R.id.confirmdialog_tv_message);
 			prompt.setText(R.string.setting_cleancache_textshow);
-			calcel.setOnClickListener(new SettingDismissClickListener(this, callDialog));
-			positive.setOnClickListener(new SettingResetClickListener(this, callDialog));
+			cancel.setOnClickListener(new SettingDismissClickListener(this, callDialog));
+			positive.setOnClickListener(new SettingClearCacheClickListener(this, callDialog));
 			callDialog.setCanceledOnTouchOutside(false);
 			callDialog.setContentView(callView);
 			callDialog.show();

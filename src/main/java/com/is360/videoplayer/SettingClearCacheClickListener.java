@@ -3,12 +3,12 @@ package com.is360.videoplayer;
 import android.app.Dialog;
 import android.view.View;
 
-class SettingResetClickListener implements View.OnClickListener {
+class SettingClearCacheClickListener implements View.OnClickListener {
 	
 	final Dialog dialog;
 	final SettingActivity activity;
 
-	SettingResetClickListener(SettingActivity activity,
+	SettingClearCacheClickListener(SettingActivity activity,
 			Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
