@@ -370,17 +370,17 @@ public class SettingActivity extends Activity implements OnClickListener {
 		case R.id.setting_rl_clearcache:
 			// Nothing is cleared here; the choice goes to the two listeners, which both receive
 			// the dialog.
-			final Dialog callDialog = new Dialog(SettingActivity.this, R.style.dialog);
-			View callView = View.inflate(this, R.layout.confirm_dialog, null);
-			TextView cancel = (TextView) callView.findViewById(R.id.confirmdialog_tv_cancel);
-			TextView positive = (TextView) callView.findViewById(R.id.confirmdialog_tv_positive);
-			TextView prompt = (TextView) callView.findViewById(R.id.confirmdialog_tv_message);
+			final Dialog confirmDialog = new Dialog(SettingActivity.this, R.style.dialog);
+			View confirmView = View.inflate(this, R.layout.confirm_dialog, null);
+			TextView cancel = (TextView) confirmView.findViewById(R.id.confirmdialog_tv_cancel);
+			TextView positive = (TextView) confirmView.findViewById(R.id.confirmdialog_tv_positive);
+			TextView prompt = (TextView) confirmView.findViewById(R.id.confirmdialog_tv_message);
 			prompt.setText(R.string.setting_cleancache_textshow);
-			cancel.setOnClickListener(new SettingDismissClickListener(this, callDialog));
-			positive.setOnClickListener(new SettingClearCacheClickListener(this, callDialog));
-			callDialog.setCanceledOnTouchOutside(false);
-			callDialog.setContentView(callView);
-			callDialog.show();
+			cancel.setOnClickListener(new SettingDismissClickListener(this, confirmDialog));
+			positive.setOnClickListener(new SettingClearCacheClickListener(this, confirmDialog));
+			confirmDialog.setCanceledOnTouchOutside(false);
+			confirmDialog.setContentView(confirmView);
+			confirmDialog.show();
 			break;
 		default:
 			break ;
