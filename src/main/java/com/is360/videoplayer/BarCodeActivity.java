@@ -174,16 +174,16 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 				// which the platform cases cancel.
 				shareDialog = new Dialog(this,R.style.dialog);
 				View shareDialogView = View.inflate(this, R.layout.barcode_share_dialog, null);
-				LinearLayout shareLayout1 = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_weixincircle);
-				LinearLayout shareLayout2 = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_wechat);
-				LinearLayout shareLayout3 = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_sina);
-				LinearLayout shareLayout4 = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_qq);
+				LinearLayout weixinCircleLayout = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_weixincircle);
+				LinearLayout wechatLayout = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_wechat);
+				LinearLayout sinaLayout = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_sina);
+				LinearLayout qqLayout = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_qq);
 				// The rows use this activity as listener, so their ids land in the cases below in
 				// this same switch.
-				shareLayout1.setOnClickListener(this);
-				shareLayout2.setOnClickListener(this);
-				shareLayout3.setOnClickListener(this);
-				shareLayout4.setOnClickListener(this);
+				weixinCircleLayout.setOnClickListener(this);
+				wechatLayout.setOnClickListener(this);
+				sinaLayout.setOnClickListener(this);
+				qqLayout.setOnClickListener(this);
 				shareDialog.setCanceledOnTouchOutside(true);
 				shareDialog.setContentView(shareDialogView);
 				shareDialog.show();
