@@ -24,7 +24,7 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
      * Left empty, so this event gets no reaction.
      */
     @Override
-    public void onError(SocializeException platform, SHARE_MEDIA action) {
+    public void onError(SocializeException e, SHARE_MEDIA platform) {
 
     }
 
