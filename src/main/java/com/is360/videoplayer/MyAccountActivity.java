@@ -25,7 +25,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 
 	private TextView								usernameText;
 	private RelativeLayout							accountInfoLayout, integralLayout, vipOpenLayout, vipInfoLayout,
-		bindPhoneLayout, bindPlatformLayout, tvLoginLayout;
+		bindPhoneLayout, bindPlatformLayout, loginTvLayout;
 	private TextView								loginOutText;
 	UMSocialService									shareService																			= UMServiceFactory
 																																				.getUMSocialService("com.umeng.login");
@@ -57,7 +57,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 				.findViewById(R.id.myaccount_rl_bindingphone);
 		this.bindPlatformLayout = (RelativeLayout) this
 				.findViewById(R.id.myaccount_rl_bindingplatform);
-		this.tvLoginLayout = (RelativeLayout) this
+		this.loginTvLayout = (RelativeLayout) this
 				.findViewById(R.id.myaccount_rl_logintv);
 
 		this.loginOutText = (TextView) this
@@ -92,7 +92,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		this.vipInfoLayout.setOnClickListener(this);
 		this.bindPhoneLayout.setOnClickListener(this);
 		this.bindPlatformLayout.setOnClickListener(this);
-		this.tvLoginLayout.setOnClickListener(this);
+		this.loginTvLayout.setOnClickListener(this);
 		this.loginOutText.setOnClickListener(this);
 
 		// 注册 SSO 授权处理器
