@@ -229,7 +229,7 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 					// extras or that extra nothing changes.
 					Bundle mExtras = data.getExtras();
 					if (mExtras != null && mExtras.getParcelable("data") != null) {
-						Bitmap image = (Bitmap) mExtras.getParcelable("data");
+						Bitmap image = mExtras.getParcelable("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						image.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 						CircleDrawable d = new CircleDrawable(image);
@@ -248,7 +248,7 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null && extras.getParcelable("data") != null) {
-						Bitmap image = (Bitmap) extras.getParcelable("data");
+						Bitmap image = extras.getParcelable("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						image.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 						CircleDrawable d = new CircleDrawable(image);
