@@ -54,8 +54,7 @@ class ImageLoadTask extends AsyncTask {
         // 把取得的头像图片装入一个圆形Drawable对象
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         data.compress(Bitmap.CompressFormat.JPEG, 75, out);
-        Bitmap bitmap = data;
-        CircleDrawable cdDrawable = new CircleDrawable(bitmap);
+        CircleDrawable cdDrawable = new CircleDrawable(data);
         // 设置图片给ImageView控件
         activity.ivUserImg.setImageDrawable(cdDrawable);
     }
