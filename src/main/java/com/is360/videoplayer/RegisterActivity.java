@@ -178,7 +178,7 @@ public class RegisterActivity extends Activity implements OnClickListener, OnTou
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		// A tap released on the trailing icon clears the field
 		Drawable drawable= null;
 		switch(view.getId()){
@@ -186,10 +186,10 @@ public class RegisterActivity extends Activity implements OnClickListener, OnTou
 			// Index 2 is the right-hand compound drawable; when none is set, touches are ignored.
 			drawable = usernameEdit.getCompoundDrawables()[2];
 			if(drawable != null){
-				if(arg1.getAction() == MotionEvent.ACTION_UP){
+				if(event.getAction() == MotionEvent.ACTION_UP){
 					// True only when the touch lands in the icon-wide band just inside the right
 					// padding.
-					if(arg1.getX()>usernameEdit.getWidth()-usernameEdit.getPaddingRight()-drawable.getIntrinsicWidth()){
+					if(event.getX()>usernameEdit.getWidth()-usernameEdit.getPaddingRight()-drawable.getIntrinsicWidth()){
 						if(usernameEdit.getText().toString().trim().length() > 0){
 							usernameEdit.setText("");
 						}
@@ -200,8 +200,8 @@ public class RegisterActivity extends Activity implements OnClickListener, OnTou
 		case R.id.register_et_smscaptcha:
 			drawable = smsCaptchaEdit.getCompoundDrawables()[2];
 			if(drawable != null){
-				if(arg1.getAction() == MotionEvent.ACTION_UP){
-					if(arg1.getX()>smsCaptchaEdit.getWidth()-smsCaptchaEdit.getPaddingRight()-drawable.getIntrinsicWidth()){
+				if(event.getAction() == MotionEvent.ACTION_UP){
+					if(event.getX()>smsCaptchaEdit.getWidth()-smsCaptchaEdit.getPaddingRight()-drawable.getIntrinsicWidth()){
 						if(smsCaptchaEdit.getText().toString().trim().length() > 0){
 							smsCaptchaEdit.setText("");
 						}
