@@ -106,20 +106,20 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 
 		com.umeng.socialize.media.p qzoneContent = new com.umeng.socialize.media.p();
 		// the title is cut to at most 100 characters for the next two platforms
-		String temp = UiMessages.shareTitle;
+		String shortTitle = UiMessages.shareTitle;
 		// Example: a 150-character title keeps characters 0 to 99. Titles of 100 or fewer pass
 		// through unchanged.
-		if(temp.length() > 100){
-			temp = temp.substring(0, 100);
+		if(shortTitle.length() > 100){
+			shortTitle = shortTitle.substring(0, 100);
 		}
-		qzoneContent.e(temp);
+		qzoneContent.e(shortTitle);
 		qzoneContent.c(UiMessages.appUrl);
 		qzoneContent.b(UiMessages.shareContent);
 		qzoneContent.a(localImage);
 		shareService.a(qzoneContent);
 
 		com.umeng.socialize.media.t tencentContent = new com.umeng.socialize.media.t();
-		tencentContent.e(temp);
+		tencentContent.e(shortTitle);
 		tencentContent.c(UiMessages.appUrl);
 		tencentContent.b(UiMessages.shareContent);
 		tencentContent.a(localImage);
