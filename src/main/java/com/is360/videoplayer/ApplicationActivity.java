@@ -39,8 +39,8 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 	/**
 	 * onActivityResult dispatches on these codes, so they must stay distinct from each other.
 	 */
-	private static final int REQUEST_PICK_IMAGE = 1;
-	private static final int REQUEST_CAPTURE_IMAGE = 2;
+	static final int REQUEST_PICK_IMAGE = 1;
+	static final int REQUEST_CAPTURE_IMAGE = 2;
 	private static final int REQUEST_CROP_IMAGE = 4;
 
 	private ImageView ivBack;
@@ -229,7 +229,7 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 					// extras or that extra nothing changes.
 					Bundle mExtras = data.getExtras();
 					if (mExtras != null && mExtras.getParcelable("data") != null) {
-						Bitmap image = (Bitmap) mExtras.getParcelable("data");
+						Bitmap image = mExtras.getParcelable("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						image.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 						CircleDrawable d = new CircleDrawable(image);
@@ -248,7 +248,7 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 				if (data != null) {
 					Bundle extras = data.getExtras();
 					if (extras != null && extras.getParcelable("data") != null) {
-						Bitmap image = (Bitmap) extras.getParcelable("data");
+						Bitmap image = extras.getParcelable("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						image.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 						CircleDrawable d = new CircleDrawable(image);
@@ -425,8 +425,8 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// This holds the screen height in pixels. Screens taller than 1100 px get a 138 dp popup,
 		// others 121 dp. For example, 121 dp at density 1.5 gives 182 px.
-		int conuntwidth = dm.heightPixels;
-		if (conuntwidth > 1100) {
+		int screenHeight = dm.heightPixels;
+		if (screenHeight > 1100) {
 			height = (int) (138 * scale + 0.5f);
 		} else {
 			height = (int) (121 * scale + 0.5f);

@@ -106,20 +106,20 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 
 		com.umeng.socialize.media.p qzoneContent = new com.umeng.socialize.media.p();
 		// the title is cut to at most 100 characters for the next two platforms
-		String temp = UiMessages.shareTitle;
+		String shortTitle = UiMessages.shareTitle;
 		// Example: a 150-character title keeps characters 0 to 99. Titles of 100 or fewer pass
 		// through unchanged.
-		if(temp.length() > 100){
-			temp = temp.substring(0, 100);
+		if(shortTitle.length() > 100){
+			shortTitle = shortTitle.substring(0, 100);
 		}
-		qzoneContent.e(temp);
+		qzoneContent.e(shortTitle);
 		qzoneContent.c(UiMessages.appUrl);
 		qzoneContent.b(UiMessages.shareContent);
 		qzoneContent.a(localImage);
 		shareService.a(qzoneContent);
 
 		com.umeng.socialize.media.t tencentContent = new com.umeng.socialize.media.t();
-		tencentContent.e(temp);
+		tencentContent.e(shortTitle);
 		tencentContent.c(UiMessages.appUrl);
 		tencentContent.b(UiMessages.shareContent);
 		tencentContent.a(localImage);
@@ -174,16 +174,16 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 				// which the platform cases cancel.
 				shareDialog = new Dialog(this,R.style.dialog);
 				View shareDialogView = View.inflate(this, R.layout.barcode_share_dialog, null);
-				LinearLayout shareLayout1 = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_weixincircle);
-				LinearLayout shareLayout2 = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_wechat);
-				LinearLayout shareLayout3 = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_sina);
-				LinearLayout shareLayout4 = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_qq);
+				LinearLayout weixinCircleLayout = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_weixincircle);
+				LinearLayout wechatLayout = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_wechat);
+				LinearLayout sinaLayout = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_sina);
+				LinearLayout qqLayout = (LinearLayout) shareDialogView.findViewById(R.id.barcode_share_qq);
 				// The rows use this activity as listener, so their ids land in the cases below in
 				// this same switch.
-				shareLayout1.setOnClickListener(this);
-				shareLayout2.setOnClickListener(this);
-				shareLayout3.setOnClickListener(this);
-				shareLayout4.setOnClickListener(this);
+				weixinCircleLayout.setOnClickListener(this);
+				wechatLayout.setOnClickListener(this);
+				sinaLayout.setOnClickListener(this);
+				qqLayout.setOnClickListener(this);
 				shareDialog.setCanceledOnTouchOutside(true);
 				shareDialog.setContentView(shareDialogView);
 				shareDialog.show();
@@ -200,7 +200,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable()){
-				shareService.a(this,com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,new BarCodeShareListener4(this));
+				shareService.a(this,com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE,new BarCodeWeixinCircleShareListener(this));
 			}else{
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			}
@@ -210,7 +210,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable())
-				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, new BarCodeShareListener2(this));
+				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, new BarCodeWeixinShareListener(this));
 			else 
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			break;
@@ -218,7 +218,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable())
-				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.SINA, new BarCodeShareListener3(this));
+				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.SINA, new BarCodeSinaShareListener(this));
 			else 
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			break;
@@ -226,7 +226,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 			if(shareDialog != null)
 				shareDialog.cancel();
 			if(isNetworkAvailable())
-				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.QQ, new BarCodeShareListener(this));
+				shareService.a(this, com.umeng.socialize.bean.SHARE_MEDIA.QQ, new BarCodeQqShareListener(this));
 			else 
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
 			break;
