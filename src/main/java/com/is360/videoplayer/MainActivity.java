@@ -33,9 +33,9 @@ import android.widget.Toast;
 import b.a.a.f.c_2;
 
 import com.is360.videoplayer.home.OtherFragment;
-import com.is360.videoplayer.home.OtherFragment2;
-import com.is360.videoplayer.home.OtherFragment3;
-import com.is360.videoplayer.home.OtherFragment4;
+import com.is360.videoplayer.home.ZhanlanFragment;
+import com.is360.videoplayer.home.FangdichanFragment;
+import com.is360.videoplayer.home.HuodongFragment;
 import com.is360.videoplayer.home.ShouyeFragment;
 import com.is360.videoplayer.home.TravelFragment;
 import com.is360.videoplayer.home.adapter.TabPagerAdapter;
@@ -316,12 +316,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tvSearch.setOnClickListener(this);
 		ivLogo.setOnClickListener(this);
 
-		thirdTabFragment = new OtherFragment3();
-		fifthTabFragment = new OtherFragment4();
+		thirdTabFragment = new FangdichanFragment();
+		fifthTabFragment = new HuodongFragment();
 		secondTabFragment = new TravelFragment();
 		sixthTabFragment = new OtherFragment();
 		firstTabFragment = new ShouyeFragment();
-		fourthTabFragment = new OtherFragment2();
+		fourthTabFragment = new ZhanlanFragment();
 
 		tabFragments = new ArrayList<Fragment>();
 		tabFragments.add(firstTabFragment);

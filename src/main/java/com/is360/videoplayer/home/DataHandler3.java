@@ -24,8 +24,8 @@ class DataHandler3 extends Handler {
 	 * Parses the cached or fetched JSON array on the UI thread and writes the header, the video
 	 * list and the adapter straight into the fragment.
 	 */
-	final OtherFragment4 fragment;
-	DataHandler3(OtherFragment4 fragment) {
+	final HuodongFragment fragment;
+	DataHandler3(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -11,8 +11,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 class FetchItemsRunnable implements Runnable{
-	final OtherFragment3 fragment;
-	FetchItemsRunnable(OtherFragment3 fragment)
+	final FangdichanFragment fragment;
+	FetchItemsRunnable(FangdichanFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -14,9 +14,9 @@ import java.net.URL;
  * 获取Json格式数据
  */
 class FetchRunnable implements Runnable {
-	final OtherFragment4 fragment;
+	final HuodongFragment fragment;
 	
-	FetchRunnable(OtherFragment4 fragment){
+	FetchRunnable(HuodongFragment fragment){
 		this.fragment = fragment;
 	}
 	

@@ -5,9 +5,9 @@ import android.os.Message;
 import android.view.View;
 
 class HeaderVisibilityHandler extends  Handler{
-	final OtherFragment2 owner;
+	final ZhanlanFragment owner;
 	
-	HeaderVisibilityHandler(final OtherFragment2 owner) {
+	HeaderVisibilityHandler(final ZhanlanFragment owner) {
 		super();
 		this.owner = owner;
 	}

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 
 class ItemsHandler extends Handler
 {
-	final OtherFragment3 fragment;
+	final FangdichanFragment fragment;
 	
-	ItemsHandler(OtherFragment3 fragment)
+	ItemsHandler(FangdichanFragment fragment)
 	{
 		this.fragment = fragment;
 	}

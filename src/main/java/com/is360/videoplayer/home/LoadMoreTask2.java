@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 class LoadMoreTask2 extends AsyncTask {
-	final OtherFragment3 fragment;
-	LoadMoreTask2(OtherFragment3 fragment)
+	final FangdichanFragment fragment;
+	LoadMoreTask2(FangdichanFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -15,8 +15,8 @@ import java.util.List;
  */
 class LoadMoreTask3 extends AsyncTask<String, Integer, String> {
 	
-	final OtherFragment4 fragment;
-	LoadMoreTask3(OtherFragment4 fragment) {
+	final HuodongFragment fragment;
+	LoadMoreTask3(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -6,8 +6,8 @@ import android.view.View;
 
 class LoadingHandler extends Handler
 {
-	final OtherFragment3 fragment;
-	LoadingHandler(OtherFragment3 fragment)
+	final FangdichanFragment fragment;
+	LoadingHandler(FangdichanFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -16,9 +16,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class OtherFragmentHandler extends Handler {
-	final OtherFragment2 owner;
+	final ZhanlanFragment owner;
 
-	OtherFragmentHandler(final OtherFragment2 owner) {
+	OtherFragmentHandler(final ZhanlanFragment owner) {
 		super();
 		this.owner = owner;
 	}

@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs the page step for OtherFragment2 after a simulated one-second delay. The result string is
+ * Runs the page step for ZhanlanFragment after a simulated one-second delay. The result string is
  * not read, because appendPage pages through owner.items, which is already held in memory.
  */
 class PageLoadTask extends AsyncTask<String, Void, String>{
-	final OtherFragment2 owner;
+	final ZhanlanFragment owner;
 	
-	PageLoadTask(OtherFragment2 fragment){
+	PageLoadTask(ZhanlanFragment fragment){
 		owner = fragment;
 	}
 

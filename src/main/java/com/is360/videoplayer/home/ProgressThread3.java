@@ -2,9 +2,9 @@ package com.is360.videoplayer.home;
 
 class ProgressThread3 extends Thread {
 
-	final OtherFragment2 owner;
+	final ZhanlanFragment owner;
 
-	ProgressThread3(final OtherFragment2 owner) {
+	ProgressThread3(final ZhanlanFragment owner) {
 		super();
 		this.owner = owner;
 	}

@@ -3,8 +3,8 @@ package com.is360.videoplayer.home;
 class ProgressThread4 extends Thread
 {
 
-	final OtherFragment3 fragment;	
-	ProgressThread4(OtherFragment3 fragment)
+	final FangdichanFragment fragment;	
+	ProgressThread4(FangdichanFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -5,8 +5,8 @@ package com.is360.videoplayer.home;
  */
 class ProgressThread5 extends Thread {
 	
-	final OtherFragment4 fragment;
-	ProgressThread5(OtherFragment4 fragment) {
+	final HuodongFragment fragment;
+	ProgressThread5(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -22,8 +22,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 class RefreshTask extends AsyncTask {
-	final OtherFragment3 fragment;
-    RefreshTask(OtherFragment3 fragment)
+	final FangdichanFragment fragment;
+    RefreshTask(FangdichanFragment fragment)
     {
     	this.fragment = fragment;
     }

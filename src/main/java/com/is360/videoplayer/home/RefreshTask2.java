@@ -26,8 +26,8 @@ import org.json.JSONObject;
  */
 class RefreshTask2 extends AsyncTask<String, Integer, String> {
 	
-	final OtherFragment4 fragment;
-	RefreshTask2(OtherFragment4 fragment) {
+	final HuodongFragment fragment;
+	RefreshTask2(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 

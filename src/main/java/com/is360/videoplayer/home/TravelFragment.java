@@ -30,7 +30,7 @@ import com.is360.videoplayer.utils.UiMessages;
 import java.util.List;
 
 /**
- * Same layout and start-up flow as OtherFragment4. It caches under "lvyou_items" and hands its
+ * Same layout and start-up flow as HuodongFragment. It caches under "lvyou_items" and hands its
  * messages, fetch, refresh and load-more to the Travel helper classes.
  */
 public class TravelFragment extends BaseFragment
@@ -120,7 +120,7 @@ public class TravelFragment extends BaseFragment
 		// 读取之前缓存在本地的数据
 		SharedPreferences sp = getAppContext()
 				.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
-		// This key differs from OtherFragment4's "huodong_items" in the same "sps_items" file, so
+		// This key differs from HuodongFragment's "huodong_items" in the same "sps_items" file, so
 		// the two screens keep separate caches.
 		String data = sp.getString("lvyou_items", "");
 		Message msg = Message.obtain();

@@ -9,8 +9,8 @@ import android.view.View;
  */
 class UiHandler2 extends Handler {
 	
-	final OtherFragment4 fragment;
-	UiHandler2(OtherFragment4 fragment) {
+	final HuodongFragment fragment;
+	UiHandler2(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 	

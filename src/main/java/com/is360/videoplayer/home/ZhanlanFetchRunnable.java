@@ -10,9 +10,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 class ZhanlanFetchRunnable implements Runnable {
-	final OtherFragment2 owner;
+	final ZhanlanFragment owner;
 
-	ZhanlanFetchRunnable(final OtherFragment2 owner) {
+	ZhanlanFetchRunnable(final ZhanlanFragment owner) {
 		this.owner = owner;
 	}
 

@@ -22,9 +22,9 @@ import org.json.JSONObject;
 
 class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 
-    final OtherFragment2 owner;
+    final ZhanlanFragment owner;
 
-    ZhanlanLoadTask(final OtherFragment2 owner) {
+    ZhanlanLoadTask(final ZhanlanFragment owner) {
 	super();
 	this.owner = owner;
     }

@@ -32,7 +32,7 @@ import java.util.List;
  * 展览 screen. Implements RefreshListener interface, which is
  * declared in this project
  */
-public class OtherFragment2 extends BaseFragment implements View.OnClickListener,
+public class ZhanlanFragment extends BaseFragment implements View.OnClickListener,
 		RefreshListener {
 	RefreshListView listView;
 	CircleProgressBar progressBar;

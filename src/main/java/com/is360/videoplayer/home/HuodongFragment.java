@@ -34,7 +34,7 @@ import java.util.List;
  * the other entries fill the list, ten at a time. The helper classes in this package read and
  * write these package-private fields directly.
  */
-public class OtherFragment4 extends BaseFragment
+public class HuodongFragment extends BaseFragment
 		implements View.OnClickListener, RefreshListener {
 	CircleProgressBar progressBar;
 	RefreshListView listView;

@@ -29,7 +29,7 @@ import com.is360.videoplayer.utils.UiMessages;
 
 import java.util.List;
 
-public class OtherFragment3 extends BaseFragment implements View.OnClickListener,RefreshListener {
+public class FangdichanFragment extends BaseFragment implements View.OnClickListener,RefreshListener {
     CircleProgressBar progressBar;
    
     RefreshListView listView ;
@@ -46,9 +46,9 @@ public class OtherFragment3 extends BaseFragment implements View.OnClickListener
 	
 	List<VideoDetail> videoList;
 	
-	Handler itemsHandler = new ItemsHandler(OtherFragment3.this);
+	Handler itemsHandler = new ItemsHandler(this);
 	
-	Handler loadingHandler = new LoadingHandler(OtherFragment3.this);
+	Handler loadingHandler = new LoadingHandler(this);
 
 	private DisplayImageOptions displayOptions;
 
@@ -86,7 +86,7 @@ public class OtherFragment3 extends BaseFragment implements View.OnClickListener
         listView.addHeaderView(headerView);
 		listView.setRefreshListener(this);
 		
-		new ProgressThread4(OtherFragment3.this).start();
+		new ProgressThread4(this).start();
     }
     
 	
@@ -121,7 +121,7 @@ public class OtherFragment3 extends BaseFragment implements View.OnClickListener
     	   	
     	   if(isNetworkAvailable())
     	   {
-    		   new Thread(new FetchItemsRunnable(OtherFragment3.this)).start(); 	   
+    		   new Thread(new FetchItemsRunnable(this)).start(); 	   
     	   }
     	   
 		
@@ -174,12 +174,12 @@ public class OtherFragment3 extends BaseFragment implements View.OnClickListener
 	    
 	@Override
 	public void onRefresh() {
-		new RefreshTask(OtherFragment3.this).execute(new String[0]);
+		new RefreshTask(this).execute(new String[0]);
 	}
 
 	@Override
 	public void onLoadMore() {
-		new LoadMoreTask2(OtherFragment3.this).execute(new String[0]);
+		new LoadMoreTask2(this).execute(new String[0]);
 	}
 	
 
