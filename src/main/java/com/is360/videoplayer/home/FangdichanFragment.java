@@ -86,7 +86,7 @@ public class FangdichanFragment extends BaseFragment implements View.OnClickList
         listView.addHeaderView(headerView);
 		listView.setRefreshListener(this);
 		
-		new ProgressThread4(this).start();
+		new FangdichanProgressThread(this).start();
     }
     
 	

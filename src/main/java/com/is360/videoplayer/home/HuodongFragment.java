@@ -97,7 +97,7 @@ public class HuodongFragment extends BaseFragment
 		listView.setRefreshListener(this);
 
 		// Runs the progress animation, then posts message 1 to uiHandler to reveal the list.
-		new ProgressThread5(this).start();
+		new HuodongProgressThread(this).start();
 	}
 
 	private void bindHeaderViews(View header_view) {

@@ -94,7 +94,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
         // 环形进度条相关
 
-        new ProgressThread(this).start();
+        new QitaProgressThread(this).start();
 
     }
 

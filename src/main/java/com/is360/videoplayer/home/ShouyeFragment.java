@@ -75,7 +75,7 @@ public class ShouyeFragment extends BaseFragment implements RefreshListener{
 	    listView.addHeaderView(headerView);
 	    listView.setRefreshListener(this);
 		
-		new ProgressThread2(this).start();
+		new ShouyeProgressThread(this).start();
 	}
 	
 	private void loadCachedData(){

@@ -86,7 +86,7 @@ public class ZhanlanFragment extends BaseFragment implements View.OnClickListene
 		listView.addHeaderView(headerView);
 		listView.setRefreshListener(this);
 		
-		new ProgressThread3(this).start();
+		new ZhanlanProgressThread(this).start();
 	}
 
 	/**

@@ -1,10 +1,10 @@
 package com.is360.videoplayer.home;
 
-class ProgressThread3 extends Thread {
+class ZhanlanProgressThread extends Thread {
 
 	final ZhanlanFragment owner;
 
-	ProgressThread3(final ZhanlanFragment owner) {
+	ZhanlanProgressThread(final ZhanlanFragment owner) {
 		super();
 		this.owner = owner;
 	}

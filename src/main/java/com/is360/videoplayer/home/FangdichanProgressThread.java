@@ -1,10 +1,10 @@
 package com.is360.videoplayer.home;
 
-class ProgressThread4 extends Thread
+class FangdichanProgressThread extends Thread
 {
 
 	final FangdichanFragment fragment;	
-	ProgressThread4(FangdichanFragment fragment)
+	FangdichanProgressThread(FangdichanFragment fragment)
 	{
 		this.fragment = fragment;
 	}
@@ -12,12 +12,12 @@ class ProgressThread4 extends Thread
 	@Override
 	public void run() {
 
-		int progressStatus4 = 0;
-	    while(progressStatus4 <= 100)
+		int progress = 0;
+	    while(progress <= 100)
 	    {
-	    	fragment.progressBar.setProgressNotInUiThread(progressStatus4);
-	    	progressStatus4++;
-	    	if(progressStatus4==100)
+	    	fragment.progressBar.setProgressNotInUiThread(progress);
+	    	progress++;
+	    	if(progress==100)
 	    	{
 	    		//加载完成
 	    		fragment.loadingHandler.sendEmptyMessage(1);

@@ -1,9 +1,9 @@
 package com.is360.videoplayer.home;
 
-class ProgressThread extends Thread {
+class QitaProgressThread extends Thread {
     final OtherFragment fragment;
 
-    ProgressThread(OtherFragment fragment) {
+    QitaProgressThread(OtherFragment fragment) {
         this.fragment = fragment;
     }
 

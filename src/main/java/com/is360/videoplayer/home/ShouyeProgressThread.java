@@ -1,10 +1,10 @@
 package com.is360.videoplayer.home;
 
-class ProgressThread2 extends Thread {
+class ShouyeProgressThread extends Thread {
 	
 	final ShouyeFragment fragment;
 	
-	ProgressThread2(ShouyeFragment shouyeFragment){
+	ShouyeProgressThread(ShouyeFragment shouyeFragment){
 		this.fragment = shouyeFragment;
 	}
 

@@ -3,10 +3,10 @@ package com.is360.videoplayer.home;
 /**
  * 动画起始的progressBar
  */
-class ProgressThread5 extends Thread {
+class HuodongProgressThread extends Thread {
 	
 	final HuodongFragment fragment;
-	ProgressThread5(HuodongFragment fragment) {
+	HuodongProgressThread(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 
