@@ -59,11 +59,11 @@ public class HuodongFragment extends BaseFragment
 	 * Message 2001 carries a JSON string under the key "data". Message 2002 shows a load-failure
 	 * toast.
 	 */
-	Handler dataHandler = new DataHandler3(this);
+	Handler dataHandler = new HuodongDataHandler(this);
 	/**
 	 * Any message sent here hides the progress bar and shows the list.
 	 */
-	Handler uiHandler = new UiHandler2(this);
+	Handler uiHandler = new HuodongUiHandler(this);
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {

@@ -49,7 +49,7 @@ public class OtherFragment extends BaseFragment implements View.OnClickListener,
 
     VideoListAdapter adapter;
 
-    Handler dataHandler = new DataHandler(this);
+    Handler dataHandler = new QitaDataHandler(this);
 
     Handler visibilityHandler = new ViewSwitchHandler(this);
 

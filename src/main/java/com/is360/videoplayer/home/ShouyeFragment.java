@@ -39,8 +39,8 @@ public class ShouyeFragment extends BaseFragment implements RefreshListener{
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
 	
-	Handler dataHandler = new DataHandler2(this);
-	Handler uiHandler = new UiHandler(this);
+	Handler dataHandler = new ShouyeDataHandler(this);
+	Handler uiHandler = new ShouyeUiHandler(this);
 	ImageCycleView.OnBannerSelectedListener cycleListener = new CycleItemListener(this);
 	
 	@Override

@@ -51,7 +51,7 @@ public class ZhanlanFragment extends BaseFragment implements View.OnClickListene
 	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
 
-	Handler dataHandler = new OtherFragmentHandler(this);
+	Handler dataHandler = new ZhanlanDataHandler(this);
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-class UiHandler extends Handler {
+class ShouyeUiHandler extends Handler {
 	
 	final ShouyeFragment fragment;
 	
-	UiHandler(ShouyeFragment shouyeFragment){
+	ShouyeUiHandler(ShouyeFragment shouyeFragment){
 		this.fragment = shouyeFragment;
 	}
 

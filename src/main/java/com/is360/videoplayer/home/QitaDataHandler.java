@@ -15,10 +15,10 @@ import com.is360.videoplayer.model.RelatedVideo;
 import com.is360.videoplayer.model.VideoDetail;
 import com.is360.videoplayer.utils.UiMessages;
 
-class DataHandler extends Handler {
+class QitaDataHandler extends Handler {
     final OtherFragment fragment;
 
-    DataHandler(OtherFragment fragment) {
+    QitaDataHandler(OtherFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 /**
  * 改变UI
  */
-class UiHandler2 extends Handler {
+class HuodongUiHandler extends Handler {
 	
 	final HuodongFragment fragment;
-	UiHandler2(HuodongFragment fragment) {
+	HuodongUiHandler(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 	

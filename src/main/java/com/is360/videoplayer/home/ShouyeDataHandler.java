@@ -15,11 +15,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class DataHandler2 extends Handler {
+class ShouyeDataHandler extends Handler {
 	
 	final ShouyeFragment fragment;
 	
-	DataHandler2(ShouyeFragment shouyeFragment){
+	ShouyeDataHandler(ShouyeFragment shouyeFragment){
 		this.fragment = shouyeFragment;
 	}
 

@@ -18,14 +18,14 @@ import org.json.JSONObject;
 /**
  * 获取真实的数据
  */
-class DataHandler3 extends Handler {
+class HuodongDataHandler extends Handler {
 
 	/**
 	 * Parses the cached or fetched JSON array on the UI thread and writes the header, the video
 	 * list and the adapter straight into the fragment.
 	 */
 	final HuodongFragment fragment;
-	DataHandler3(HuodongFragment fragment) {
+	HuodongDataHandler(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -15,10 +15,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class OtherFragmentHandler extends Handler {
+class ZhanlanDataHandler extends Handler {
 	final ZhanlanFragment owner;
 
-	OtherFragmentHandler(final ZhanlanFragment owner) {
+	ZhanlanDataHandler(final ZhanlanFragment owner) {
 		super();
 		this.owner = owner;
 	}
