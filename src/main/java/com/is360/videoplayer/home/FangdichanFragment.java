@@ -121,7 +121,7 @@ public class FangdichanFragment extends BaseFragment implements View.OnClickList
     	   	
     	   if(isNetworkAvailable())
     	   {
-    		   new Thread(new FetchItemsRunnable(this)).start(); 	   
+    		   new Thread(new FangdichanFetchRunnable(this)).start(); 	   
     	   }
     	   
 		
@@ -174,12 +174,12 @@ public class FangdichanFragment extends BaseFragment implements View.OnClickList
 	    
 	@Override
 	public void onRefresh() {
-		new RefreshTask(this).execute(new String[0]);
+		new FangdichanRefreshTask(this).execute(new String[0]);
 	}
 
 	@Override
 	public void onLoadMore() {
-		new LoadMoreTask2(this).execute(new String[0]);
+		new FangdichanLoadMoreTask(this).execute(new String[0]);
 	}
 	
 

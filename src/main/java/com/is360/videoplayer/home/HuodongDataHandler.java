@@ -117,7 +117,7 @@ class HuodongDataHandler extends Handler {
 								vs.add(video);
 							}
 						}
-						// The adapter is created only here. RefreshTask2 later swaps its list, so
+						// The adapter is created only here. HuodongRefreshTask later swaps its list, so
 						// a refresh depends on this having run once.
 						fragment.adapter = new VideoListAdapter(fragment.getActivity(), vs);
 						fragment.listView.setAdapter(fragment.adapter);
@@ -127,7 +127,7 @@ class HuodongDataHandler extends Handler {
 				}
 			}
 			break;
-		// Sent by RefreshTask2 when its network read fails.
+		// Sent by HuodongRefreshTask when its network read fails.
 		case 2002:
 			Toast.makeText(fragment.getAppContext(), UiMessages.LOAD_FAILED
 					, Toast.LENGTH_LONG).show();

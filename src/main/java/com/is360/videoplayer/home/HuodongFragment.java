@@ -133,7 +133,7 @@ public class HuodongFragment extends BaseFragment
 		// 判断网络是否可用
 		if (isNetworkAvailable()) {
 			// 开一个线程获取网络端的json数据
-			new Thread(new FetchRunnable(this)).start();
+			new Thread(new HuodongFetchRunnable(this)).start();
 		}
 	}
 
@@ -180,11 +180,11 @@ public class HuodongFragment extends BaseFragment
 
 	@Override
 	public void onRefresh() {
-		new RefreshTask2(this).execute();
+		new HuodongRefreshTask(this).execute();
 	}
 
 	@Override
 	public void onLoadMore() {
-		new LoadMoreTask3(this).execute();
+		new HuodongLoadMoreTask(this).execute();
 	}
 }

@@ -91,7 +91,7 @@ public class ShouyeFragment extends BaseFragment implements RefreshListener{
     	
     	//请求网络更新数据
     	if(isNetworkConnected()){
-    		new Thread(new ShouyeFetchThread(this)).start();
+    		new Thread(new ShouyeFetchRunnable(this)).start();
     	}
 	}
 	

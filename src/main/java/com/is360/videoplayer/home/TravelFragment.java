@@ -187,6 +187,6 @@ public class TravelFragment extends BaseFragment
 
 	@Override
 	public void onLoadMore() {
-		new LoadMoreTask(this).execute();
+		new TravelLoadMoreTask(this).execute();
 	}
 }

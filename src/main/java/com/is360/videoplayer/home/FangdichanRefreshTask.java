@@ -21,9 +21,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-class RefreshTask extends AsyncTask {
+class FangdichanRefreshTask extends AsyncTask {
 	final FangdichanFragment fragment;
-    RefreshTask(FangdichanFragment fragment)
+    FangdichanRefreshTask(FangdichanFragment fragment)
     {
     	this.fragment = fragment;
     }

@@ -13,10 +13,10 @@ import java.net.URL;
 /**
  * 获取Json格式数据
  */
-class FetchRunnable implements Runnable {
+class HuodongFetchRunnable implements Runnable {
 	final HuodongFragment fragment;
 	
-	FetchRunnable(HuodongFragment fragment){
+	HuodongFetchRunnable(HuodongFragment fragment){
 		this.fragment = fragment;
 	}
 	

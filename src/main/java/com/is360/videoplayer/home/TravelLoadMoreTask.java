@@ -10,10 +10,10 @@ import java.util.List;
 import com.is360.videoplayer.model.VideoDetail;
 import com.is360.videoplayer.utils.UiMessages;
 
-class LoadMoreTask extends AsyncTask<String, Void, String> {
+class TravelLoadMoreTask extends AsyncTask<String, Void, String> {
     final TravelFragment fragment;
 
-    LoadMoreTask(TravelFragment fragment) {
+    TravelLoadMoreTask(TravelFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -10,11 +10,11 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class ShouyeFetchThread implements Runnable {
+class ShouyeFetchRunnable implements Runnable {
 		
 	final ShouyeFragment fragment;
 		
-    ShouyeFetchThread(ShouyeFragment shouyeFragment){
+    ShouyeFetchRunnable(ShouyeFragment shouyeFragment){
 		this.fragment =shouyeFragment;
     }
 

@@ -24,10 +24,10 @@ import org.json.JSONObject;
 /**
  * 下拉刷新，实质是重新获取json数据
  */
-class RefreshTask2 extends AsyncTask<String, Integer, String> {
+class HuodongRefreshTask extends AsyncTask<String, Integer, String> {
 	
 	final HuodongFragment fragment;
-	RefreshTask2(HuodongFragment fragment) {
+	HuodongRefreshTask(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -10,9 +10,9 @@ import com.is360.videoplayer.utils.UiMessages;
 import java.util.ArrayList;
 import java.util.List;
 
-class LoadMoreTask2 extends AsyncTask {
+class FangdichanLoadMoreTask extends AsyncTask {
 	final FangdichanFragment fragment;
-	LoadMoreTask2(FangdichanFragment fragment)
+	FangdichanLoadMoreTask(FangdichanFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -10,9 +10,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class FetchItemsRunnable implements Runnable{
+class FangdichanFetchRunnable implements Runnable{
 	final FangdichanFragment fragment;
-	FetchItemsRunnable(FangdichanFragment fragment)
+	FangdichanFetchRunnable(FangdichanFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -13,10 +13,10 @@ import java.util.List;
 /**
  * 上拉显示更多，并不是重新获取json数据，而是加载刷新的fragment.videos中更多的data
  */
-class LoadMoreTask3 extends AsyncTask<String, Integer, String> {
+class HuodongLoadMoreTask extends AsyncTask<String, Integer, String> {
 	
 	final HuodongFragment fragment;
-	LoadMoreTask3(HuodongFragment fragment) {
+	HuodongLoadMoreTask(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 
