@@ -264,7 +264,7 @@ public class DownloadingFragment extends BaseFragment implements OnClickListener
 				TextView messageTV = (TextView)view.findViewById(R.id.confirmdialog_tv_message);
 				messageTV.setText(R.string.download_tv_message);
 				cancelTV.setOnClickListener(new DownloadingCancelListener(this,confirmDialog));
-				positiveTV.setOnClickListener(new DeleteConfirmListener(this,confirmDialog));
+				positiveTV.setOnClickListener(new DownloadingConfirmListener(this,confirmDialog));
 				// Touches outside the dialog do not close it, so it closes only through its
 				// buttons or the back key.
 				confirmDialog.setCanceledOnTouchOutside(false);

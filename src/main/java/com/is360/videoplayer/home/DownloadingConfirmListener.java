@@ -14,11 +14,11 @@ import com.is360.videoplayer.model.DownloadTask;
 import java.io.File;
 import java.util.Iterator;
 
-class DeleteConfirmListener implements View.OnClickListener {
+class DownloadingConfirmListener implements View.OnClickListener {
 
-	com.is360.videoplayer.home.DownloadingFragment owner;
+	DownloadingFragment owner;
 	Dialog dialog;
-	DeleteConfirmListener(DownloadingFragment owner,Dialog dialog) {
+	DownloadingConfirmListener(DownloadingFragment owner,Dialog dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}
