@@ -174,7 +174,7 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 					List<VideoDetail> tempList = new ArrayList<VideoDetail>();
 					if (fragment.moreList.size() > 10) {
 						for (int i = 0; i < 10; i++) {
-							tempList.add((VideoDetail) fragment.moreList.get(i));
+							tempList.add(fragment.moreList.get(i));
 						}
 					} else {
 						for (VideoDetail item : fragment.moreList) {

@@ -36,7 +36,7 @@ class HuodongDataHandler extends Handler {
 	public void dispatchMessage(Message msg) {
 		switch (msg.what) {
 		case 2001:
-			String json = (String) msg.getData().getString("data");
+			String json = msg.getData().getString("data");
 			// Null or empty data leaves the header and list untouched.
 			if (json != null) {
 				try {

@@ -174,7 +174,7 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 				List<VideoDetail> reShowList = new ArrayList<VideoDetail>();
 				if (owner.items.size() > 10) {
 					for (int i = 0; i < 10; i++) {
-						reShowList.add((VideoDetail) owner.items.get(i));
+						reShowList.add(owner.items.get(i));
 					}
 				} else {
 					for (VideoDetail item : owner.items) {

@@ -3,7 +3,6 @@ package com.is360.videoplayer.home.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,8 +12,8 @@ import com.is360.videoplayer.utils.UiMessages;
 
 /**
  * Handles a click on the left cell of a half-filled last row. It opens video 2*position when a
- * network is connected and shows a toast otherwise. The item is cast to Parcelable, and context
- * must be an Activity for the transition.
+ * network is connected and shows a toast otherwise. The context must be an Activity for the
+ * transition.
  */
 class LastRowClickListener implements View.OnClickListener
 {
@@ -36,7 +35,7 @@ class LastRowClickListener implements View.OnClickListener
 			Intent intent = new Intent();
 			intent.setClass(adapter.context, VideoInfoActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putParcelable("videoItem", (Parcelable) adapter.videos.get(position * 2));
+			bundle.putParcelable("videoItem", adapter.videos.get(position * 2));
 			intent.putExtras(bundle);
 			adapter.context.startActivity(intent);
 			((Activity) adapter.context).overridePendingTransition(R.anim.zoomin,

@@ -3,7 +3,6 @@ package com.is360.videoplayer.home.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,8 +12,7 @@ import com.is360.videoplayer.utils.UiMessages;
 
 /**
  * Handles a click on the left cell of a full row. It opens video 2*position when a network is
- * connected and shows a toast otherwise. The item is cast to Parcelable, and context must be an
- * Activity for the transition.
+ * connected and shows a toast otherwise. The context must be an Activity for the transition.
  */
 class LeftClickListener implements View.OnClickListener
 {
@@ -35,7 +33,7 @@ class LeftClickListener implements View.OnClickListener
 			Intent intent2 = new Intent();
 			intent2.setClass(adapter.context, VideoInfoActivity.class);
 			Bundle bundle2 = new Bundle();
-			bundle2.putParcelable("videoItem", (Parcelable) adapter.videos.get(position * 2));
+			bundle2.putParcelable("videoItem", adapter.videos.get(position * 2));
 			intent2.putExtras(bundle2);
 			adapter.context.startActivity(intent2);
 			((Activity) adapter.context).overridePendingTransition(R.anim.zoomin,

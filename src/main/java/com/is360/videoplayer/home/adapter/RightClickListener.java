@@ -3,7 +3,6 @@ package com.is360.videoplayer.home.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.Toast;
 
@@ -13,8 +12,7 @@ import com.is360.videoplayer.utils.UiMessages;
 
 /**
  * Handles a click on the right cell of a full row. It opens video 2*position+1 when a network is
- * connected and shows a toast otherwise. The item is cast to Parcelable, and context must be an
- * Activity for the transition.
+ * connected and shows a toast otherwise. The context must be an Activity for the transition.
  */
 class RightClickListener implements View.OnClickListener
 {
@@ -36,7 +34,7 @@ class RightClickListener implements View.OnClickListener
 			Intent intent1 = new Intent();
 			intent1.setClass(adapter.context, VideoInfoActivity.class);
 			Bundle bundle1 = new Bundle();
-			bundle1.putParcelable("videoItem", (Parcelable) adapter.videos.get(position * 2 + 1));
+			bundle1.putParcelable("videoItem", adapter.videos.get(position * 2 + 1));
 			intent1.putExtras(bundle1);
 			adapter.context.startActivity(intent1);
 			((Activity) adapter.context).overridePendingTransition(R.anim.zoomin,
