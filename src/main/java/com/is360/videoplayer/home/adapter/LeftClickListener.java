@@ -30,12 +30,12 @@ class LeftClickListener implements View.OnClickListener
 	{
 		if (adapter.isNetworkAvailable())
 		{
-			Intent intent2 = new Intent();
-			intent2.setClass(adapter.context, VideoInfoActivity.class);
-			Bundle bundle2 = new Bundle();
-			bundle2.putParcelable("videoItem", adapter.videos.get(position * 2));
-			intent2.putExtras(bundle2);
-			adapter.context.startActivity(intent2);
+			Intent intent = new Intent();
+			intent.setClass(adapter.context, VideoInfoActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("videoItem", adapter.videos.get(position * 2));
+			intent.putExtras(bundle);
+			adapter.context.startActivity(intent);
 			((Activity) adapter.context).overridePendingTransition(R.anim.zoomin,
 					R.anim.zoomout);
 		} else

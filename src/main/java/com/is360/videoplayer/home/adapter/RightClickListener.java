@@ -31,12 +31,12 @@ class RightClickListener implements View.OnClickListener
 	{
 		if (adapter.isNetworkAvailable())
 		{
-			Intent intent1 = new Intent();
-			intent1.setClass(adapter.context, VideoInfoActivity.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putParcelable("videoItem", adapter.videos.get(position * 2 + 1));
-			intent1.putExtras(bundle1);
-			adapter.context.startActivity(intent1);
+			Intent intent = new Intent();
+			intent.setClass(adapter.context, VideoInfoActivity.class);
+			Bundle bundle = new Bundle();
+			bundle.putParcelable("videoItem", adapter.videos.get(position * 2 + 1));
+			intent.putExtras(bundle);
+			adapter.context.startActivity(intent);
 			((Activity) adapter.context).overridePendingTransition(R.anim.zoomin,
 					R.anim.zoomout);
 		} else
