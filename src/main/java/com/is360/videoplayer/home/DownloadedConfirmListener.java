@@ -1,6 +1,7 @@
 package com.is360.videoplayer.home;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Environment;
@@ -28,7 +29,7 @@ class DownloadedConfirmListener implements View.OnClickListener {
 	@Override
 	public void onClick(View arg0) {
 		for(String selectedItem:fragment.selected){
-			SharedPreferences settings = fragment.getActivity().getSharedPreferences("isfirstdownload", 0);
+			SharedPreferences settings = fragment.getActivity().getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			// The name becomes a key in "isfirstdownload" set to true. commit writes synchronously
 			// once per item.

@@ -1,5 +1,6 @@
 package com.is360.videoplayer.home;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -43,7 +44,7 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 		SystemClock.sleep(2000L);
 
 		SharedPreferences sharedPreferences = fragment.getAppContext()
-				.getSharedPreferences("sps_items", 0);
+				.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 		String itemsData = sharedPreferences.getString("shouye_items", "");
 
 		if (!fragment.isNetworkConnected())
@@ -83,7 +84,7 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 	protected void applyItems(String itemsData) {
 		if (fragment.isNetworkConnected()) {
 			SharedPreferences sharedPreferences = fragment.getAppContext()
-					.getSharedPreferences("sps_items", 0);
+					.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 			String oldData = sharedPreferences.getString("shouye_items", "");
 			if (!itemsData.equals(oldData)) {
 				SharedPreferences.Editor editor = sharedPreferences.edit();

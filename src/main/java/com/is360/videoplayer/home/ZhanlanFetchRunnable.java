@@ -1,5 +1,6 @@
 package com.is360.videoplayer.home;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -40,7 +41,7 @@ class ZhanlanFetchRunnable implements Runnable {
 			
 			// 把展览数据保存到SharedPreferences
 			SharedPreferences sharedPreferences = owner.getAppContext()
-					.getSharedPreferences("sps_items", 0);
+					.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("zhanlan_items", dataForShow);
 				editor.commit();

@@ -113,7 +113,7 @@ public class ZhanlanFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void loadZhanlan() {
 		SharedPreferences sharedPreferences = getAppContext()
-				.getSharedPreferences("sps_items", 0);
+				.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 		String zhanlanData = sharedPreferences.getString("zhanlan_items", "");
 		
 		Message message = Message.obtain();

@@ -1,5 +1,6 @@
 package com.is360.videoplayer.home;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -44,7 +45,7 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 	SystemClock.sleep(2000L);
 
 	SharedPreferences sharedPreferences = owner.getAppContext()
-		.getSharedPreferences("sps_items", 0);
+		.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 	String dataForShow = sharedPreferences.getString("zhanlan_items", "");
 
 	if (!owner.isNetworkAvailable())
@@ -90,7 +91,7 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 	}
 	
 	SharedPreferences sharedPreferences = owner.getAppContext()
-			.getSharedPreferences("sps_items", 0);
+			.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 	
 	String oldData = sharedPreferences.getString("zhanlan_items", "");
 	

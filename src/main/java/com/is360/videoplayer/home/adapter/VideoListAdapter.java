@@ -176,8 +176,7 @@ public class VideoListAdapter extends BaseAdapter
 	 */
 	final boolean isNetworkAvailable()
 	{
-		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+		ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivity.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
