@@ -66,7 +66,7 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 				outStream.write(data, 0, len2);
 			}
 
-			itemsData = new String(outStream.toString());
+			itemsData = outStream.toString();
 			inStream.close();
 			conn.disconnect();
 			

@@ -35,7 +35,7 @@ class ZhanlanFetchRunnable implements Runnable {
 				outStream.write(data, 0, len2);
 			}
 
-			String dataForShow = new String(outStream.toString());
+			String dataForShow = outStream.toString();
 			inStream.close();
 			conn.disconnect();
 			

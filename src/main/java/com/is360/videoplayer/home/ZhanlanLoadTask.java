@@ -67,7 +67,7 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 		outStream.write(data, 0, len2);
 	    }
 
-	    dataForShow = new String(outStream.toString());
+	    dataForShow = outStream.toString();
 	    inStream.close();
 	    conn.disconnect();
 	} catch (Exception e) {
