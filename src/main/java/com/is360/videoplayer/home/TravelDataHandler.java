@@ -58,8 +58,8 @@ class TravelDataHandler extends Handler
 					// The payload is a JSON array: element 0 is the header video and elements 1
 					// onward fill the list. An empty array throws here and is caught below, so the
 					// screen stays unchanged.
-					JSONArray jsonObject = new JSONArray(jsonData);
-					headObj = (JSONObject) jsonObject.get(0);
+					JSONArray jsonArray = new JSONArray(jsonData);
+					headObj = (JSONObject) jsonArray.get(0);
 					// 设置datamodel
 					fragment.video = new VideoDetail();
 					// Every key is read with getInt or getString, so one missing field aborts the
@@ -99,9 +99,9 @@ class TravelDataHandler extends Handler
 					fragment.dateView.setText(fragment.video.getVideoDate());
 					fragment.videos = new ArrayList();
 					
-					for (i = 1; i < jsonObject.length(); i++)
+					for (i = 1; i < jsonArray.length(); i++)
 					{
-						JSONObject result = (JSONObject) jsonObject.get(i);
+						JSONObject result = (JSONObject) jsonArray.get(i);
 						// 旅游集合
 						List relatedVideoList2 = new ArrayList();
 						VideoDetail videoItem = new VideoDetail();

@@ -102,10 +102,10 @@ public class ZhanlanFragment extends BaseFragment implements View.OnClickListene
 		headerImage.setOnClickListener(this);
 	}
 
-	void loadHeaderImage(Context context, ImageView headerImage2,
-			VideoDetail featuredItem2) {
-		imageLoader.displayImage(featuredItem2.getVideoBigImg(),
-				headerImage2, displayOptions);
+	void loadHeaderImage(Context context, ImageView imageView,
+			VideoDetail video) {
+		imageLoader.displayImage(video.getVideoBigImg(),
+				imageView, displayOptions);
 	}
 
 	/**
