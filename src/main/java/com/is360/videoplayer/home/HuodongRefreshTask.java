@@ -115,10 +115,10 @@ class HuodongRefreshTask extends AsyncTask<String, Integer, String> {
 							fragment.video.setVideoDate(jsonObject.getString("videodate"));
 							fragment.video.setVideoDesc(jsonObject.getString("videodesc"));
 
-							JSONArray jsonArray2 = jsonObject.getJSONArray("videorelation");
+							JSONArray headRelatedArray = jsonObject.getJSONArray("videorelation");
 							List<RelatedVideo> rvs = new ArrayList<RelatedVideo>();
-							for (int j = 0; j < jsonArray2.length(); j++) {
-								jsonObject = (JSONObject) jsonArray2.get(j);
+							for (int j = 0; j < headRelatedArray.length(); j++) {
+								jsonObject = (JSONObject) headRelatedArray.get(j);
 								RelatedVideo rv = new RelatedVideo();
 								int id = jsonObject.getInt("id");
 								String jsonurl = jsonObject.getString("jsonurl");
@@ -146,10 +146,10 @@ class HuodongRefreshTask extends AsyncTask<String, Integer, String> {
 								video.setVideoDate(jsonObject.getString("videodate"));
 								video.setVideoDesc(jsonObject.getString("videodesc"));
 
-								JSONArray jsonArray3 = jsonObject.getJSONArray("videorelation");
+								JSONArray itemRelatedArray = jsonObject.getJSONArray("videorelation");
 								List<RelatedVideo> rvs2 = new ArrayList<RelatedVideo>();
-								for (int j = 0; j < jsonArray3.length(); j++) {
-									jsonObject = (JSONObject) jsonArray3.get(j);
+								for (int j = 0; j < itemRelatedArray.length(); j++) {
+									jsonObject = (JSONObject) itemRelatedArray.get(j);
 									RelatedVideo rv = new RelatedVideo();
 									int id = jsonObject.getInt("id");
 									String jsonurl = jsonObject.getString("jsonurl");
