@@ -60,10 +60,10 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 			InputStream inStream = conn.getInputStream();
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
-			int len2 = 0;
+			int len = 0;
 
-			while ((len2 = inStream.read(data)) != -1) {
-				outStream.write(data, 0, len2);
+			while ((len = inStream.read(data)) != -1) {
+				outStream.write(data, 0, len);
 			}
 
 			itemsData = outStream.toString();

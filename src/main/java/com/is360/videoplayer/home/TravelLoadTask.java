@@ -46,10 +46,10 @@ class TravelLoadTask extends AsyncTask<String, Void, String> {
 
         Context appCtx = fragment.getAppContext();
 
-        SharedPreferences Sps = appCtx.getSharedPreferences("sps_items",
+        SharedPreferences sps = appCtx.getSharedPreferences("sps_items",
                 Context.MODE_PRIVATE);
 
-        String data = Sps.getString("lvyou_items", "");
+        String data = sps.getString("lvyou_items", "");
 
         if (fragment.isNetworkAvailable()) {
             // 向服务器请求最新数据

@@ -30,9 +30,9 @@ class ZhanlanFetchRunnable implements Runnable {
 			InputStream inStream = conn.getInputStream();
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
-			int len2 = 0;
-			while ((len2 = inStream.read(data)) != -1) {
-				outStream.write(data, 0, len2);
+			int len = 0;
+			while ((len = inStream.read(data)) != -1) {
+				outStream.write(data, 0, len);
 			}
 
 			String dataForShow = outStream.toString();

@@ -138,11 +138,11 @@ public class DownloadAdapter extends BaseAdapter
 		int totalsize = (int)(Long.parseLong(items.get(position).getLength())/1024/1024);
 		// Percent is expected in the range 0 to 100. For example, 50 MB at 40 shows
 		// "20MB/50MB（40%）".
-		int curpersent = Integer.parseInt(items.get(position).getPercent());
+		int percent = Integer.parseInt(items.get(position).getPercent());
 		// Integer division truncates, so 7 MB at 50 percent shows 3MB.
-		holder.progressText.setText(totalsize*curpersent/100+"MB/"+totalsize+"MB（"+curpersent+"%"+"）");
+		holder.progressText.setText(totalsize*percent/100+"MB/"+totalsize+"MB（"+percent+"%"+"）");
 		holder.progressBar.setMax(100);
-		holder.progressBar.setProgress(curpersent);
+		holder.progressBar.setProgress(percent);
 		if (selectionMode)
 		{// 如果处于编辑模式，设置可见
 			holder.checkBox.setVisibility(View.VISIBLE);
