@@ -1,5 +1,6 @@
 package com.is360.videoplayer.home;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -43,7 +44,7 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 		SystemClock.sleep(2000L);
 
 		SharedPreferences sharedPreferences = fragment.getAppContext()
-				.getSharedPreferences("sps_items", 0);
+				.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 		String itemsData = sharedPreferences.getString("shouye_items", "");
 
 		if (!fragment.isNetworkConnected())
@@ -59,13 +60,13 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 			InputStream inStream = conn.getInputStream();
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
-			int len2 = 0;
+			int len = 0;
 
-			while ((len2 = inStream.read(data)) != -1) {
-				outStream.write(data, 0, len2);
+			while ((len = inStream.read(data)) != -1) {
+				outStream.write(data, 0, len);
 			}
 
-			itemsData = new String(outStream.toString());
+			itemsData = outStream.toString();
 			inStream.close();
 			conn.disconnect();
 			
@@ -83,7 +84,7 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 	protected void applyItems(String itemsData) {
 		if (fragment.isNetworkConnected()) {
 			SharedPreferences sharedPreferences = fragment.getAppContext()
-					.getSharedPreferences("sps_items", 0);
+					.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 			String oldData = sharedPreferences.getString("shouye_items", "");
 			if (!itemsData.equals(oldData)) {
 				SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -174,7 +175,7 @@ class HomeItemsLoadTask extends AsyncTask<String, Void, String> {
 					List<VideoDetail> tempList = new ArrayList<VideoDetail>();
 					if (fragment.moreList.size() > 10) {
 						for (int i = 0; i < 10; i++) {
-							tempList.add((VideoDetail) fragment.moreList.get(i));
+							tempList.add(fragment.moreList.get(i));
 						}
 					} else {
 						for (VideoDetail item : fragment.moreList) {

@@ -39,8 +39,8 @@ public class ShouyeFragment extends BaseFragment implements RefreshListener{
 	ImageLoader imageLoader;
 	DisplayImageOptions displayOptions;
 	
-	Handler dataHandler = new DataHandler2(this);
-	Handler uiHandler = new UiHandler(this);
+	Handler dataHandler = new ShouyeDataHandler(this);
+	Handler uiHandler = new ShouyeUiHandler(this);
 	ImageCycleView.OnBannerSelectedListener cycleListener = new CycleItemListener(this);
 	
 	@Override
@@ -75,7 +75,7 @@ public class ShouyeFragment extends BaseFragment implements RefreshListener{
 	    listView.addHeaderView(headerView);
 	    listView.setRefreshListener(this);
 		
-		new ProgressThread2(this).start();
+		new ShouyeProgressThread(this).start();
 	}
 	
 	private void loadCachedData(){
@@ -91,7 +91,7 @@ public class ShouyeFragment extends BaseFragment implements RefreshListener{
     	
     	//请求网络更新数据
     	if(isNetworkConnected()){
-    		new Thread(new ShouyeFetchThread(this)).start();
+    		new Thread(new ShouyeFetchRunnable(this)).start();
     	}
 	}
 	

@@ -1,5 +1,6 @@
 package com.is360.videoplayer.home;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Message;
@@ -10,9 +11,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 class ZhanlanFetchRunnable implements Runnable {
-	final OtherFragment2 owner;
+	final ZhanlanFragment owner;
 
-	ZhanlanFetchRunnable(final OtherFragment2 owner) {
+	ZhanlanFetchRunnable(final ZhanlanFragment owner) {
 		this.owner = owner;
 	}
 
@@ -29,18 +30,18 @@ class ZhanlanFetchRunnable implements Runnable {
 			InputStream inStream = conn.getInputStream();
 			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 			byte[] data = new byte[1024];
-			int len2 = 0;
-			while ((len2 = inStream.read(data)) != -1) {
-				outStream.write(data, 0, len2);
+			int len = 0;
+			while ((len = inStream.read(data)) != -1) {
+				outStream.write(data, 0, len);
 			}
 
-			String dataForShow = new String(outStream.toString());
+			String dataForShow = outStream.toString();
 			inStream.close();
 			conn.disconnect();
 			
 			// 把展览数据保存到SharedPreferences
 			SharedPreferences sharedPreferences = owner.getAppContext()
-					.getSharedPreferences("sps_items", 0);
+					.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putString("zhanlan_items", dataForShow);
 				editor.commit();

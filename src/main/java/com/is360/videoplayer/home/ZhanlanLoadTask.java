@@ -1,5 +1,6 @@
 package com.is360.videoplayer.home;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Message;
@@ -22,9 +23,9 @@ import org.json.JSONObject;
 
 class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 
-    final OtherFragment2 owner;
+    final ZhanlanFragment owner;
 
-    ZhanlanLoadTask(final OtherFragment2 owner) {
+    ZhanlanLoadTask(final ZhanlanFragment owner) {
 	super();
 	this.owner = owner;
     }
@@ -44,7 +45,7 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 	SystemClock.sleep(2000L);
 
 	SharedPreferences sharedPreferences = owner.getAppContext()
-		.getSharedPreferences("sps_items", 0);
+		.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 	String dataForShow = sharedPreferences.getString("zhanlan_items", "");
 
 	if (!owner.isNetworkAvailable())
@@ -60,13 +61,13 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 	    InputStream inStream = conn.getInputStream();
 	    ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 	    byte[] data = new byte[1024];
-	    int len2 = 0;
+	    int len = 0;
 
-	    while ((len2 = inStream.read(data)) != -1) {
-		outStream.write(data, 0, len2);
+	    while ((len = inStream.read(data)) != -1) {
+		outStream.write(data, 0, len);
 	    }
 
-	    dataForShow = new String(outStream.toString());
+	    dataForShow = outStream.toString();
 	    inStream.close();
 	    conn.disconnect();
 	} catch (Exception e) {
@@ -90,7 +91,7 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 	}
 	
 	SharedPreferences sharedPreferences = owner.getAppContext()
-			.getSharedPreferences("sps_items", 0);
+			.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 	
 	String oldData = sharedPreferences.getString("zhanlan_items", "");
 	
@@ -174,7 +175,7 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 				List<VideoDetail> reShowList = new ArrayList<VideoDetail>();
 				if (owner.items.size() > 10) {
 					for (int i = 0; i < 10; i++) {
-						reShowList.add((VideoDetail) owner.items.get(i));
+						reShowList.add(owner.items.get(i));
 					}
 				} else {
 					for (VideoDetail item : owner.items) {

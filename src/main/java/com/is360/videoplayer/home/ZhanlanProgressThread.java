@@ -1,10 +1,10 @@
 package com.is360.videoplayer.home;
 
-class ProgressThread3 extends Thread {
+class ZhanlanProgressThread extends Thread {
 
-	final OtherFragment2 owner;
+	final ZhanlanFragment owner;
 
-	ProgressThread3(final OtherFragment2 owner) {
+	ZhanlanProgressThread(final ZhanlanFragment owner) {
 		super();
 		this.owner = owner;
 	}

@@ -32,7 +32,7 @@ import java.util.List;
  * 展览 screen. Implements RefreshListener interface, which is
  * declared in this project
  */
-public class OtherFragment2 extends BaseFragment implements View.OnClickListener,
+public class ZhanlanFragment extends BaseFragment implements View.OnClickListener,
 		RefreshListener {
 	RefreshListView listView;
 	CircleProgressBar progressBar;
@@ -51,7 +51,7 @@ public class OtherFragment2 extends BaseFragment implements View.OnClickListener
 	private ImageLoader imageLoader;
 	private DisplayImageOptions displayOptions;
 
-	Handler dataHandler = new OtherFragmentHandler(this);
+	Handler dataHandler = new ZhanlanDataHandler(this);
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class OtherFragment2 extends BaseFragment implements View.OnClickListener
 		listView.addHeaderView(headerView);
 		listView.setRefreshListener(this);
 		
-		new ProgressThread3(this).start();
+		new ZhanlanProgressThread(this).start();
 	}
 
 	/**
@@ -102,10 +102,10 @@ public class OtherFragment2 extends BaseFragment implements View.OnClickListener
 		headerImage.setOnClickListener(this);
 	}
 
-	void loadHeaderImage(Context context, ImageView headerImage2,
-			VideoDetail featuredItem2) {
-		imageLoader.displayImage(featuredItem2.getVideoBigImg(),
-				headerImage2, displayOptions);
+	void loadHeaderImage(Context context, ImageView imageView,
+			VideoDetail video) {
+		imageLoader.displayImage(video.getVideoBigImg(),
+				imageView, displayOptions);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class OtherFragment2 extends BaseFragment implements View.OnClickListener
 	 */
 	private void loadZhanlan() {
 		SharedPreferences sharedPreferences = getAppContext()
-				.getSharedPreferences("sps_items", 0);
+				.getSharedPreferences("sps_items", Context.MODE_PRIVATE);
 		String zhanlanData = sharedPreferences.getString("zhanlan_items", "");
 		
 		Message message = Message.obtain();

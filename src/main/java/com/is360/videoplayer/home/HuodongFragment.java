@@ -34,7 +34,7 @@ import java.util.List;
  * the other entries fill the list, ten at a time. The helper classes in this package read and
  * write these package-private fields directly.
  */
-public class OtherFragment4 extends BaseFragment
+public class HuodongFragment extends BaseFragment
 		implements View.OnClickListener, RefreshListener {
 	CircleProgressBar progressBar;
 	RefreshListView listView;
@@ -59,11 +59,11 @@ public class OtherFragment4 extends BaseFragment
 	 * Message 2001 carries a JSON string under the key "data". Message 2002 shows a load-failure
 	 * toast.
 	 */
-	Handler dataHandler = new DataHandler3(this);
+	Handler dataHandler = new HuodongDataHandler(this);
 	/**
 	 * Any message sent here hides the progress bar and shows the list.
 	 */
-	Handler uiHandler = new UiHandler2(this);
+	Handler uiHandler = new HuodongUiHandler(this);
 
 	@Override
 	protected void initViews(Bundle savedInstanceState) {
@@ -97,7 +97,7 @@ public class OtherFragment4 extends BaseFragment
 		listView.setRefreshListener(this);
 
 		// Runs the progress animation, then posts message 1 to uiHandler to reveal the list.
-		new ProgressThread5(this).start();
+		new HuodongProgressThread(this).start();
 	}
 
 	private void bindHeaderViews(View header_view) {
@@ -133,7 +133,7 @@ public class OtherFragment4 extends BaseFragment
 		// 判断网络是否可用
 		if (isNetworkAvailable()) {
 			// 开一个线程获取网络端的json数据
-			new Thread(new FetchRunnable(this)).start();
+			new Thread(new HuodongFetchRunnable(this)).start();
 		}
 	}
 
@@ -180,11 +180,11 @@ public class OtherFragment4 extends BaseFragment
 
 	@Override
 	public void onRefresh() {
-		new RefreshTask2(this).execute();
+		new HuodongRefreshTask(this).execute();
 	}
 
 	@Override
 	public void onLoadMore() {
-		new LoadMoreTask3(this).execute();
+		new HuodongLoadMoreTask(this).execute();
 	}
 }

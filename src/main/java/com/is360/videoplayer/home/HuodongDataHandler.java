@@ -18,14 +18,14 @@ import org.json.JSONObject;
 /**
  * 获取真实的数据
  */
-class DataHandler3 extends Handler {
+class HuodongDataHandler extends Handler {
 
 	/**
 	 * Parses the cached or fetched JSON array on the UI thread and writes the header, the video
 	 * list and the adapter straight into the fragment.
 	 */
-	final OtherFragment4 fragment;
-	DataHandler3(OtherFragment4 fragment) {
+	final HuodongFragment fragment;
+	HuodongDataHandler(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -36,7 +36,7 @@ class DataHandler3 extends Handler {
 	public void dispatchMessage(Message msg) {
 		switch (msg.what) {
 		case 2001:
-			String json = (String) msg.getData().getString("data");
+			String json = msg.getData().getString("data");
 			// Null or empty data leaves the header and list untouched.
 			if (json != null) {
 				try {
@@ -55,10 +55,10 @@ class DataHandler3 extends Handler {
 						fragment.video.setVideoDate(jsonObject.getString("videodate"));
 						fragment.video.setVideoDesc(jsonObject.getString("videodesc"));
 
-						JSONArray jsonArray2 = jsonObject.getJSONArray("videorelation");
+						JSONArray headRelatedArray = jsonObject.getJSONArray("videorelation");
 						List<RelatedVideo> rvs = new ArrayList<RelatedVideo>();
-						for (int j = 0; j < jsonArray2.length(); j++) {
-							jsonObject = (JSONObject) jsonArray2.get(j);
+						for (int j = 0; j < headRelatedArray.length(); j++) {
+							jsonObject = (JSONObject) headRelatedArray.get(j);
 							RelatedVideo rv = new RelatedVideo();
 							int id = jsonObject.getInt("id");
 							String jsonurl = jsonObject.getString("jsonurl");
@@ -88,10 +88,10 @@ class DataHandler3 extends Handler {
 							video.setVideoDate(jsonObject.getString("videodate"));
 							video.setVideoDesc(jsonObject.getString("videodesc"));
 
-							JSONArray jsonArray3 = jsonObject.getJSONArray("videorelation");
+							JSONArray itemRelatedArray = jsonObject.getJSONArray("videorelation");
 							List<RelatedVideo> rvs2 = new ArrayList<RelatedVideo>();
-							for (int j = 0; j < jsonArray3.length(); j++) {
-								jsonObject = (JSONObject) jsonArray3.get(j);
+							for (int j = 0; j < itemRelatedArray.length(); j++) {
+								jsonObject = (JSONObject) itemRelatedArray.get(j);
 								RelatedVideo rv = new RelatedVideo();
 								int id = jsonObject.getInt("id");
 								String jsonurl = jsonObject.getString("jsonurl");
@@ -117,7 +117,7 @@ class DataHandler3 extends Handler {
 								vs.add(video);
 							}
 						}
-						// The adapter is created only here. RefreshTask2 later swaps its list, so
+						// The adapter is created only here. HuodongRefreshTask later swaps its list, so
 						// a refresh depends on this having run once.
 						fragment.adapter = new VideoListAdapter(fragment.getActivity(), vs);
 						fragment.listView.setAdapter(fragment.adapter);
@@ -127,7 +127,7 @@ class DataHandler3 extends Handler {
 				}
 			}
 			break;
-		// Sent by RefreshTask2 when its network read fails.
+		// Sent by HuodongRefreshTask when its network read fails.
 		case 2002:
 			Toast.makeText(fragment.getAppContext(), UiMessages.LOAD_FAILED
 					, Toast.LENGTH_LONG).show();

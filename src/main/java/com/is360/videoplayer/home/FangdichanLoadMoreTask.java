@@ -10,9 +10,9 @@ import com.is360.videoplayer.utils.UiMessages;
 import java.util.ArrayList;
 import java.util.List;
 
-class LoadMoreTask2 extends AsyncTask {
-	final OtherFragment3 fragment;
-	LoadMoreTask2(OtherFragment3 fragment)
+class FangdichanLoadMoreTask extends AsyncTask {
+	final FangdichanFragment fragment;
+	FangdichanLoadMoreTask(FangdichanFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -10,9 +10,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-class FetchItemsRunnable implements Runnable{
-	final OtherFragment3 fragment;
-	FetchItemsRunnable(OtherFragment3 fragment)
+class FangdichanFetchRunnable implements Runnable{
+	final FangdichanFragment fragment;
+	FangdichanFetchRunnable(FangdichanFragment fragment)
 	{
 		this.fragment = fragment;
 	}

@@ -3,10 +3,10 @@ package com.is360.videoplayer.home;
 /**
  * 动画起始的progressBar
  */
-class ProgressThread5 extends Thread {
+class HuodongProgressThread extends Thread {
 	
-	final OtherFragment4 fragment;
-	ProgressThread5(OtherFragment4 fragment) {
+	final HuodongFragment fragment;
+	HuodongProgressThread(HuodongFragment fragment) {
 		this.fragment = fragment;
 	}
 
