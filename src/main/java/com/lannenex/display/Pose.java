@@ -1,5 +1,6 @@
 package com.lannenex.display;
 
+import com.badlogic.gdx.math.Quaternion;
 import com.badlogic.gdx.math.Vector3;
 
 /**
@@ -8,7 +9,7 @@ import com.badlogic.gdx.math.Vector3;
 public class Pose {
 
     private Vector3 position;
-    private NfcMessage orientation;
+    private Quaternion orientation;
 
     /**
      * Constructor.
@@ -16,7 +17,7 @@ public class Pose {
      * @param position in 3D space.
      * @param orientation in 3D space.
      */
-    public Pose(Vector3 position, NfcMessage orientation) {
+    public Pose(Vector3 position, Quaternion orientation) {
         // Keeps the given objects as they are, whereas the setters and the copy constructor wrap
         // their arguments in new instances.
         this.position = position;
@@ -31,7 +32,7 @@ public class Pose {
     public Pose(Pose otherPose) {
         // A null otherPose, or a null field in it, throws NullPointerException.
         this.position = new Vector3(otherPose.position);
-        this.orientation = new NfcMessage(otherPose.orientation);
+        this.orientation = new Quaternion(otherPose.orientation);
     }
 
     /**
@@ -58,8 +59,8 @@ public class Pose {
      *
      * @param orientation in 3D space.
      */
-    public void setOrientation(NfcMessage orientation) {
-        this.orientation = new NfcMessage(orientation);
+    public void setOrientation(Quaternion orientation) {
+        this.orientation = new Quaternion(orientation);
     }
 
     /**
@@ -67,7 +68,7 @@ public class Pose {
      *
      * @return orientation in 3D space for this pose.
      */
-    public NfcMessage getOrientation() {
+    public Quaternion getOrientation() {
         return orientation;
     }
 
