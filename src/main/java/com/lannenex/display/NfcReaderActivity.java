@@ -30,7 +30,7 @@ public class NfcReaderActivity extends Activity {
         public static final int MODE_DEFAULT = 2;
     }
 
-    private static final long DELAY_MS = 2000;
+    static final long DELAY_MS = 2000;
     private int volumeKeysMode;
 
     private ReaderView listener;

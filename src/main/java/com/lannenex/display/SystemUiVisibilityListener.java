@@ -30,7 +30,7 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
                                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 }
-            }, 2000L);
+            }, NfcReaderActivity.DELAY_MS);
         }
     }
 }

@@ -245,7 +245,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		// Controls start hidden to match controlsVisible being false.
 		bottomControls.setVisibility(View.INVISIBLE);
 		topControls.setVisibility(View.INVISIBLE);
-		notificationManager = (NotificationManager) CustomRaptorAcitvity.this.getSystemService("notification");
+		notificationManager = (NotificationManager) CustomRaptorAcitvity.this.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Looper.myLooper() here is the looper of the thread running onCreate, so handleMessage
 		// runs on that thread.
 		downloadHandler = new DownloadHandler(Looper.myLooper(), this);
@@ -419,12 +419,12 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 										downloadHandles.remove(id).stop();
 									}
 									notification = new Notification();
-									notification.icon = 17301633;
+									notification.icon = android.R.drawable.stat_sys_download;
 									notification.tickerText = this.videoItem
 											.getVideoName() + "开始下载";
 									notification.when = System
 											.currentTimeMillis();
-									notification.defaults = 4;
+									notification.defaults = Notification.DEFAULT_LIGHTS;
 									notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 									Intent notificationIntent = new Intent(
@@ -485,12 +485,12 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 								// tracked is not started a second time.
 								if (!downloadProgress.containsKey(id)) {
 									notification = new Notification();
-									notification.icon = 17301633;
+									notification.icon = android.R.drawable.stat_sys_download;
 									notification.tickerText = this.videoItem
 											.getVideoName() + "开始下载";
 									notification.when = System
 											.currentTimeMillis();
-									notification.defaults = 4;
+									notification.defaults = Notification.DEFAULT_LIGHTS;
 									notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 									Intent notificationIntent = new Intent(
@@ -637,7 +637,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			// the range is dropped whole, not clamped: at 0.5 with scale factor 1.3 outside VR,
 			// 0.65 exceeds 0.6, so zoom stays 0.5.
 			float max = (getPlayer().getVRMode()) ? MAX_ZOOM_VR : 0.6f;
-			float min = (getPlayer().getVRMode()) ? 0.4f : 0.2f;
+			float min = (getPlayer().getVRMode()) ? MIN_ZOOM_VR : 0.2f;
 
 			if (newZoom >= min && newZoom <= max) {
 				zoom = newZoom;
@@ -808,7 +808,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 									msg.arg1,
 									new Intent(
 											CustomRaptorAcitvity.this,
-											DownloadActivity.class), 268435456);
+											DownloadActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
 					notification.setLatestEventInfo(CustomRaptorAcitvity.this, msg
 							.getData().getString("name")
 							+ "下载完成", "100%", pendingIntent);
@@ -853,7 +853,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 									msg.arg1,
 									new Intent(
 											CustomRaptorAcitvity.this,
-											DownloadActivity.class), 268435456);
+											DownloadActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
 					notification
 							.setLatestEventInfo(
 									CustomRaptorAcitvity.this,

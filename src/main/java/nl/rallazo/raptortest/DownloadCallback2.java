@@ -32,9 +32,8 @@ class DownloadCallback2 extends HttpCallback<File> {
     public void onStart() {
         super.onStart();
 
-        // The name key is set false here, true on failure and removed on success. Mode 0 is
-        // MODE_PRIVATE.
-        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
+        // The name key is set false here, true on failure and removed on success.
+        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("" + activity.videoItem.getVideoName(), false);
         editor.commit();
@@ -96,7 +95,7 @@ class DownloadCallback2 extends HttpCallback<File> {
     public void onFailure(Throwable throwable, int errorCode, String errorString) {
         super.onFailure(throwable, errorCode, errorString);
 
-        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
+        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("" + activity.videoItem.getVideoName(), true);
         editor.commit();
@@ -110,7 +109,7 @@ class DownloadCallback2 extends HttpCallback<File> {
 
     @Override
     public void onSuccess(File file) {
-        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
+        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove("" + activity.videoItem.getVideoName());
         editor.commit();

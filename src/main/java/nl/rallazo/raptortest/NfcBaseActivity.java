@@ -32,7 +32,7 @@ public class NfcBaseActivity extends Activity {
         public static final int MODE_AUTO = 2;
     }
 
-    private static final long HIDE_UI_DELAY_MS = 2000;
+    static final long HIDE_UI_DELAY_MS = 2000;
     private ReaderView player;
     private ForegroundDispatcher lifecycleHelper;
     private NfcManager nfcHelper;

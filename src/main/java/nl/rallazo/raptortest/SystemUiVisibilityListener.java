@@ -16,7 +16,7 @@ class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChangeListe
         // Only a change that leaves the navigation bar visible schedules a re-hide. Each such
         // change posts a new runnable, and earlier ones are not removed.
         if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
-            handler.postDelayed(new HideSystemUiRunnable(this), 2000L);
+            handler.postDelayed(new HideSystemUiRunnable(this), NfcBaseActivity.HIDE_UI_DELAY_MS);
         }
     }
 }

@@ -234,7 +234,7 @@ public class ShaderUtils {
     private static void checkGlError(String op) {
         int error;
         while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
-            Log.e("ShadersUtils", op + ": glError " + error);
+            Log.e(TAG, op + ": glError " + error);
             throw new RuntimeException(op + ": glError " + error);
         }
     }
