@@ -314,7 +314,6 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     public boolean onTouchEvent(MotionEvent ev) {
         super.onTouchEvent(ev);
         // Always returns false, after super has seen the event.
-        boolean retValue = false;
         boolean isEventEnd = ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL;
         boolean isEventStart = ev.getAction() == MotionEvent.ACTION_DOWN;
 
@@ -341,7 +340,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         // Applies zoomScale on every touch, so changes from the pinch listener or the VR toggle
         // only take effect here.
         setZoom(zoomScale);
-        return retValue;
+        return false;
     }
 
     /**

@@ -1,7 +1,6 @@
 package nl.rallazo.raptortest;
 
 import android.app.Activity;
-import android.content.Context;
 import android.nfc.NdefMessage;
 import android.os.Build;
 import android.os.Bundle;
@@ -123,7 +122,7 @@ public class NfcBaseActivity extends Activity {
         // The listener is registered with both helpers here and removed in onDestroy, before
         // super.onDestroy.
         lifecycleHelper.addListener(listener);
-        nfcHelper = NfcManager.getInstance((Context) this);
+        nfcHelper = NfcManager.getInstance(this);
         nfcHelper.addListener(listener);
         nfcHelper.handleIntent(getIntent());
 

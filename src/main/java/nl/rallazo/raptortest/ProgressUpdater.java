@@ -23,7 +23,7 @@ class ProgressUpdater implements Runnable {
             if (activity.url.contains("file://storage")) {
                 activity.seekBar.setSecondaryProgress(0);
             } else {
-                activity. seekBar.setSecondaryProgress(activity   .mediaPlayer.getBufferedPosition());
+                activity.seekBar.setSecondaryProgress(activity.mediaPlayer.getBufferedPosition());
             }
 
             int durationSeconds = activity.getDuration() / 1000;
