@@ -9,9 +9,9 @@ class LiveCheckRunnable implements Runnable {
     }
 
     public void run() {
-        // Logs playback start only once the loading dialog is no longer showing, or before it exists.
+        // Shows loading only once the loading dialog is no longer showing, or before it exists.
         if (activity.loadingDialog == null || !activity.loadingDialog.isShowing()) {
-            activity.logStartVideoPlayback();
+            activity.showLoading();
         }
     }
 }

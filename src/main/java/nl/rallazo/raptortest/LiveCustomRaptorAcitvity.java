@@ -49,13 +49,13 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     public static final float MIN_ZOOM_VR = 0.4f;
     private int localImageId;
     private Boolean vrMode;
-    private ArrayList<Subtitle> hotspots2;
+    private ArrayList<Subtitle> subtitles;
     private ScaleGestureDetector scaleDetector;
     private ScheduledFuture reconnectFuture;
     private ReconnectTask reconnectTask;
     private ScheduledThreadPoolExecutor reconnectExecutor;
     private Boolean vrEnabled;
-    private int displayAngle;
+    private int floorTexture;
 
     private Button gyroButton, vrButton, backButton;
     private ImageView povButton;
@@ -136,7 +136,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * Shows the dialog, then schedules LiveDismissTimerTask on a new Timer after 3000 ms. Tapping
      * the image goes to LiveDismissClickListener instead.
      */
-    final void randomizeModelMatrix() {
+    final void showHintDialog() {
 
         dialog = new Dialog(this, R.style.dialog);
         View view = View.inflate(this, R.layout.dialog, null);
@@ -185,7 +185,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
 
         // Only "top" and "bottom" get a floor texture; "none" skips it.
         if (blindspotLocation.equals("top") || blindspotLocation.equals("bottom")) {
-            setFloorTexture(displayAngle);
+            setFloorTexture(floorTexture);
         }
 
         if (showHotspots) {
@@ -196,7 +196,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * True only when there is an active network that reports itself connected. Returns false when
      * there is no active network.
      */
-    private boolean isGazingAtTarget() {
+    private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null
@@ -218,24 +218,24 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
                 // before it runs.
                 if (videoUrl.contains("m3u8")) {
                     if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
-                        logStartVideoPlayback();
+                        showLoading();
                     }
                     scheduleReconnect();
                 } else {
                     if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
-                        logStartVideoPlayback();
+                        showLoading();
                     }
                 }
                 break;
             case 2:
                 if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
-                    logStartVideoPlayback();
+                    showLoading();
                 }
                 cancelReconnect();
                 break;
             case 3:
                 if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
-                    logStartVideoPlayback();
+                    showLoading();
                 }
                 cancelReconnect();
                 break;
@@ -326,7 +326,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
                 int deltaY = Math.abs(touchDownY - (int) ev.getY());
 
                 if ((deltaX < 20) && (deltaY < 20)) {
-                    updateHotspotGaze();
+                    toggleControls();
                 }
             }
         } else if (isEventStart) {
@@ -347,7 +347,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * Toggles both control bars together. controlsVisible starts false to match bindViews hiding
      * them.
      */
-    private void updateHotspotGaze() {
+    private void toggleControls() {
         // hide controls
         if (controlsVisible) {
             bottomControls.setVisibility(View.INVISIBLE);
@@ -366,7 +366,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * Shows an indeterminate, non-cancelable progress dialog and keeps it in loadingDialog for the
      * state checks.
      */
-    final void logStartVideoPlayback() {
+    final void showLoading() {
         loadingDialog = ProgressDialog.show(this, "", "Loading...", true,
                 false, new LiveCancelListener(this));
 
@@ -448,7 +448,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * Builds a non-cancelable alert showing reconnectCount, with RetryClickListener and
      * LiveBackClickListener as its buttons. It is not shown while the activity is finishing.
      */
-    public void getHotspotResourceId(int reconnectCount) {
+    public void showRetryDialog(int reconnectCount) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("直播流连接断开");
         builder.setMessage("正在尝试 " + reconnectCount + " 次，以连接到服务器").setCancelable(false).setPositiveButton("立即连接", new RetryClickListener(this))
@@ -463,7 +463,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * One second before each reconnect attempt, on a single-thread pool.
      */
     private final long defaultDelay = 1;
-    private final int defaultMode = 1;
+    private final int reconnectPoolSize = 1;
 
     /**
      * Cancels any pending attempt first, so at most one is queued. The task and executor are
@@ -479,7 +479,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         }
 
         if (reconnectExecutor == null) {
-            reconnectExecutor = new ScheduledThreadPoolExecutor(defaultMode);
+            reconnectExecutor = new ScheduledThreadPoolExecutor(reconnectPoolSize);
         }
 
         reconnectFuture = reconnectExecutor.schedule(reconnectTask, defaultDelay, TimeUnit.SECONDS);
@@ -496,7 +496,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * re-arms. Every later call posts the retry dialog and does not re-arm. retryCount grows in
      * both cases.
      */
-    public void createVideoTexture() {
+    public void attemptReconnect() {
         if (retryCount >= 1) {
             runOnUiThread(new ShowRetryRunnable(this));
         } else {
@@ -527,7 +527,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
 
         @Override
         public void run() {
-            createVideoTexture();
+            attemptReconnect();
         }
 
     }

@@ -9,10 +9,10 @@ class LiveInitRunnable implements Runnable {
     }
 
     public void run() {
-        // Start logging is skipped while finishing, but the model matrix is randomized regardless.
+        // Loading is skipped while finishing, but the hint dialog is always shown.
         if (!activity.isFinishing()) {
-            activity.logStartVideoPlayback();
+            activity.showLoading();
         }
-        activity.randomizeModelMatrix();
+        activity.showHintDialog();
     }
 }

@@ -1,7 +1,7 @@
 package nl.rallazo.raptortest;
 
 /**
- * Posted to the UI thread by createVideoTexture. retryCount is read when this runs, minus one.
+ * Posted to the UI thread by attemptReconnect. retryCount is read when this runs, minus one.
  */
 class ShowRetryRunnable implements Runnable {
     final LiveCustomRaptorAcitvity activity;
@@ -11,6 +11,6 @@ class ShowRetryRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.getHotspotResourceId(activity.retryCount - 1);
+        activity.showRetryDialog(activity.retryCount - 1);
     }
 }
