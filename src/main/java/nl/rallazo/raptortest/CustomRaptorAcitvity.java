@@ -537,10 +537,10 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		case R.id.buttonPause:
 			
 			if(isMoviePlaying() == true){
-				pauseMovie3();
+				pauseMovie();
 				pauseButton.setBackgroundResource(R.drawable.player_play);
 			}else{
-				resumeMovie3();
+				resumeMovie();
 				pauseButton.setBackgroundResource(R.drawable.player_pause);
 			}
 			
@@ -726,7 +726,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			// The player is always started, then paused again when it was paused before onPause.
 			mediaPlayer.getPlayerControl().start();
 			if(!wasPlaying){
-				pauseMovie3();
+				pauseMovie();
 				pauseButton.setBackgroundResource(R.drawable.player_play);
 			}
 			

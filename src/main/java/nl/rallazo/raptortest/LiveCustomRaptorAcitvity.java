@@ -254,7 +254,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
                     cancelReconnect();
                     // reset to beginning
                     seekMovie(0);
-                    pauseMovie3();
+                    pauseMovie();
                 }
                 break;
         }
@@ -439,7 +439,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
             mediaPlayer.getPlayerControl().start();
 
             if (!wasPlaying) {
-                pauseMovie3();
+                pauseMovie();
             }
         }
     }
@@ -502,7 +502,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         } else {
             runOnUiThread(new LiveCheckRunnable(this));
             try {
-                reconnectMovie3();
+                reconnectMovie();
             } catch (Exception e) {
                 // After a failed reconnect the activity goes back, but another attempt is still
                 // scheduled below.

@@ -20,7 +20,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
             }
         });
         try {
-            activity.reconnectMovie3();
+            activity.reconnectMovie();
         } catch (Exception e) {
             Log.e("is360", "重连错误2");
             activity.onBackPressed();

@@ -119,7 +119,7 @@ public class VrVideoActivity extends NfcBaseActivity implements ReaderView.Rende
         }
     }
 
-    void reconnectMovie3() {
+    void reconnectMovie() {
         loadVideo(mediaUrl);
     }
 
@@ -127,13 +127,13 @@ public class VrVideoActivity extends NfcBaseActivity implements ReaderView.Rende
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
-    void pauseMovie3() {
+    void pauseMovie() {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
     }
 
-    void resumeMovie3() {
+    void resumeMovie() {
         if (mediaPlayer != null) {
             mediaPlayer.start();
         }
