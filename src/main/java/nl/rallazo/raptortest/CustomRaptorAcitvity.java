@@ -95,22 +95,22 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 	private RelativeLayout topControls;
 	private int localImageId;
 	private Boolean showHotspots = false;
-	private int blindspotMode;
+	private int floorTexture;
 	private Boolean vrEnabled;
 	VideoDetail videoItem;
 	private Timer timer;
 	private Boolean localVideo = false;
 
 	Dialog hintDialog = null;
-	boolean dialogShown = false;
+	boolean seeking = false;
 
-	private ArrayList<Subtitle> relatedVideos;
+	private ArrayList<Subtitle> subtitles;
 
 	/**
 	 * Only one timer per activity; the task runs immediately and then every 1000 ms until
 	 * onDestroy.
 	 */
-	private void logStartVideoPlayback() {
+	private void startProgressTimer() {
 		if (timer == null) {
 			timer = new Timer();
 			TimerTask task = new CustomRaptorTimerTask(this);
@@ -219,7 +219,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		// for seek bar
 		seekBar.setMax(100);
 
-		logStartVideoPlayback();
+		startProgressTimer();
 
 		// Local zoom starts from the view's current factor so the first pinch scales from the
 		// displayed value.
@@ -277,7 +277,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		}
 
 		if (blindspotLocation.equals("top") || blindspotLocation.equals("bottom")) {
-			setFloorTexture(blindspotMode);
+			setFloorTexture(floorTexture);
 		}
 
 		if (showHotspots) {
@@ -394,20 +394,20 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 					} else {
 						if (this.wifiOnly) {
 							if (isOnWifi()) {
-								SharedPreferences firstDownload = this
+								SharedPreferences downloadPrefs = this
 										.getSharedPreferences("isfirstdownload",
 												MODE_PRIVATE);
 								// The preference key is the video name; a missing key reads as
 								// true, which lets the download start.
-								this.firstDownload = firstDownload
+								this.firstDownload = downloadPrefs
 										.getBoolean("" + this.videoItem.getVideoName(), true);
 								if (this.firstDownload) {
 									Toast.makeText(getApplicationContext(), "视频进入下载队列", Toast.LENGTH_LONG)
 											.show();
-									File e2 = new File(filePath
+									File videoFolder = new File(filePath
 											+ "/is360/videos");
-									if (!e2.exists() && !e2.isDirectory()) {
-										e2.mkdir();
+									if (!videoFolder.exists() && !videoFolder.isDirectory()) {
+										videoFolder.mkdir();
 									}
 
 									int id = this.videoItem.getVideoId();
@@ -467,17 +467,17 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 										Toast.LENGTH_LONG).show();
 							}
 						} else {
-							SharedPreferences firstDownload2 = this
+							SharedPreferences downloadPrefs = this
 									.getSharedPreferences("isfirstdownload",
 											MODE_PRIVATE);
-							this.firstDownload = firstDownload2
+							this.firstDownload = downloadPrefs
 									.getBoolean("" + this.videoItem.getVideoName(), true);
 							if (this.firstDownload) {
 								Toast.makeText(getApplicationContext(), "视频进入下载队列",
 										Toast.LENGTH_LONG).show();
-								File e2 = new File(filePath + "/is360/videos");
-								if (!e2.exists() && !e2.isDirectory()) {
-									e2.mkdir();
+								File videoFolder = new File(filePath + "/is360/videos");
+								if (!videoFolder.exists() && !videoFolder.isDirectory()) {
+									videoFolder.mkdir();
 								}
 
 								int id = this.videoItem.getVideoId();
@@ -767,11 +767,11 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		}
 		if (this.url.contains("is360/videos")) {
 			// Rename the local .mp4 file to the .is360 extension
-			File dbFile = new File(this.url.substring(14,
+			File mp4File = new File(this.url.substring(14,
 					this.url.length() - 4) + ".mp4");
-			File dbFileBackup = new File(this.url.substring(14,
+			File is360File = new File(this.url.substring(14,
 					this.url.length() - 4) + ".is360");
-			dbFile.renameTo(dbFileBackup);
+			mp4File.renameTo(is360File);
 		}
 	}
 
@@ -782,8 +782,8 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 	class DownloadHandler extends Handler {
 		private Context context;
 
-		public DownloadHandler(Looper Loop, Context context) {
-			super(Loop);
+		public DownloadHandler(Looper looper, Context context) {
+			super(looper);
 			this.context = context;
 		}
 
@@ -813,18 +813,18 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 							.getData().getString("name")
 							+ "下载完成", "100%", pendingIntent);
 					notificationManager.notify(msg.arg1, notification);
-					File backup = new File(Environment.getExternalStorageDirectory()
+					File tmpFile = new File(Environment.getExternalStorageDirectory()
 							.getAbsoluteFile(),
 							"/is360/videos/" + msg.getData().getString("name")
 									+ ".tmp");
 
 					// The rename and the media scan happen only for a .tmp file that exists inside
 					// the video folder.
-					if (backup != null && backup.exists()
+					if (tmpFile != null && tmpFile.exists()
 							&& isInVideoFolder(new File(Environment
 									.getExternalStorageDirectory()
-									.getAbsoluteFile(), "/is360/videos"), backup)) {
-						backup.renameTo(new File(Environment
+									.getAbsoluteFile(), "/is360/videos"), tmpFile)) {
+						tmpFile.renameTo(new File(Environment
 								.getExternalStorageDirectory()
 								.getAbsoluteFile(),
 								"/is360/videos/"
@@ -841,12 +841,12 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 					notificationManager.cancel(msg.arg1);
 					break;
 				case 3:
-					TextView df3 = new TextView(
+					TextView downloadingLabel = new TextView(
 							CustomRaptorAcitvity.this.getApplicationContext());
-					df3.setText(R.string.tv3);
-					TextView df4 = new TextView(
+					downloadingLabel.setText(R.string.tv3);
+					TextView downloadedLabel = new TextView(
 							CustomRaptorAcitvity.this.getApplicationContext());
-					df4.setText(R.string.tv4);
+					downloadedLabel.setText(R.string.tv4);
 					PendingIntent pendingIntent1 = PendingIntent
 							.getActivity(
 									CustomRaptorAcitvity.this,
@@ -858,8 +858,8 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 							.setLatestEventInfo(
 									CustomRaptorAcitvity.this,
 									msg.getData().getString("name")
-											+ df3.getText().toString(),
-									df4.getText().toString()
+											+ downloadingLabel.getText().toString(),
+									downloadedLabel.getText().toString()
 											+ String.valueOf(downloadProgress
 													.get(msg.arg1)) + "%",
 									pendingIntent1);

@@ -3,8 +3,8 @@ package nl.rallazo.raptortest;
 import nl.rallazo.raptortest.subtitles.Subtitle;
 
 /**
- * Refreshes the progress bar, time labels and hotspot visibility. It does nothing while the dialog
- * is shown or before mediaPlayer exists.
+ * Refreshes the progress bar, time labels and hotspot visibility. It does nothing while the user
+ * drags the seek bar or before mediaPlayer exists.
  */
 class ProgressUpdater implements Runnable {
 
@@ -15,7 +15,7 @@ class ProgressUpdater implements Runnable {
     }
 
     public void run() {
-        if (!activity.dialogShown && activity.mediaPlayer != null) {
+        if (!activity.seeking && activity.mediaPlayer != null) {
             // Percent of position over duration, e.g. 45000 of 180000 ms gives 25. A zero duration
             // makes the ratio non-finite before the int cast.
             activity.seekBar.setProgress((int)((activity.getPlaybackPosition()*1.0/activity.getDuration())*100));

@@ -29,16 +29,16 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStartTrackingTouch(SeekBar seek) {
-        activity.dialogShown = true;
+        activity.seeking = true;
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seek) {
-        // dialogShown is cleared only when a seek target exists. A release without any drag leaves
+        // seeking is cleared only when a seek target exists. A release without any drag leaves
         // it true.
         if (pendingProgress != -1) {
             activity.seekMovie(pendingProgress);
-            activity.dialogShown = false;
+            activity.seeking = false;
         }
     }
 }

@@ -471,9 +471,9 @@ public class PlayerJobsTest {
         float middle = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / 2f;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, 5, 0));
-        assertTrue(activity.dialogShown);
+        assertTrue(activity.seeking);
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, middle, 5, 0));
-        assertFalse(activity.dialogShown);
+        assertFalse(activity.seeking);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getPlaybackPosition() >= 5000);
         assertTrue(activity.getPlaybackPosition() < 6000);
