@@ -455,7 +455,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 															+ videoItem.getVideoName()
 															+ ".tmp",
 													true,
-													new DownloadCallback2(
+													new WifiOnlyDownloadCallback(
 															this, id)));
 								} else {
 									Toast.makeText(getApplicationContext(),

@@ -18,12 +18,12 @@ import lib.net.http.callback.HttpCallback;
  * Records the video in the download provider and reports progress for this index through downloadHandler.
  * It also tracks state in preferences keyed by video name.
  */
-class DownloadCallback2 extends HttpCallback<File> {
+class WifiOnlyDownloadCallback extends HttpCallback<File> {
 
     final CustomRaptorAcitvity activity;
     final int index;
 
-    DownloadCallback2(CustomRaptorAcitvity acitvity, int index) {
+    WifiOnlyDownloadCallback(CustomRaptorAcitvity acitvity, int index) {
         this.activity = acitvity;
         this.index = index;
     }
@@ -42,17 +42,17 @@ class DownloadCallback2 extends HttpCallback<File> {
         ContentResolver resolver = activity.getContentResolver();
         boolean isFirstdownload = true;
         // 查询所有下载记录。
-        Cursor query1 = resolver.query(uri, new String[]{"videoname"}, null, null, null);
+        Cursor cursor = resolver.query(uri, new String[]{"videoname"}, null, null, null);
         // Scans every row. A matching name only clears the flag, so each start inserts at most one
         // row.
-        while (query1.moveToNext()) {
-            String filename = query1.getString(query1.getColumnIndex("videoname"));
+        while (cursor.moveToNext()) {
+            String filename = cursor.getString(cursor.getColumnIndex("videoname"));
             // 说明数据库中存在文件记录，则不需要再次插入文件名了。
             if (filename.equals(activity.videoItem.getVideoName())) {
                 isFirstdownload = false;
             }
         }
-        query1.close();
+        cursor.close();
 
         // length and precent start at "0", and onLoading later overwrites them by videoname.
         if (isFirstdownload) {
