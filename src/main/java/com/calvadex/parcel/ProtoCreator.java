@@ -22,7 +22,7 @@ public final class ProtoCreator<T extends MessageNano> implements Parcelable.Cre
     }
 
     public T readProto(Parcel in) {
-        final String clazz = in.readString();
+        final String className = in.readString();
         final byte[] bytes = in.createByteArray();
 
         T message = null;
@@ -30,9 +30,9 @@ public final class ProtoCreator<T extends MessageNano> implements Parcelable.Cre
             // The class is loaded without being initialized. It must be assignable to
             // elementClass, otherwise null is returned and nothing named in the parcel is
             // instantiated.
-            Class<?> loaded = Class.forName(clazz, false, ProtoCreator.class.getClassLoader());
+            Class<?> loaded = Class.forName(className, false, ProtoCreator.class.getClassLoader());
             if (!elementClass.isAssignableFrom(loaded)) {
-                Log.e(TAG, "Parcel holds unexpected class " + clazz);
+                Log.e(TAG, "Parcel holds unexpected class " + className);
                 return null;
             }
             @SuppressWarnings("unchecked")

@@ -32,13 +32,13 @@ public class TimedAnimation {
         stopTimer();
 
         if (running) {
-            float delay = 1000;
+            float period = 1000;
             if(duration > 0 && frameCount > 0)
             {
-                 delay = duration / frameCount;
+                 period = duration / frameCount;
             }
             timer = new Timer();
-            timer.scheduleAtFixedRate(new FrameTask(this), 0, Math.max(1, (long)(delay)));
+            timer.scheduleAtFixedRate(new FrameTask(this), 0, Math.max(1, (long)(period)));
         }
     }
 
@@ -54,14 +54,14 @@ public class TimedAnimation {
         if (paused) {
             return;
         }
-        float currentFrame = frame + 1;
+        float nextFrame = frame + 1;
 
-        if (currentFrame > frameCount - 1) {
+        if (nextFrame > frameCount - 1) {
             frame = 0;
             return;
         }
 
-        frame = currentFrame;
+        frame = nextFrame;
     }
 
     public void stopTimer() {
