@@ -344,8 +344,8 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.back_button:
 			this.onBackPressed();
 			break;

@@ -85,8 +85,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View content = inflater.inflate(R.layout.live_custom_raptor_main, null);
@@ -95,26 +95,26 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         bindViews(content);
         setHeadTrackingEnabled(false);
         setViewAngles(90,0);
-        Intent getIntent = getIntent();
-        videoUrl = getIntent.getStringExtra("url");
-        blindspotLocation = getIntent.getStringExtra("blindspot_location");
+        Intent intent = getIntent();
+        videoUrl = intent.getStringExtra("url");
+        blindspotLocation = intent.getStringExtra("blindspot_location");
         // A missing or empty extra becomes "none", so the equals() calls in onSurfaceCreated never
         // run on null.
         if(blindspotLocation == null || blindspotLocation.equals("")) {
             blindspotLocation = "none";
         }
 
-        showHotspots = getIntent.getBooleanExtra("showHotspots", false);
-        vrEnabled = getIntent.getBooleanExtra("vrEnabled", false);
-        localImageId = getIntent.getIntExtra("local_image_id", -1);
-        contentType = getIntent.getStringExtra("type");
+        showHotspots = intent.getBooleanExtra("showHotspots", false);
+        vrEnabled = intent.getBooleanExtra("vrEnabled", false);
+        localImageId = intent.getIntExtra("local_image_id", -1);
+        contentType = intent.getStringExtra("type");
         if(contentType == null || contentType.equals("")) {
             contentType = "video";
         }
 
         // -99 is stored as is when the extras are absent.
-        yMaxAngle = getIntent.getFloatExtra("yMaxAngle", -99f);
-        yMinAngle = getIntent.getFloatExtra("yMinAngle", -99f);
+        yMaxAngle = intent.getFloatExtra("yMaxAngle", -99f);
+        yMinAngle = intent.getFloatExtra("yMinAngle", -99f);
 
         // view mode
         if (vrEnabled) {
@@ -150,13 +150,13 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         timer.schedule(new LiveDismissTimerTask(this), 3000);
     }
 
-    private void bindViews(View paramView) {
-        bottomControls = ((TableLayout) paramView.findViewById(R.id.TableLayout_Bottom_Play_Controls));
-        backButton = ((Button) paramView.findViewById(R.id.back_button));
-        gyroButton = ((Button) paramView.findViewById(R.id.gyro_button));
-        vrButton = ((Button) paramView.findViewById(R.id.VR_button));
-        povButton = ((ImageView) paramView.findViewById(R.id.pov_button));
-        topControls = (RelativeLayout) paramView.findViewById(R.id.video_top);
+    private void bindViews(View rootView) {
+        bottomControls = ((TableLayout) rootView.findViewById(R.id.TableLayout_Bottom_Play_Controls));
+        backButton = ((Button) rootView.findViewById(R.id.back_button));
+        gyroButton = ((Button) rootView.findViewById(R.id.gyro_button));
+        vrButton = ((Button) rootView.findViewById(R.id.VR_button));
+        povButton = ((ImageView) rootView.findViewById(R.id.pov_button));
+        topControls = (RelativeLayout) rootView.findViewById(R.id.video_top);
         bottomControls.setVisibility(View.INVISIBLE);
         topControls.setVisibility(View.INVISIBLE);
         backButton.setOnClickListener(this);
@@ -166,8 +166,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     }
 
     @Override
-    public void onSurfaceCreated(EGLConfig paramEGLConfig) {
-        super.onSurfaceCreated(paramEGLConfig);
+    public void onSurfaceCreated(EGLConfig config) {
+        super.onSurfaceCreated(config);
 
         // View work here is posted with runOnUiThread rather than done in place. Loading the video
         // is not posted.
@@ -266,12 +266,12 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     }
 
     @Override
-    public void activateHotspot(TimedAnimation paramTimedAnimation) {
+    public void activateHotspot(TimedAnimation timedAnimation) {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             default:
                 break;
             case R.id.pov_button:

@@ -7,8 +7,8 @@ class LiveKeyListener implements DialogInterface.OnKeyListener {
 
     final LiveCustomRaptorAcitvity activity;
 
-    LiveKeyListener(LiveCustomRaptorAcitvity ace) {
-        this.activity = ace;
+    LiveKeyListener(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
