@@ -100,11 +100,11 @@ public class VrVideoActivity extends NfcBaseActivity implements ReaderView.Rende
         }
         mediaPlayer = new VideoPlayer(this);
         if (url.contains("m3u8")) {
-            new ExoPlayerHlsThread(this).start();
+            new HlsStartThread(this).start();
         } else if (url.startsWith(LOCAL_PREFIX)) {
-            new ExoPlayerLocalMp4Thread(this).start();
+            new LocalMp4StartThread(this).start();
         } else {
-            new ExoPlayerMp4Thread(this).start();
+            new Mp4StartThread(this).start();
         }
     }
 

@@ -3,12 +3,12 @@ package nl.rallazo.raptortest;
 import android.util.Log;
 
 /**
- * Makes the same call as ExoPlayerMp4Thread; only the log text differs.
+ * Makes the same call as Mp4StartThread; only the log text differs.
  */
-class ExoPlayerLocalMp4Thread extends Thread {
+class LocalMp4StartThread extends Thread {
     final VrVideoActivity activity;
 
-    ExoPlayerLocalMp4Thread(VrVideoActivity activity) {
+    LocalMp4StartThread(VrVideoActivity activity) {
         this.activity = activity;
     }
 

@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * videoSurface and mediaUrl are read when the thread runs, not at construction.
  */
-class ExoPlayerHlsThread extends Thread {
+class HlsStartThread extends Thread {
     final VrVideoActivity activity;
-    ExoPlayerHlsThread(VrVideoActivity activity) {
+    HlsStartThread(VrVideoActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package nl.rallazo.raptortest;
 import android.util.Log;
 
 /**
- * Same as ExoPlayerHlsThread, but with the "mp4" type.
+ * Same as HlsStartThread, but with the "mp4" type.
  */
-class ExoPlayerMp4Thread extends Thread {
+class Mp4StartThread extends Thread {
     final VrVideoActivity activity;
-    ExoPlayerMp4Thread(VrVideoActivity activity) {
+    Mp4StartThread(VrVideoActivity activity) {
         this.activity = activity;
     }
 
