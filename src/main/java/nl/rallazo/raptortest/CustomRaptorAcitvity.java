@@ -289,7 +289,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			int newState) {
 		super.onPlaybackStateChanged(newPlayWhenReadyState, newState);
 		switch (newState) {
-		case 1:
+		case VideoPlayer.STATE_IDLE:
 			if (url.contains("m3u8")) {
 				// A new loading dialog is shown only when none is showing and the activity is not
 				// finishing, so dialogs are not stacked.
@@ -305,22 +305,22 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 				durationText.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2:
+		case VideoPlayer.STATE_PREPARING:
 			if ((loadingDialog == null || !loadingDialog.isShowing()) && !this.isFinishing()) {
 				showLoading();
 			}
 			break;
-		case 3:
+		case VideoPlayer.STATE_BUFFERING:
 			if ((loadingDialog == null || !loadingDialog.isShowing()) && !this.isFinishing()) {
 				showLoading();
 			}
 			break;
-		case 4:
+		case VideoPlayer.STATE_READY:
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
 			break;
-		case 5:
+		case VideoPlayer.STATE_ENDED:
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}

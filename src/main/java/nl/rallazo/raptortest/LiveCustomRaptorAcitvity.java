@@ -213,7 +213,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         switch (stateCode) {
             default:
                 break;
-            case 1:
+            case VideoPlayer.STATE_IDLE:
                 // A reconnect attempt is armed one second out. A later state 2 or 3 cancels it
                 // before it runs.
                 if (videoUrl.contains("m3u8")) {
@@ -227,24 +227,24 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
                     }
                 }
                 break;
-            case 2:
+            case VideoPlayer.STATE_PREPARING:
                 if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
                     showLoading();
                 }
                 cancelReconnect();
                 break;
-            case 3:
+            case VideoPlayer.STATE_BUFFERING:
                 if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
                     showLoading();
                 }
                 cancelReconnect();
                 break;
-            case 4:
+            case VideoPlayer.STATE_READY:
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
                 break;
-            case 5:
+            case VideoPlayer.STATE_ENDED:
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }

@@ -20,7 +20,7 @@ class ProgressUpdater implements Runnable {
             // makes the ratio non-finite before the int cast.
             activity.seekBar.setProgress((int)((activity.getPlaybackPosition()*1.0/activity.getDuration())*100));
             // Local files have no buffering progress
-            if (activity.url.contains("file://storage")) {
+            if (activity.url.contains(VrVideoActivity.LOCAL_PREFIX)) {
                 activity.seekBar.setSecondaryProgress(0);
             } else {
                 activity.seekBar.setSecondaryProgress(activity.mediaPlayer.getBufferedPosition());

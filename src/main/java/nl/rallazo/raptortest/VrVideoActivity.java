@@ -18,7 +18,7 @@ import nl.rallazo.panorama.input.SphericalPoint;
  */
 public class VrVideoActivity extends NfcBaseActivity implements ReaderView.Renderer {
     private static final String TAG = "VrVideoActivity";
-    private static final String LOCAL_PREFIX = "file://storage";
+    static final String LOCAL_PREFIX = "file://storage";
     private static final float VR_MAX_ZOOM = 1.2f;
     private static final float VR_MIN_ZOOM = 0.4f;
     private static final float FLAT_MAX_ZOOM = 0.6f;
