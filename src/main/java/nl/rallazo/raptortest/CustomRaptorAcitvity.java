@@ -636,8 +636,8 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			// Allowed zoom is 0.4 to 1.2 in VR and 0.2 to 0.6 otherwise. A step that would leave
 			// the range is dropped whole, not clamped: at 0.5 with scale factor 1.3 outside VR,
 			// 0.65 exceeds 0.6, so zoom stays 0.5.
-			float max = (getPlayer().getVRMode()) ? MAX_ZOOM_VR : 0.6f;
-			float min = (getPlayer().getVRMode()) ? MIN_ZOOM_VR : 0.2f;
+			float max = (getPlayer().getVRMode()) ? MAX_ZOOM_VR : FLAT_MAX_ZOOM;
+			float min = (getPlayer().getVRMode()) ? MIN_ZOOM_VR : FLAT_MIN_ZOOM;
 
 			if (newZoom >= min && newZoom <= max) {
 				zoom = newZoom;

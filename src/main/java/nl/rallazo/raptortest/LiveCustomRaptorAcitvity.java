@@ -541,8 +541,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         public boolean onScale(ScaleGestureDetector detector) {
             float newZoom = zoomScale * detector.getScaleFactor();
             // The bounds follow the player's VR mode, not the vrMode field.
-            float maxValue = getPlayer().getVRMode() ? MAX_ZOOM_VR : 0.6f;
-            float minValue = getPlayer().getVRMode() ? MIN_ZOOM_VR : 0.2f;
+            float maxValue = getPlayer().getVRMode() ? MAX_ZOOM_VR : FLAT_MAX_ZOOM;
+            float minValue = getPlayer().getVRMode() ? MIN_ZOOM_VR : FLAT_MIN_ZOOM;
             if ((newZoom >= minValue) && (newZoom <= maxValue))
             {
                 zoomScale = newZoom;

@@ -21,8 +21,8 @@ public class VrVideoActivity extends NfcBaseActivity implements ReaderView.Rende
     static final String LOCAL_PREFIX = "file://storage";
     private static final float VR_MAX_ZOOM = 1.2f;
     private static final float VR_MIN_ZOOM = 0.4f;
-    private static final float FLAT_MAX_ZOOM = 0.6f;
-    private static final float FLAT_MIN_ZOOM = 0.2f;
+    static final float FLAT_MAX_ZOOM = 0.6f;
+    static final float FLAT_MIN_ZOOM = 0.2f;
 
     volatile VideoPlayer mediaPlayer;
     Surface videoSurface;
