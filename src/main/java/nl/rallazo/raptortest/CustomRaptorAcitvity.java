@@ -245,7 +245,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		// Controls start hidden to match controlsVisible being false.
 		bottomControls.setVisibility(View.INVISIBLE);
 		topControls.setVisibility(View.INVISIBLE);
-		notificationManager = (NotificationManager) CustomRaptorAcitvity.this.getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Looper.myLooper() here is the looper of the thread running onCreate, so handleMessage
 		// runs on that thread.
 		downloadHandler = new DownloadHandler(Looper.myLooper(), this);
