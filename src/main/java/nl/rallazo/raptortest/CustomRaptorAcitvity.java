@@ -95,22 +95,22 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 	private RelativeLayout topControls;
 	private int localImageId;
 	private Boolean showHotspots = false;
-	private int blindspotMode;
+	private int floorTexture;
 	private Boolean vrEnabled;
 	VideoDetail videoItem;
 	private Timer timer;
 	private Boolean localVideo = false;
 
 	Dialog hintDialog = null;
-	boolean dialogShown = false;
+	boolean seeking = false;
 
-	private ArrayList<Subtitle> relatedVideos;
+	private ArrayList<Subtitle> subtitles;
 
 	/**
 	 * Only one timer per activity; the task runs immediately and then every 1000 ms until
 	 * onDestroy.
 	 */
-	private void logStartVideoPlayback() {
+	private void startProgressTimer() {
 		if (timer == null) {
 			timer = new Timer();
 			TimerTask task = new CustomRaptorTimerTask(this);
@@ -219,7 +219,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		// for seek bar
 		seekBar.setMax(100);
 
-		logStartVideoPlayback();
+		startProgressTimer();
 
 		// Local zoom starts from the view's current factor so the first pinch scales from the
 		// displayed value.
@@ -245,7 +245,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		// Controls start hidden to match controlsVisible being false.
 		bottomControls.setVisibility(View.INVISIBLE);
 		topControls.setVisibility(View.INVISIBLE);
-		notificationManager = (NotificationManager) CustomRaptorAcitvity.this.getSystemService("notification");
+		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// Looper.myLooper() here is the looper of the thread running onCreate, so handleMessage
 		// runs on that thread.
 		downloadHandler = new DownloadHandler(Looper.myLooper(), this);
@@ -277,7 +277,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		}
 
 		if (blindspotLocation.equals("top") || blindspotLocation.equals("bottom")) {
-			setFloorTexture(blindspotMode);
+			setFloorTexture(floorTexture);
 		}
 
 		if (showHotspots) {
@@ -289,7 +289,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			int newState) {
 		super.onPlaybackStateChanged(newPlayWhenReadyState, newState);
 		switch (newState) {
-		case 1:
+		case VideoPlayer.STATE_IDLE:
 			if (url.contains("m3u8")) {
 				// A new loading dialog is shown only when none is showing and the activity is not
 				// finishing, so dialogs are not stacked.
@@ -305,22 +305,22 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 				durationText.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2:
+		case VideoPlayer.STATE_PREPARING:
 			if ((loadingDialog == null || !loadingDialog.isShowing()) && !this.isFinishing()) {
 				showLoading();
 			}
 			break;
-		case 3:
+		case VideoPlayer.STATE_BUFFERING:
 			if ((loadingDialog == null || !loadingDialog.isShowing()) && !this.isFinishing()) {
 				showLoading();
 			}
 			break;
-		case 4:
+		case VideoPlayer.STATE_READY:
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
 			break;
-		case 5:
+		case VideoPlayer.STATE_ENDED:
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -344,8 +344,8 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.back_button:
 			this.onBackPressed();
 			break;
@@ -394,20 +394,20 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 					} else {
 						if (this.wifiOnly) {
 							if (isOnWifi()) {
-								SharedPreferences firstDownload = this
+								SharedPreferences downloadPrefs = this
 										.getSharedPreferences("isfirstdownload",
 												MODE_PRIVATE);
 								// The preference key is the video name; a missing key reads as
 								// true, which lets the download start.
-								this.firstDownload = firstDownload
+								this.firstDownload = downloadPrefs
 										.getBoolean("" + this.videoItem.getVideoName(), true);
 								if (this.firstDownload) {
 									Toast.makeText(getApplicationContext(), "视频进入下载队列", Toast.LENGTH_LONG)
 											.show();
-									File e2 = new File(filePath
+									File videoFolder = new File(filePath
 											+ "/is360/videos");
-									if (!e2.exists() && !e2.isDirectory()) {
-										e2.mkdir();
+									if (!videoFolder.exists() && !videoFolder.isDirectory()) {
+										videoFolder.mkdir();
 									}
 
 									int id = this.videoItem.getVideoId();
@@ -419,12 +419,12 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 										downloadHandles.remove(id).stop();
 									}
 									notification = new Notification();
-									notification.icon = 17301633;
+									notification.icon = android.R.drawable.stat_sys_download;
 									notification.tickerText = this.videoItem
 											.getVideoName() + "开始下载";
 									notification.when = System
 											.currentTimeMillis();
-									notification.defaults = 4;
+									notification.defaults = Notification.DEFAULT_LIGHTS;
 									notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 									Intent notificationIntent = new Intent(
@@ -455,7 +455,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 															+ videoItem.getVideoName()
 															+ ".tmp",
 													true,
-													new DownloadCallback2(
+													new WifiOnlyDownloadCallback(
 															this, id)));
 								} else {
 									Toast.makeText(getApplicationContext(),
@@ -467,17 +467,17 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 										Toast.LENGTH_LONG).show();
 							}
 						} else {
-							SharedPreferences firstDownload2 = this
+							SharedPreferences downloadPrefs = this
 									.getSharedPreferences("isfirstdownload",
 											MODE_PRIVATE);
-							this.firstDownload = firstDownload2
+							this.firstDownload = downloadPrefs
 									.getBoolean("" + this.videoItem.getVideoName(), true);
 							if (this.firstDownload) {
 								Toast.makeText(getApplicationContext(), "视频进入下载队列",
 										Toast.LENGTH_LONG).show();
-								File e2 = new File(filePath + "/is360/videos");
-								if (!e2.exists() && !e2.isDirectory()) {
-									e2.mkdir();
+								File videoFolder = new File(filePath + "/is360/videos");
+								if (!videoFolder.exists() && !videoFolder.isDirectory()) {
+									videoFolder.mkdir();
 								}
 
 								int id = this.videoItem.getVideoId();
@@ -485,12 +485,12 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 								// tracked is not started a second time.
 								if (!downloadProgress.containsKey(id)) {
 									notification = new Notification();
-									notification.icon = 17301633;
+									notification.icon = android.R.drawable.stat_sys_download;
 									notification.tickerText = this.videoItem
 											.getVideoName() + "开始下载";
 									notification.when = System
 											.currentTimeMillis();
-									notification.defaults = 4;
+									notification.defaults = Notification.DEFAULT_LIGHTS;
 									notification.flags = Notification.FLAG_AUTO_CANCEL;
 
 									Intent notificationIntent = new Intent(
@@ -537,10 +537,10 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		case R.id.buttonPause:
 			
 			if(isMoviePlaying() == true){
-				pauseMovie3();
+				pauseMovie();
 				pauseButton.setBackgroundResource(R.drawable.player_play);
 			}else{
-				resumeMovie3();
+				resumeMovie();
 				pauseButton.setBackgroundResource(R.drawable.player_pause);
 			}
 			
@@ -636,8 +636,8 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			// Allowed zoom is 0.4 to 1.2 in VR and 0.2 to 0.6 otherwise. A step that would leave
 			// the range is dropped whole, not clamped: at 0.5 with scale factor 1.3 outside VR,
 			// 0.65 exceeds 0.6, so zoom stays 0.5.
-			float max = (getPlayer().getVRMode()) ? MAX_ZOOM_VR : 0.6f;
-			float min = (getPlayer().getVRMode()) ? 0.4f : 0.2f;
+			float max = (getPlayer().getVRMode()) ? MAX_ZOOM_VR : FLAT_MAX_ZOOM;
+			float min = (getPlayer().getVRMode()) ? MIN_ZOOM_VR : FLAT_MIN_ZOOM;
 
 			if (newZoom >= min && newZoom <= max) {
 				zoom = newZoom;
@@ -726,7 +726,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			// The player is always started, then paused again when it was paused before onPause.
 			mediaPlayer.getPlayerControl().start();
 			if(!wasPlaying){
-				pauseMovie3();
+				pauseMovie();
 				pauseButton.setBackgroundResource(R.drawable.player_play);
 			}
 			
@@ -767,11 +767,11 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 		}
 		if (this.url.contains("is360/videos")) {
 			// Rename the local .mp4 file to the .is360 extension
-			File dbFile = new File(this.url.substring(14,
+			File mp4File = new File(this.url.substring(14,
 					this.url.length() - 4) + ".mp4");
-			File dbFileBackup = new File(this.url.substring(14,
+			File is360File = new File(this.url.substring(14,
 					this.url.length() - 4) + ".is360");
-			dbFile.renameTo(dbFileBackup);
+			mp4File.renameTo(is360File);
 		}
 	}
 
@@ -782,8 +782,8 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 	class DownloadHandler extends Handler {
 		private Context context;
 
-		public DownloadHandler(Looper Loop, Context context) {
-			super(Loop);
+		public DownloadHandler(Looper looper, Context context) {
+			super(looper);
 			this.context = context;
 		}
 
@@ -808,23 +808,23 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 									msg.arg1,
 									new Intent(
 											CustomRaptorAcitvity.this,
-											DownloadActivity.class), 268435456);
+											DownloadActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
 					notification.setLatestEventInfo(CustomRaptorAcitvity.this, msg
 							.getData().getString("name")
 							+ "下载完成", "100%", pendingIntent);
 					notificationManager.notify(msg.arg1, notification);
-					File backup = new File(Environment.getExternalStorageDirectory()
+					File tmpFile = new File(Environment.getExternalStorageDirectory()
 							.getAbsoluteFile(),
 							"/is360/videos/" + msg.getData().getString("name")
 									+ ".tmp");
 
 					// The rename and the media scan happen only for a .tmp file that exists inside
 					// the video folder.
-					if (backup != null && backup.exists()
+					if (tmpFile != null && tmpFile.exists()
 							&& isInVideoFolder(new File(Environment
 									.getExternalStorageDirectory()
-									.getAbsoluteFile(), "/is360/videos"), backup)) {
-						backup.renameTo(new File(Environment
+									.getAbsoluteFile(), "/is360/videos"), tmpFile)) {
+						tmpFile.renameTo(new File(Environment
 								.getExternalStorageDirectory()
 								.getAbsoluteFile(),
 								"/is360/videos/"
@@ -841,25 +841,25 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 					notificationManager.cancel(msg.arg1);
 					break;
 				case 3:
-					TextView df3 = new TextView(
+					TextView downloadingLabel = new TextView(
 							CustomRaptorAcitvity.this.getApplicationContext());
-					df3.setText(R.string.tv3);
-					TextView df4 = new TextView(
+					downloadingLabel.setText(R.string.tv3);
+					TextView downloadedLabel = new TextView(
 							CustomRaptorAcitvity.this.getApplicationContext());
-					df4.setText(R.string.tv4);
+					downloadedLabel.setText(R.string.tv4);
 					PendingIntent pendingIntent1 = PendingIntent
 							.getActivity(
 									CustomRaptorAcitvity.this,
 									msg.arg1,
 									new Intent(
 											CustomRaptorAcitvity.this,
-											DownloadActivity.class), 268435456);
+											DownloadActivity.class), PendingIntent.FLAG_CANCEL_CURRENT);
 					notification
 							.setLatestEventInfo(
 									CustomRaptorAcitvity.this,
 									msg.getData().getString("name")
-											+ df3.getText().toString(),
-									df4.getText().toString()
+											+ downloadingLabel.getText().toString(),
+									downloadedLabel.getText().toString()
 											+ String.valueOf(downloadProgress
 													.get(msg.arg1)) + "%",
 									pendingIntent1);

@@ -49,13 +49,13 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     public static final float MIN_ZOOM_VR = 0.4f;
     private int localImageId;
     private Boolean vrMode;
-    private ArrayList<Subtitle> hotspots2;
+    private ArrayList<Subtitle> subtitles;
     private ScaleGestureDetector scaleDetector;
     private ScheduledFuture reconnectFuture;
     private ReconnectTask reconnectTask;
     private ScheduledThreadPoolExecutor reconnectExecutor;
     private Boolean vrEnabled;
-    private int displayAngle;
+    private int floorTexture;
 
     private Button gyroButton, vrButton, backButton;
     private ImageView povButton;
@@ -85,8 +85,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View content = inflater.inflate(R.layout.live_custom_raptor_main, null);
@@ -95,26 +95,26 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         bindViews(content);
         setHeadTrackingEnabled(false);
         setViewAngles(90,0);
-        Intent getIntent = getIntent();
-        videoUrl = getIntent.getStringExtra("url");
-        blindspotLocation = getIntent.getStringExtra("blindspot_location");
+        Intent intent = getIntent();
+        videoUrl = intent.getStringExtra("url");
+        blindspotLocation = intent.getStringExtra("blindspot_location");
         // A missing or empty extra becomes "none", so the equals() calls in onSurfaceCreated never
         // run on null.
         if(blindspotLocation == null || blindspotLocation.equals("")) {
             blindspotLocation = "none";
         }
 
-        showHotspots = getIntent.getBooleanExtra("showHotspots", false);
-        vrEnabled = getIntent.getBooleanExtra("vrEnabled", false);
-        localImageId = getIntent.getIntExtra("local_image_id", -1);
-        contentType = getIntent.getStringExtra("type");
+        showHotspots = intent.getBooleanExtra("showHotspots", false);
+        vrEnabled = intent.getBooleanExtra("vrEnabled", false);
+        localImageId = intent.getIntExtra("local_image_id", -1);
+        contentType = intent.getStringExtra("type");
         if(contentType == null || contentType.equals("")) {
             contentType = "video";
         }
 
         // -99 is stored as is when the extras are absent.
-        yMaxAngle = getIntent.getFloatExtra("yMaxAngle", -99f);
-        yMinAngle = getIntent.getFloatExtra("yMinAngle", -99f);
+        yMaxAngle = intent.getFloatExtra("yMaxAngle", -99f);
+        yMinAngle = intent.getFloatExtra("yMinAngle", -99f);
 
         // view mode
         if (vrEnabled) {
@@ -136,7 +136,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * Shows the dialog, then schedules LiveDismissTimerTask on a new Timer after 3000 ms. Tapping
      * the image goes to LiveDismissClickListener instead.
      */
-    final void randomizeModelMatrix() {
+    final void showHintDialog() {
 
         dialog = new Dialog(this, R.style.dialog);
         View view = View.inflate(this, R.layout.dialog, null);
@@ -150,13 +150,13 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         timer.schedule(new LiveDismissTimerTask(this), 3000);
     }
 
-    private void bindViews(View paramView) {
-        bottomControls = ((TableLayout) paramView.findViewById(R.id.TableLayout_Bottom_Play_Controls));
-        backButton = ((Button) paramView.findViewById(R.id.back_button));
-        gyroButton = ((Button) paramView.findViewById(R.id.gyro_button));
-        vrButton = ((Button) paramView.findViewById(R.id.VR_button));
-        povButton = ((ImageView) paramView.findViewById(R.id.pov_button));
-        topControls = (RelativeLayout) paramView.findViewById(R.id.video_top);
+    private void bindViews(View rootView) {
+        bottomControls = ((TableLayout) rootView.findViewById(R.id.TableLayout_Bottom_Play_Controls));
+        backButton = ((Button) rootView.findViewById(R.id.back_button));
+        gyroButton = ((Button) rootView.findViewById(R.id.gyro_button));
+        vrButton = ((Button) rootView.findViewById(R.id.VR_button));
+        povButton = ((ImageView) rootView.findViewById(R.id.pov_button));
+        topControls = (RelativeLayout) rootView.findViewById(R.id.video_top);
         bottomControls.setVisibility(View.INVISIBLE);
         topControls.setVisibility(View.INVISIBLE);
         backButton.setOnClickListener(this);
@@ -166,8 +166,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     }
 
     @Override
-    public void onSurfaceCreated(EGLConfig paramEGLConfig) {
-        super.onSurfaceCreated(paramEGLConfig);
+    public void onSurfaceCreated(EGLConfig config) {
+        super.onSurfaceCreated(config);
 
         // View work here is posted with runOnUiThread rather than done in place. Loading the video
         // is not posted.
@@ -185,7 +185,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
 
         // Only "top" and "bottom" get a floor texture; "none" skips it.
         if (blindspotLocation.equals("top") || blindspotLocation.equals("bottom")) {
-            setFloorTexture(displayAngle);
+            setFloorTexture(floorTexture);
         }
 
         if (showHotspots) {
@@ -196,8 +196,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * True only when there is an active network that reports itself connected. Returns false when
      * there is no active network.
      */
-    private boolean isGazingAtTarget() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+    private boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null
                 && activeNetwork.isConnected();
@@ -213,38 +213,38 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         switch (stateCode) {
             default:
                 break;
-            case 1:
+            case VideoPlayer.STATE_IDLE:
                 // A reconnect attempt is armed one second out. A later state 2 or 3 cancels it
                 // before it runs.
                 if (videoUrl.contains("m3u8")) {
                     if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
-                        logStartVideoPlayback();
+                        showLoading();
                     }
                     scheduleReconnect();
                 } else {
                     if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
-                        logStartVideoPlayback();
+                        showLoading();
                     }
                 }
                 break;
-            case 2:
+            case VideoPlayer.STATE_PREPARING:
                 if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
-                    logStartVideoPlayback();
+                    showLoading();
                 }
                 cancelReconnect();
                 break;
-            case 3:
+            case VideoPlayer.STATE_BUFFERING:
                 if ((loadingDialog == null || !(loadingDialog.isShowing())) && !this.isFinishing()) {
-                    logStartVideoPlayback();
+                    showLoading();
                 }
                 cancelReconnect();
                 break;
-            case 4:
+            case VideoPlayer.STATE_READY:
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
                 break;
-            case 5:
+            case VideoPlayer.STATE_ENDED:
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
@@ -254,7 +254,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
                     cancelReconnect();
                     // reset to beginning
                     seekMovie(0);
-                    pauseMovie3();
+                    pauseMovie();
                 }
                 break;
         }
@@ -266,12 +266,12 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     }
 
     @Override
-    public void activateHotspot(TimedAnimation paramTimedAnimation) {
+    public void activateHotspot(TimedAnimation timedAnimation) {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             default:
                 break;
             case R.id.pov_button:
@@ -314,7 +314,6 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     public boolean onTouchEvent(MotionEvent ev) {
         super.onTouchEvent(ev);
         // Always returns false, after super has seen the event.
-        boolean retValue = false;
         boolean isEventEnd = ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL;
         boolean isEventStart = ev.getAction() == MotionEvent.ACTION_DOWN;
 
@@ -327,7 +326,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
                 int deltaY = Math.abs(touchDownY - (int) ev.getY());
 
                 if ((deltaX < 20) && (deltaY < 20)) {
-                    updateHotspotGaze();
+                    toggleControls();
                 }
             }
         } else if (isEventStart) {
@@ -341,14 +340,14 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         // Applies zoomScale on every touch, so changes from the pinch listener or the VR toggle
         // only take effect here.
         setZoom(zoomScale);
-        return retValue;
+        return false;
     }
 
     /**
      * Toggles both control bars together. controlsVisible starts false to match bindViews hiding
      * them.
      */
-    private void updateHotspotGaze() {
+    private void toggleControls() {
         // hide controls
         if (controlsVisible) {
             bottomControls.setVisibility(View.INVISIBLE);
@@ -367,7 +366,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * Shows an indeterminate, non-cancelable progress dialog and keeps it in loadingDialog for the
      * state checks.
      */
-    final void logStartVideoPlayback() {
+    final void showLoading() {
         loadingDialog = ProgressDialog.show(this, "", "Loading...", true,
                 false, new LiveCancelListener(this));
 
@@ -440,7 +439,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
             mediaPlayer.getPlayerControl().start();
 
             if (!wasPlaying) {
-                pauseMovie3();
+                pauseMovie();
             }
         }
     }
@@ -449,7 +448,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * Builds a non-cancelable alert showing reconnectCount, with RetryClickListener and
      * LiveBackClickListener as its buttons. It is not shown while the activity is finishing.
      */
-    public void getHotspotResourceId(int reconnectCount) {
+    public void showRetryDialog(int reconnectCount) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("直播流连接断开");
         builder.setMessage("正在尝试 " + reconnectCount + " 次，以连接到服务器").setCancelable(false).setPositiveButton("立即连接", new RetryClickListener(this))
@@ -464,7 +463,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * One second before each reconnect attempt, on a single-thread pool.
      */
     private final long defaultDelay = 1;
-    private final int defaultMode = 1;
+    private final int reconnectPoolSize = 1;
 
     /**
      * Cancels any pending attempt first, so at most one is queued. The task and executor are
@@ -480,7 +479,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         }
 
         if (reconnectExecutor == null) {
-            reconnectExecutor = new ScheduledThreadPoolExecutor(defaultMode);
+            reconnectExecutor = new ScheduledThreadPoolExecutor(reconnectPoolSize);
         }
 
         reconnectFuture = reconnectExecutor.schedule(reconnectTask, defaultDelay, TimeUnit.SECONDS);
@@ -497,13 +496,13 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      * re-arms. Every later call posts the retry dialog and does not re-arm. retryCount grows in
      * both cases.
      */
-    public void createVideoTexture() {
+    public void attemptReconnect() {
         if (retryCount >= 1) {
             runOnUiThread(new ShowRetryRunnable(this));
         } else {
             runOnUiThread(new LiveCheckRunnable(this));
             try {
-                reconnectMovie3();
+                reconnectMovie();
             } catch (Exception e) {
                 // After a failed reconnect the activity goes back, but another attempt is still
                 // scheduled below.
@@ -528,7 +527,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
 
         @Override
         public void run() {
-            createVideoTexture();
+            attemptReconnect();
         }
 
     }
@@ -542,8 +541,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
         public boolean onScale(ScaleGestureDetector detector) {
             float newZoom = zoomScale * detector.getScaleFactor();
             // The bounds follow the player's VR mode, not the vrMode field.
-            float maxValue = getPlayer().getVRMode() ? MAX_ZOOM_VR : 0.6f;
-            float minValue = getPlayer().getVRMode() ? MIN_ZOOM_VR : 0.2f;
+            float maxValue = getPlayer().getVRMode() ? MAX_ZOOM_VR : FLAT_MAX_ZOOM;
+            float minValue = getPlayer().getVRMode() ? MIN_ZOOM_VR : FLAT_MIN_ZOOM;
             if ((newZoom >= minValue) && (newZoom <= maxValue))
             {
                 zoomScale = newZoom;

@@ -1,7 +1,6 @@
 package nl.rallazo.raptortest;
 
 import android.app.Activity;
-import android.content.Context;
 import android.nfc.NdefMessage;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +31,7 @@ public class NfcBaseActivity extends Activity {
         public static final int MODE_AUTO = 2;
     }
 
-    private static final long HIDE_UI_DELAY_MS = 2000;
+    static final long HIDE_UI_DELAY_MS = 2000;
     private ReaderView player;
     private ForegroundDispatcher lifecycleHelper;
     private NfcManager nfcHelper;
@@ -123,7 +122,7 @@ public class NfcBaseActivity extends Activity {
         // The listener is registered with both helpers here and removed in onDestroy, before
         // super.onDestroy.
         lifecycleHelper.addListener(listener);
-        nfcHelper = NfcManager.getInstance((Context) this);
+        nfcHelper = NfcManager.getInstance(this);
         nfcHelper.addListener(listener);
         nfcHelper.handleIntent(getIntent());
 

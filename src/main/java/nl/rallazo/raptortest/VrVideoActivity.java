@@ -18,11 +18,11 @@ import nl.rallazo.panorama.input.SphericalPoint;
  */
 public class VrVideoActivity extends NfcBaseActivity implements ReaderView.Renderer {
     private static final String TAG = "VrVideoActivity";
-    private static final String LOCAL_PREFIX = "file://storage";
+    static final String LOCAL_PREFIX = "file://storage";
     private static final float VR_MAX_ZOOM = 1.2f;
     private static final float VR_MIN_ZOOM = 0.4f;
-    private static final float FLAT_MAX_ZOOM = 0.6f;
-    private static final float FLAT_MIN_ZOOM = 0.2f;
+    static final float FLAT_MAX_ZOOM = 0.6f;
+    static final float FLAT_MIN_ZOOM = 0.2f;
 
     volatile VideoPlayer mediaPlayer;
     Surface videoSurface;
@@ -100,11 +100,11 @@ public class VrVideoActivity extends NfcBaseActivity implements ReaderView.Rende
         }
         mediaPlayer = new VideoPlayer(this);
         if (url.contains("m3u8")) {
-            new ExoPlayerHlsThread(this).start();
+            new HlsStartThread(this).start();
         } else if (url.startsWith(LOCAL_PREFIX)) {
-            new ExoPlayerLocalMp4Thread(this).start();
+            new LocalMp4StartThread(this).start();
         } else {
-            new ExoPlayerMp4Thread(this).start();
+            new Mp4StartThread(this).start();
         }
     }
 
@@ -119,7 +119,7 @@ public class VrVideoActivity extends NfcBaseActivity implements ReaderView.Rende
         }
     }
 
-    void reconnectMovie3() {
+    void reconnectMovie() {
         loadVideo(mediaUrl);
     }
 
@@ -127,13 +127,13 @@ public class VrVideoActivity extends NfcBaseActivity implements ReaderView.Rende
         return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 
-    void pauseMovie3() {
+    void pauseMovie() {
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
     }
 
-    void resumeMovie3() {
+    void resumeMovie() {
         if (mediaPlayer != null) {
             mediaPlayer.start();
         }

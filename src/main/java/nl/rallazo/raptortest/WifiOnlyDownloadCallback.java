@@ -18,12 +18,12 @@ import lib.net.http.callback.HttpCallback;
  * Records the video in the download provider and reports progress for this index through downloadHandler.
  * It also tracks state in preferences keyed by video name.
  */
-class DownloadCallback2 extends HttpCallback<File> {
+class WifiOnlyDownloadCallback extends HttpCallback<File> {
 
     final CustomRaptorAcitvity activity;
     final int index;
 
-    DownloadCallback2(CustomRaptorAcitvity acitvity, int index) {
+    WifiOnlyDownloadCallback(CustomRaptorAcitvity acitvity, int index) {
         this.activity = acitvity;
         this.index = index;
     }
@@ -32,9 +32,8 @@ class DownloadCallback2 extends HttpCallback<File> {
     public void onStart() {
         super.onStart();
 
-        // The name key is set false here, true on failure and removed on success. Mode 0 is
-        // MODE_PRIVATE.
-        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
+        // The name key is set false here, true on failure and removed on success.
+        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("" + activity.videoItem.getVideoName(), false);
         editor.commit();
@@ -43,17 +42,17 @@ class DownloadCallback2 extends HttpCallback<File> {
         ContentResolver resolver = activity.getContentResolver();
         boolean isFirstdownload = true;
         // 查询所有下载记录。
-        Cursor query1 = resolver.query(uri, new String[]{"videoname"}, null, null, null);
+        Cursor cursor = resolver.query(uri, new String[]{"videoname"}, null, null, null);
         // Scans every row. A matching name only clears the flag, so each start inserts at most one
         // row.
-        while (query1.moveToNext()) {
-            String filename = query1.getString(query1.getColumnIndex("videoname"));
+        while (cursor.moveToNext()) {
+            String filename = cursor.getString(cursor.getColumnIndex("videoname"));
             // 说明数据库中存在文件记录，则不需要再次插入文件名了。
             if (filename.equals(activity.videoItem.getVideoName())) {
                 isFirstdownload = false;
             }
         }
-        query1.close();
+        cursor.close();
 
         // length and precent start at "0", and onLoading later overwrites them by videoname.
         if (isFirstdownload) {
@@ -96,7 +95,7 @@ class DownloadCallback2 extends HttpCallback<File> {
     public void onFailure(Throwable throwable, int errorCode, String errorString) {
         super.onFailure(throwable, errorCode, errorString);
 
-        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
+        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("" + activity.videoItem.getVideoName(), true);
         editor.commit();
@@ -110,7 +109,7 @@ class DownloadCallback2 extends HttpCallback<File> {
 
     @Override
     public void onSuccess(File file) {
-        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", 0);
+        SharedPreferences sp = activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.remove("" + activity.videoItem.getVideoName());
         editor.commit();
