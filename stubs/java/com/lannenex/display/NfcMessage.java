@@ -15,10 +15,6 @@ public class NfcMessage {
         this.content = content;
     }
 
-    public NfcMessage(NfcMessage other) {
-        this.content = other.content.clone();
-    }
-
     public static NfcMessage fromNdef(NdefMessage message) {
         return new NfcMessage(message.toByteArray());
     }
