@@ -33,10 +33,10 @@ public class SplashActivity extends Activity {
 	private ImageView splashImage ;
 	
 	private TextView versionText ;
-	String pendingUrl ;
-	String pendingName ;
-	String pendingTitle ;
-	String pendingSize ;
+	String updateVersionName ;
+	String updateVersionCode ;
+	String updateDescription ;
+	String updatePath ;
 	
 	private Handler handler = new Handler() ;
 	

@@ -38,10 +38,10 @@ class SplashMessageHandler extends Handler {
 		case 2010:
 			SharedPreferences.Editor editor = this.activity
 					.getSharedPreferences("updateversion", 0).edit();
-			editor.putString("version", activity.pendingUrl);
-			editor.putString("versioncode", activity.pendingName);
-			editor.putString("description", activity.pendingTitle);
-			editor.putString("path", activity.pendingSize);
+			editor.putString("version", activity.updateVersionName);
+			editor.putString("versioncode", activity.updateVersionCode);
+			editor.putString("description", activity.updateDescription);
+			editor.putString("path", activity.updatePath);
 			editor.commit();
 			return;
 		case 2001:

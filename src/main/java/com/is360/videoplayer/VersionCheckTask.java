@@ -37,13 +37,13 @@ class VersionCheckTask implements Runnable {
 				String content = Base64Serializer.readStreamToString(connection
 						.getInputStream());
 				JSONObject versionInfo = new JSONObject(content);
-				activity.pendingUrl = ((String) versionInfo.get("version"));
-				activity.pendingName = ((String) versionInfo
+				activity.updateVersionName = ((String) versionInfo.get("version"));
+				activity.updateVersionCode = ((String) versionInfo
 						.get("versioncode"));
-				activity.pendingTitle = ((String) versionInfo
+				activity.updateDescription = ((String) versionInfo
 						.get("description"));
-				activity.pendingSize = ((String) versionInfo.get("path"));
-				if (activity.getVersionCode() < Float.parseFloat(activity.pendingName)) {
+				activity.updatePath = ((String) versionInfo.get("path"));
+				if (activity.getVersionCode() < Float.parseFloat(activity.updateVersionCode)) {
 					message.what = 2010;
 				} else {
 					Message upToDateMessage = Message.obtain();
