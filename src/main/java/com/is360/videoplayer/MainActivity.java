@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// play the video if the activity was opened to view one
 		handleViewIntent();
 		// The background thread is started only when connected. Nothing runs offline.
-		startUpdateCheck();
+		startHotSearchFetch();
 
 		// without network show a hint, otherwise check the stored update info
 		if (!isNetworkConnected()) {
@@ -107,7 +107,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 	}
 	
-	private void startUpdateCheck() {
+	private void startHotSearchFetch() {
 		if (isNetworkConnected()) {
 			new Thread(new HotSearchFetcher(this)).start();
 		}

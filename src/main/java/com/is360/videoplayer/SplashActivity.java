@@ -49,14 +49,14 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splashactivity);
 		initViews();
-		startUpdateCheck();
+		reloadVideoList();
 		delayedStartTask = new SplashFirstRunTask(this);
 		// The 1500 ms task is removed on the back key, so it does not run after the user leaves.
 		handler.postDelayed(delayedStartTask, 1500);
 		
 	}
 	
-	private void startUpdateCheck(){
+	private void reloadVideoList(){
 		AllVideoDao allVideoDao = new AllVideoDao(this) ;
 		// Cleared on every launch, online or not. Without a connection no fetch is started, so the
 		// list stays empty after this.
@@ -92,7 +92,7 @@ public class SplashActivity extends Activity {
 		versionText.setText(styledText);
 		// The version check thread starts only when a network is connected.
 		if(isNetworkConnected()){
-			startBackgroundTask();
+			startVersionCheck();
 		}
 	}
 	
@@ -115,7 +115,7 @@ public class SplashActivity extends Activity {
 	protected static final int MSG_CODE_2010 = 2010;
 	protected static final int MSG_CODE_2011 = 2011;
 	
-	private void startBackgroundTask(){
+	private void startVersionCheck(){
 		new Thread(new VersionCheckTask(this)).start();
 	}
 	
