@@ -108,12 +108,12 @@ public class SplashActivity extends Activity {
 	
 
 	
-	protected static final int MSG_CODE_2006 = 2006;
-	protected static final int MSG_CODE_2007 = 2007;
-	protected static final int MSG_CODE_2008 = 2008;
-	protected static final int MSG_CODE_2009 = 2009;
-	protected static final int MSG_CODE_2010 = 2010;
-	protected static final int MSG_CODE_2011 = 2011;
+	protected static final int MSG_VERSION_HTTP_ERROR = 2006;
+	protected static final int MSG_VERSION_URL_ERROR = 2007;
+	protected static final int MSG_VERSION_NETWORK_ERROR = 2008;
+	protected static final int MSG_VERSION_JSON_ERROR = 2009;
+	protected static final int MSG_UPDATE_AVAILABLE = 2010;
+	protected static final int MSG_UP_TO_DATE = 2011;
 	
 	private void startVersionCheck(){
 		new Thread(new VersionCheckTask(this)).start();

@@ -23,19 +23,19 @@ class SplashMessageHandler extends Handler {
 	public void dispatchMessage(Message message) {
 		super.dispatchMessage(message);
 		switch (message.what) {
-		case 2006:
+		case SplashActivity.MSG_VERSION_HTTP_ERROR:
 			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2006", 1).show();
 			return;
-		case 2007:
+		case SplashActivity.MSG_VERSION_URL_ERROR:
 			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2007", 1).show();
 			return;
-		case 2008:
+		case SplashActivity.MSG_VERSION_NETWORK_ERROR:
 			Toast.makeText(this.activity.getApplicationContext(), "您的网络不给力啊，稍后再试下吧", 1).show();
 			return;
-		case 2009:
+		case SplashActivity.MSG_VERSION_JSON_ERROR:
 			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2009", 1).show();
 			return;
-		case 2010:
+		case SplashActivity.MSG_UPDATE_AVAILABLE:
 			SharedPreferences.Editor editor = this.activity
 					.getSharedPreferences("updateversion", 0).edit();
 			editor.putString("version", activity.updateVersionName);

@@ -44,28 +44,28 @@ class VersionCheckTask implements Runnable {
 						.get("description"));
 				activity.updatePath = ((String) versionInfo.get("path"));
 				if (activity.getVersionCode() < Float.parseFloat(activity.updateVersionCode)) {
-					message.what = 2010;
+					message.what = SplashActivity.MSG_UPDATE_AVAILABLE;
 				} else {
 					Message upToDateMessage = Message.obtain();
-					upToDateMessage.what = 2011;
+					upToDateMessage.what = SplashActivity.MSG_UP_TO_DATE;
 					activity.splashHandler.sendMessage(upToDateMessage);
 					return;
 				}
 			} else {
-				message.what = 2006;
+				message.what = SplashActivity.MSG_VERSION_HTTP_ERROR;
 			}
 		} catch (MalformedURLException e) {
-			message.what = 2007;
+			message.what = SplashActivity.MSG_VERSION_URL_ERROR;
 			e.printStackTrace();
 			return;
 		} catch (Resources.NotFoundException e) {
-			message.what = 2007;
+			message.what = SplashActivity.MSG_VERSION_URL_ERROR;
 			e.printStackTrace();
 		} catch (IOException e) {
-			message.what = 2008;
+			message.what = SplashActivity.MSG_VERSION_NETWORK_ERROR;
 			e.printStackTrace();
 		} catch (JSONException e) {
-			message.what = 2009;
+			message.what = SplashActivity.MSG_VERSION_JSON_ERROR;
 			e.printStackTrace();
 		} finally {
 			// Keep the splash screen visible for at least 1.5 seconds
