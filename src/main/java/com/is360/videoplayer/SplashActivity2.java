@@ -157,7 +157,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 		currentPageIndicator = 0;
 		// A disabled indicator marks the current page; all others stay enabled.
 		pageIndicator[currentPageIndicator].setEnabled(false);
-		scrollLayout.setPageListener(new SplashProgressListener(this));
+		scrollLayout.setPageListener(new SplashPageListener(this));
 	}
 	
 	private String getVersionName(){

@@ -95,7 +95,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 	private boolean isWifiSetOpen;
 
 	Handler startHandler = new VideoInfoMessageHandler(this);
-	Handler refreshHandler = new VideoInfoHandler(this);
+	Handler refreshHandler = new VideoInfoVisibilityHandler(this);
 
 	/**
 	 * Replaced on every onCreate, so download messages reach the most recently created instance.

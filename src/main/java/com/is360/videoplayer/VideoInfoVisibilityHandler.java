@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Any message hides the progress bar and shows the list and header; msg.what is ignored.
  */
-class VideoInfoHandler extends Handler {
+class VideoInfoVisibilityHandler extends Handler {
 
 	final VideoInfoActivity activity;
 
-	VideoInfoHandler(VideoInfoActivity videoInfoActivity) {
+	VideoInfoVisibilityHandler(VideoInfoActivity videoInfoActivity) {
 		this.activity = videoInfoActivity;
 	}
 

@@ -2,11 +2,11 @@ package com.is360.videoplayer;
 
 import com.is360.videoplayer.myview.OnPageChangedListener;
 
-class SplashProgressListener implements OnPageChangedListener {
+class SplashPageListener implements OnPageChangedListener {
 	
 	final SplashActivity2 activity;
 
-	SplashProgressListener(SplashActivity2 activity) {
+	SplashPageListener(SplashActivity2 activity) {
 		this.activity = activity;
 	}
 
