@@ -63,9 +63,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 	FootViewRefreshListView listView;
 	private ImageView backButton;
 	CircleProgressBar progressBar;
-	List<RelatedVideo> videoIds;
+	List<RelatedVideo> relatedVideos;
 	RelativeLayout headerView;
-	com.is360.videoplayer.home.adapter.VideoListAdapter videoLoader;
+	com.is360.videoplayer.home.adapter.VideoListAdapter videoAdapter;
 	VideoDetail video;
 	List<VideoDetail> videos;
 	private ImageView headerImage;
@@ -138,7 +138,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 		// added after setAdapter.
 		listView.addHeaderView(header);
 
-		loadDownloadIds();
+		loadRelatedVideos();
 
 		listView.setLoadMoreListener(this);		
 		
@@ -171,17 +171,17 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 		return isFlag;
 	}
 
-	private void loadDownloadIds() {
-		videoIds = video.getRelatedVideos();
+	private void loadRelatedVideos() {
+		relatedVideos = video.getRelatedVideos();
 
 		// A null or empty related list means no fetch.
-		if (videoIds == null || videoIds.size() == 0) {
+		if (relatedVideos == null || relatedVideos.size() == 0) {
 			startHandler.sendEmptyMessage(2002);
 			return;
 		}
 		ArrayList<Integer> ids = new ArrayList<Integer>();
-		for (int i = 0; i < videoIds.size(); i++)
-			ids.add(videoIds.get(i).getId());
+		for (int i = 0; i < relatedVideos.size(); i++)
+			ids.add(relatedVideos.get(i).getId());
 
 		// When offline, related videos are not fetched and no message is shown.
 		if (isNetworkConnected())

@@ -3,8 +3,6 @@ package com.is360.videoplayer;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.is360.videoplayer.model.RelatedVideo;
-
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -26,7 +24,7 @@ class VideoInfoFetchTask implements Runnable{
 		try {
 			// Only the first related video's URL is fetched. Any exception is logged and reported
 			// as what 2002.
-			String jsonUrl = ((RelatedVideo) activity.videoIds.get(0)).getJsonUrl();
+			String jsonUrl = activity.relatedVideos.get(0).getJsonUrl();
 			// A null or empty URL is reported as what 2002 and nothing is fetched.
 			if (jsonUrl != null && !jsonUrl.equals("")) {
 				URL url = new URL(jsonUrl);

@@ -28,10 +28,10 @@ class VideoInfoMessageHandler extends Handler {
 		switch (message.what) {
 		case 2002:
 			this.activity.videos = new ArrayList();
-			this.activity.videoLoader = new VideoListAdapter(
+			this.activity.videoAdapter = new VideoListAdapter(
 					this.activity, activity.videos);
 			this.activity.listView
-					.setAdapter(this.activity.videoLoader);
+					.setAdapter(this.activity.videoAdapter);
 			return;
 		case 2001:
 			Bundle data = message.getData();
@@ -77,8 +77,8 @@ class VideoInfoMessageHandler extends Handler {
 						}
 					}
 				}
-				this.activity.videoLoader = new VideoListAdapter(this.activity, this.activity.videos);
-				this.activity.listView.setAdapter(this.activity.videoLoader);
+				this.activity.videoAdapter = new VideoListAdapter(this.activity, this.activity.videos);
+				this.activity.listView.setAdapter(this.activity.videoAdapter);
 			} catch (Exception e) {
 				e.printStackTrace();
 				sendEmptyMessage(2002);

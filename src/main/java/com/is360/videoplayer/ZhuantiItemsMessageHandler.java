@@ -63,7 +63,7 @@ class ZhuantiItemsMessageHandler extends Handler {
 						// videorelation is required but may be an empty array. Relations keep
 						// their JSON order.
 						JSONArray relArray = jsonItem.getJSONArray("videorelation");
-						List<RelatedVideo> videoIds = new ArrayList<RelatedVideo>();
+						List<RelatedVideo> relatedVideos = new ArrayList<RelatedVideo>();
 						for (int k = 0; k < relArray.length(); k++) {
 							JSONObject relJsonVideo = (JSONObject) relArray
 									.get(k);
@@ -72,10 +72,10 @@ class ZhuantiItemsMessageHandler extends Handler {
 							String jsonUrl = relJsonVideo.getString("jsonurl");
 							video.setId(videoId);
 							video.setJsonUrl(jsonUrl);
-							videoIds.add(video);
+							relatedVideos.add(video);
 						}
 
-						item.setRelatedVideos(videoIds);
+						item.setRelatedVideos(relatedVideos);
 						// Unlike their relations, the items are reversed: the array [A, B] becomes
 						// the list [B, A].
 						activity.items.add(0, item);

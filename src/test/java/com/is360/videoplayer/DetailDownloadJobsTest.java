@@ -112,7 +112,7 @@ public class DetailDownloadJobsTest {
 	public void showsVideoAndRelatedVideosFromFeed() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
 		final VideoInfoActivity activity = open(video("东京全景漫游", "", "true", 103, 102));
-		waitFor(() -> activity.videoLoader != null && activity.headerView.getVisibility() == View.VISIBLE);
+		waitFor(() -> activity.videoAdapter != null && activity.headerView.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.progressBar.getVisibility());
 		assertEquals("东京全景漫游", text(activity.headerView.findViewById(R.id.videoinfo_tv_videoname)));
 		assertEquals("视频介绍：东京全景漫游，360度全景视频。", text(activity.headerView.findViewById(R.id.videoinfo_tv_videodesc)));
@@ -123,7 +123,7 @@ public class DetailDownloadJobsTest {
 		assertNotNull(activity.listView.getAdapter());
 
 		// A related cell opens the detail of that video.
-		View row = activity.videoLoader.getView(0, null, activity.listView);
+		View row = activity.videoAdapter.getView(0, null, activity.listView);
 		row.findViewById(R.id.fragment_listview_itemview_ivbg2).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(VideoInfoActivity.class.getName(), next.getComponent().getClassName());
