@@ -59,9 +59,7 @@ class LiveListLoadTask extends AsyncTask<String, Integer, String> {
 				}
 				is.close();
 				conn.disconnect();
-				String html = baos.toString();
-				
-				return html;
+				return baos.toString();
 			}
 			catch (Exception ex) {
 				
@@ -77,13 +75,13 @@ class LiveListLoadTask extends AsyncTask<String, Integer, String> {
 		return "";
 	}
 	
-	protected void parseLiveList(String html) {
+	protected void parseLiveList(String json) {
 		
 		try {
 			
-			if (html != null && !html.equals("")) {
+			if (json != null && !json.equals("")) {
 				
-				JSONArray arr = new JSONArray(html);
+				JSONArray arr = new JSONArray(json);
 				
 				activity.items = new ArrayList<LiveItem>();
 

@@ -164,26 +164,26 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 		// hour, minute and second are reset.
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
-		calendar.set(Calendar.MONTH, calendar.get(calendar.MONTH));
+		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
 		calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
 		//得到今天零点的毫秒值
-		long tim = calendar.getTimeInMillis();
+		long midnight = calendar.getTimeInMillis();
 		
 		if (allRecords.size() > 0) {
-			for (PlaybackRecord list : allRecords) {
+			for (PlaybackRecord record : allRecords) {
 				// startTime is a millisecond string, and parseLong throws on a non-numeric value.
 				// A record strictly before today's midnight goes to longAgoRecords; one at or
 				// after it goes to today. Example: midnight at 1000000 puts a record at 999999 in
 				// longAgoRecords and one at 1000000 in today.
-				if (Long.parseLong(list.getStartTime()) < tim) {
+				if (Long.parseLong(record.getStartTime()) < midnight) {
 					// 以前的数据
-					longAgoRecords.add(list);
+					longAgoRecords.add(record);
 				} else {
 					// 今天的数据
-					todayRecords.add(list);
+					todayRecords.add(record);
 				}
 			}
 		}

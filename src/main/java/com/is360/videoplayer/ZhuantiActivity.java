@@ -94,13 +94,13 @@ public class ZhuantiActivity extends Activity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (isNetworkConnected()) {
-			Intent mainActivity = new Intent(this, ZhuantiItemsActivity.class);
+			Intent itemsIntent = new Intent(this, ZhuantiItemsActivity.class);
 			// position indexes items directly, so the grid adapter must show items in the same
 			// order. A click before loading finishes has no list to read.
-			mainActivity.putExtra("name", items.get(position).getTitle());
-			mainActivity
+			itemsIntent.putExtra("name", items.get(position).getTitle());
+			itemsIntent
 					.putExtra("jsonurl", items.get(position).getLinkUrl());
-			startActivity(mainActivity);
+			startActivity(itemsIntent);
 			// Uses the same zoom transition as finish(), so opening and closing look alike.
 			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		} else {
