@@ -59,15 +59,15 @@ class DownloadProgressCallback extends lib.net.http.callback.HttpCallback<File> 
 		super.onSuccess(file);
 		if (!hasSameSignature(file)) {
 			Toast.makeText(owner.activity.getApplicationContext(),
-					"下载失败", 0).show();
+					"下载失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Toast.makeText(owner.activity.getApplicationContext(), "下载完成,开始安装",
-				0).show();
+				Toast.LENGTH_SHORT).show();
 		// Open the downloaded package with the system installer
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
-		intent.addCategory("android.intent.category.DEFAULT");
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		owner.activity.startActivity(intent);
@@ -100,6 +100,6 @@ class DownloadProgressCallback extends lib.net.http.callback.HttpCallback<File> 
 	public void onFailure(Throwable error, int errorCode, String errorMessage) {
 		super.onFailure(error, errorCode, errorMessage);
 		Toast.makeText(this.owner.activity.getApplicationContext(),
-				"下载失败", 0).show();
+				"下载失败", Toast.LENGTH_SHORT).show();
 	}
 }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 
 import com.is360.videoplayer.model.Thumbnail;
 import com.is360.videoplayer.model.VideoItem;
@@ -21,7 +22,7 @@ class SearchFolderThumbnailLoader implements Runnable {
     @Override
     public void run() {
         for(int i = 0; i < this.activity.videoCount; i++) {
-            Bitmap img = this.activity.createThumbnail(this.activity.videoList.get(i).getDesc(), 120, 120, 1);
+            Bitmap img = this.activity.createThumbnail(this.activity.videoList.get(i).getDesc(), 120, 120, MediaStore.Video.Thumbnails.MINI_KIND);
             if(img == null) {
                 img = BitmapFactory.decodeResource(this.activity.getResources(), R.drawable.default_item_img);
             }

@@ -49,7 +49,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 		  // The shortcut is requested only on first run, and only when the launcher query finds
 		  // none with the app name. markFirstRunDone runs unconditionally afterwards, so later
 		  // starts skip this.
-		  if (Boolean.valueOf(isFirst.getBoolean("isFirstIn", true))) {
+		  if (isFirst.getBoolean("isFirstIn", true)) {
 			  if(!hasShortcut(this, getString(R.string.app_name))) {
 				  createShortcut();
 			  }
@@ -83,7 +83,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 
 		// Re-checks the flag itself, so the method does nothing once markFirstRunDone has
 		// committed.
-		if (Boolean.valueOf(isFirst.getBoolean("isFirstIn", true))) {
+		if (isFirst.getBoolean("isFirstIn", true)) {
 		
 		Intent addShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		//快捷方式名称
@@ -108,7 +108,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 		// Build.VERSION.SDK is the API level as a string. Below 8, the older launcher provider is
 		// queried.
 		int currentVersion = Integer.parseInt(Build.VERSION.SDK);
-		if (currentVersion < 8) {
+		if (currentVersion < Build.VERSION_CODES.FROYO) {
 			uriStr = "content://com.android.launcher.settings/favorites?notify=true"; 
 		} else {
 			uriStr = "content://com.android.launcher2.settings/favorites?notify=true"; 
@@ -128,7 +128,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 	} 
 	
 	private void markFirstRunDone() {
-		SharedPreferences setting = getSharedPreferences("isFirst", 0);
+		SharedPreferences setting = getSharedPreferences("isFirst", Context.MODE_PRIVATE);
 		Editor editor = setting.edit();
 		editor.putBoolean("isFirstIn", false);
 		// Stores the current versionName alongside the first-run flag.

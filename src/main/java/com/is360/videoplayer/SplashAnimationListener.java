@@ -1,5 +1,6 @@
 package com.is360.videoplayer;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class SplashAnimationListener implements Animation.AnimationListener {
@@ -12,7 +13,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		this.activity.bottomLayout.setVisibility(0);
+		this.activity.bottomLayout.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.is360.videoplayer;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -19,8 +20,8 @@ class SplashFirstRunTask implements Runnable {
 	@Override
 	public void run() {
 		SharedPreferences preferences = activity.getSharedPreferences(
-				"isFirst", 0);
-		if (Boolean.valueOf(preferences.getBoolean("isFirstIn", true)).booleanValue()) {
+				"isFirst", Context.MODE_PRIVATE);
+		if (preferences.getBoolean("isFirstIn", true)) {
 			File videoDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/is360/videos");
 			if ((videoDir.exists()) && (videoDir.isDirectory())) {
 				FileUtils

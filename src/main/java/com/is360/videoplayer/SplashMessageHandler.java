@@ -1,5 +1,6 @@
 package com.is360.videoplayer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -24,20 +25,20 @@ class SplashMessageHandler extends Handler {
 		super.dispatchMessage(message);
 		switch (message.what) {
 		case SplashActivity.MSG_VERSION_HTTP_ERROR:
-			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2006", 1).show();
+			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2006", Toast.LENGTH_LONG).show();
 			return;
 		case SplashActivity.MSG_VERSION_URL_ERROR:
-			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2007", 1).show();
+			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2007", Toast.LENGTH_LONG).show();
 			return;
 		case SplashActivity.MSG_VERSION_NETWORK_ERROR:
-			Toast.makeText(this.activity.getApplicationContext(), "您的网络不给力啊，稍后再试下吧", 1).show();
+			Toast.makeText(this.activity.getApplicationContext(), "您的网络不给力啊，稍后再试下吧", Toast.LENGTH_LONG).show();
 			return;
 		case SplashActivity.MSG_VERSION_JSON_ERROR:
-			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2009", 1).show();
+			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2009", Toast.LENGTH_LONG).show();
 			return;
 		case SplashActivity.MSG_UPDATE_AVAILABLE:
 			SharedPreferences.Editor editor = this.activity
-					.getSharedPreferences("updateversion", 0).edit();
+					.getSharedPreferences("updateversion", Context.MODE_PRIVATE).edit();
 			editor.putString("version", activity.updateVersionName);
 			editor.putString("versioncode", activity.updateVersionCode);
 			editor.putString("description", activity.updateDescription);

@@ -33,7 +33,7 @@ class VersionCheckTask implements Runnable {
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(5000);
 			int responseCode = connection.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				String content = Base64Serializer.readStreamToString(connection
 						.getInputStream());
 				JSONObject versionInfo = new JSONObject(content);

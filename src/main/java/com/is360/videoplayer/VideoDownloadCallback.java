@@ -3,6 +3,7 @@ package com.is360.videoplayer;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -25,7 +26,7 @@ class VideoDownloadCallback extends lib.net.http.callback.HttpCallback<File> {
   @Override
   public void onStart(){
     super.onStart();
-    SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+    SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE).edit();
     editor.putBoolean("" + this.activity.video.getVideoName(), false);
     editor.commit();
     Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
@@ -72,7 +73,7 @@ class VideoDownloadCallback extends lib.net.http.callback.HttpCallback<File> {
 
   @Override
   public void onSuccess(File file){
-    SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+    SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE).edit();
     editor.remove("" + activity.video.getVideoName());
     editor.commit();
     Message message = VideoInfoActivity.downloadHandler.obtainMessage(2, file);
@@ -86,11 +87,11 @@ class VideoDownloadCallback extends lib.net.http.callback.HttpCallback<File> {
   @Override
   public void onFailure(Throwable error, int errorCode, String errorMessage){
     super.onFailure(error, errorCode, errorMessage);
-    SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+    SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE).edit();
     editor.putBoolean("" + this.activity.video.getVideoName(), true);
     editor.commit();
     VideoInfoActivity.downloadProgress.clear();
-    ((NotificationManager)this.activity.getSystemService("notification"))
+    ((NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE))
       .cancelAll();
   }
 }

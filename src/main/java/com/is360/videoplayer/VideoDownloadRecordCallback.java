@@ -3,6 +3,7 @@ package com.is360.videoplayer;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -53,7 +54,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
 
     @Override
     public void onLoading(long total, long current) {
-      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE).edit();
       String firstDownloadKey = this.activity.video.getVideoName() + "";
       editor.putBoolean(firstDownloadKey, false);
       editor.commit();
@@ -80,7 +81,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
 
     @Override
     public void onSuccess(File file) {
-      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE).edit();
       editor.remove("" + this.activity.video.getVideoName());
       editor.commit();
       Message message = VideoInfoActivity.downloadHandler.obtainMessage(2, file);
@@ -96,12 +97,12 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
     @Override
     public void onFailure(Throwable error, int errorCode, String errorMessage) {
       super.onFailure(error, errorCode, errorMessage);
-      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE).edit();
       String firstDownloadKey = this.activity.video.getVideoName() + "";
       editor.putBoolean(firstDownloadKey, true);
       editor.commit();
       VideoInfoActivity.downloadProgress.clear();
-      NotificationManager notificationManager = (NotificationManager)this.activity.getSystemService("notification");
+      NotificationManager notificationManager = (NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
       notificationManager.cancelAll();
     }
   }

@@ -26,6 +26,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -148,9 +149,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Mode 0 is MODE_PRIVATE. This is re-read on each resume so a changed setting applies
-		// without recreating the activity.
-		SharedPreferences preferences = getSharedPreferences("wifisave", 0);
+		// This is re-read on each resume so a changed setting applies without recreating the
+		// activity.
+		SharedPreferences preferences = getSharedPreferences("wifisave", Context.MODE_PRIVATE);
 		isWifiSetOpen = preferences.getBoolean("iswifisetopen", true);
 	}
 
@@ -450,7 +451,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 				else
 					height = (int) (158 * scale + 0.5f);
 				// 创建一个PopuWidow对象
-				PopupWindow shareWindow = new PopupWindow(view5, -1, height,
+				PopupWindow shareWindow = new PopupWindow(view5, ViewGroup.LayoutParams.MATCH_PARENT, height,
 						true);
 
 				shareWindow.setTouchable(true);
@@ -506,7 +507,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 							if (isWifiConnected()) {
 
 								SharedPreferences preferences = getSharedPreferences(
-										"isfirstdownload", 0);
+										"isfirstdownload", Context.MODE_PRIVATE);
 								// The key is the video name, with a default of true.
 								isFirstDownload = preferences.getBoolean(""
 										+ video.getVideoName(), true);
@@ -571,7 +572,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 										Toast.LENGTH_LONG).show();
 						} else {
 							SharedPreferences preferences = getSharedPreferences(
-									"isfirstdownload", 0);
+									"isfirstdownload", Context.MODE_PRIVATE);
 							isFirstDownload = preferences.getBoolean(""
 									+ video.getVideoName(), true);
 							if (isFirstDownload) {
