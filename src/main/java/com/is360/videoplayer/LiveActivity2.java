@@ -66,8 +66,8 @@ public class LiveActivity2 extends Activity implements View.OnClickListener,Refr
 		overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
 	}
 	final boolean isNetworkAvailable(){
-		ConnectivityManager ConnMgr = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = ConnMgr.getActiveNetworkInfo();
+		ConnectivityManager connMgr = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
 		if(netInfo != null && netInfo.isConnected())
 			return true;
 		else return false;

@@ -34,7 +34,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 	/**ScrollLayout中子view的数目*/
 	private int scrollLayoutCount ;
 	/**当前view所在ScrollLayout的页码*/
-	private int currentPageIndicator ;
+	private int currentPage ;
 	/**进入主界面的按钮*/
 	private ImageView inMainButton ;
 	/**底部布局*/
@@ -154,9 +154,9 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 			pageIndicator[i].setEnabled(true);
 			pageIndicator[i].setTag(i);
 		}
-		currentPageIndicator = 0;
+		currentPage = 0;
 		// A disabled indicator marks the current page; all others stay enabled.
-		pageIndicator[currentPageIndicator].setEnabled(false);
+		pageIndicator[currentPage].setEnabled(false);
 		scrollLayout.setPageListener(new SplashPageListener(this));
 	}
 	
@@ -176,12 +176,12 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 	final void setCurrentPage(int i){
 		// Ignores out-of-range indexes and repeats of the current page. With 4 pages only 0–3 are
 		// accepted.
-		if(i < 0 || i > scrollLayoutCount - 1 || currentPageIndicator == i){
+		if(i < 0 || i > scrollLayoutCount - 1 || currentPage == i){
 			return ;
 		}
-		pageIndicator[currentPageIndicator].setEnabled(true);
+		pageIndicator[currentPage].setEnabled(true);
 		pageIndicator[i].setEnabled(false);
-		currentPageIndicator = i ;
+		currentPage = i ;
 	}
 	
 	@Override

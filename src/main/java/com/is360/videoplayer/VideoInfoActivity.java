@@ -421,19 +421,19 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 		case R.id.videoinfo_iv_share:
 			if (isNetworkConnected()) {
 				// 获取分享弹窗布局文件
-				View view5 = LayoutInflater.from(this).inflate(
+				View shareView = LayoutInflater.from(this).inflate(
 						R.layout.videoinfoactivity_popupwindow, null);
-				LinearLayout shareWeixinLayout = (LinearLayout) view5
+				LinearLayout shareWeixinLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_weixin);
-				LinearLayout shareWeixincircleLayout = (LinearLayout) view5
+				LinearLayout shareWeixincircleLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_weixincircle);
-				LinearLayout shareQzoneLayout = (LinearLayout) view5
+				LinearLayout shareQzoneLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_qzone);
-				LinearLayout shareSinaLayout = (LinearLayout) view5
+				LinearLayout shareSinaLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_sina);
-				LinearLayout shareQQLayout = (LinearLayout) view5
+				LinearLayout shareQQLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_qq);
-				LinearLayout shareTencentWbLayout = (LinearLayout) view5
+				LinearLayout shareTencentWbLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_tencentwb);
 
 				float scale = this.getResources().getDisplayMetrics().density;
@@ -451,7 +451,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 				else
 					height = (int) (158 * scale + 0.5f);
 				// 创建一个PopuWidow对象
-				PopupWindow shareWindow = new PopupWindow(view5, ViewGroup.LayoutParams.MATCH_PARENT, height,
+				PopupWindow shareWindow = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT, height,
 						true);
 
 				shareWindow.setTouchable(true);
@@ -461,7 +461,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 				shareWindow.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.download_delete));
 
-				shareWindow.showAtLocation(view5, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				shareWindow.showAtLocation(shareView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				// 指定动画
 				shareWindow.setAnimationStyle(R.anim.umeng_socialize_shareboard_animation_in);
 
@@ -671,7 +671,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 			// what 2 marks id arg1 done. It renames .tmp to .is360 only inside the videos dir,
 			// asks the media scanner to index it, then clears the progress entry and notification.
 			case 2:
-				PendingIntent pendingIntent3 = PendingIntent
+				PendingIntent completedIntent = PendingIntent
 						.getActivity(
 								VideoInfoActivity.this,
 								message.arg1,
@@ -683,7 +683,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 						VideoInfoActivity.this,
 						message.getData().getString("name")
 								+ "下载完成", "100%",
-						pendingIntent3);
+						completedIntent);
 				notificationManager.notify(
 						message.arg1,
 						downloadNotification);
