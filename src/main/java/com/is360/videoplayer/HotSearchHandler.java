@@ -41,7 +41,7 @@ class HotSearchHandler extends Handler {
                     // 随机选取显示的搜索词
                     if (tmp.size() > 4) {
                         int index = new Random().nextInt(4);
-                        activity.tvSearch.setHint(tmp.get(index).toString().trim());
+                        activity.tvSearch.setHint(tmp.get(index).trim());
                     } else {
                         activity.tvSearch.setHint("全景东京");
                     }

@@ -64,10 +64,8 @@ class VideoInfoMessageHandler extends Handler {
 								for (int i = 0; i < relationArray.length(); i++){
 									JSONObject relationObject = (JSONObject) relationArray.get(i);
 									RelatedVideo relatedVideo = new RelatedVideo();
-									int innerId = relationObject.getInt("id");
-									String innerUrl = relationObject.getString("jsonurl");
-									relatedVideo.setId(innerId);
-									relatedVideo.setJsonUrl(innerUrl);
+									relatedVideo.setId(relationObject.getInt("id"));
+									relatedVideo.setJsonUrl(relationObject.getString("jsonurl"));
 									relations.add(relatedVideo);
 								}
 								
