@@ -33,10 +33,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
       // Insert a download record only if none exists for this video yet
       boolean notRecorded = true;
       while (cursor.moveToNext()) {
-        int columnIndex = cursor.getColumnIndex("videoname");
-        String recordedName = cursor.getString(columnIndex);
-        String videoName = this.activity.video.getVideoName();
-        if (recordedName.equals(videoName)) {
+        if (cursor.getString(cursor.getColumnIndex("videoname")).equals(this.activity.video.getVideoName())) {
           notRecorded = false;
         }
       }
@@ -44,8 +41,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
       if (!notRecorded)
         return;
       ContentValues values = new ContentValues();
-      String videoName = this.activity.video.getVideoName();
-      values.put("videoname", videoName);
+      values.put("videoname", this.activity.video.getVideoName());
       values.put("videoimg", this.activity.video.getVideoImg());
       values.put("length", "0");
       values.put("precent", "0");
@@ -62,9 +58,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
       VideoInfoActivity.downloadProgress.put(this.position, percent);
       Message message = VideoInfoActivity.downloadHandler.obtainMessage(3, Integer.valueOf(percent));
       Bundle bundle = new Bundle();
-      String nameKey = "name";
-      String videoName = this.activity.video.getVideoName();
-      bundle.putString(nameKey, videoName);
+      bundle.putString("name", this.activity.video.getVideoName());
       message.setData(bundle);
       message.arg1 = this.position;
       VideoInfoActivity.downloadHandler.sendMessage(message);
@@ -87,9 +81,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
       Message message = VideoInfoActivity.downloadHandler.obtainMessage(2, file);
       message.arg1 = this.position;
       Bundle bundle = new Bundle();
-      String nameKey = "name";
-      String videoName = this.activity.video.getVideoName();
-      bundle.putString(nameKey, videoName);
+      bundle.putString("name", this.activity.video.getVideoName());
       message.setData(bundle);
       VideoInfoActivity.downloadHandler.sendMessage(message);
     }
