@@ -20,7 +20,7 @@ class OpenDownloadListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // The popup is closed first so it is not left open over this activity.
         popup.dismiss();
         // 创建intent，用于从当前界面跳转到下载界面

@@ -23,7 +23,7 @@ class OpenPlayRecordListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // 检查网络连接是否可用
         if (activity.isNetworkConnected()) {
             popup.dismiss();

@@ -35,8 +35,8 @@ class UpdateClickListener implements View.OnClickListener {
         TextView progress = (TextView) view.findViewById(R.id.updateprogress_tv_progress);
         TextView seekTime = (TextView) view.findViewById(R.id.updateprogress_tv_seektime);
         ProgressBar seekbar = (ProgressBar) view.findViewById(R.id.updateprogress_pb_seek);
-        TextView ntnCancel = (TextView) view.findViewById(R.id.updateprogress_tv_cancel);
-        TextView ntnOK = (TextView) view.findViewById(R.id.updateprogress_tv_positive);
+        TextView btnCancel = (TextView) view.findViewById(R.id.updateprogress_tv_cancel);
+        TextView btnOK = (TextView) view.findViewById(R.id.updateprogress_tv_positive);
         progressDialog.setContentView(view);
         progressDialog.show();
         File fileRoot = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/panoview/app");
@@ -48,9 +48,9 @@ class UpdateClickListener implements View.OnClickListener {
         // to external storage under panoview/app/<package name>.apk.
         activity.pendingLoader = apkDownloader.download(activity.updatePath, Environment.getExternalStorageDirectory().getAbsolutePath() + "/panoview/app/"
                 + activity.getPackageName() + ".apk", new ApkDownloadCallback(this, seekTime, progress, seekbar, progressDialog));
-        ntnCancel.setOnClickListener(new CancelDownloadListener(this, progressDialog));
+        btnCancel.setOnClickListener(new CancelDownloadListener(this, progressDialog));
         // The positive button only closes the dialog. The download keeps running.
-        ntnOK.setOnClickListener(new CancelDialogListener(this, progressDialog));
+        btnOK.setOnClickListener(new CancelDialogListener(this, progressDialog));
         dialog.dismiss();
     }
 

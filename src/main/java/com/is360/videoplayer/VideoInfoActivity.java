@@ -263,14 +263,14 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 
 		// 描述超过100字时截断，并附上链接
 		com.umeng.socialize.media.p weibo = new com.umeng.socialize.media.p();
-		String shareTile = video.getVideoDesc();
+		String shareText = video.getVideoDesc();
 		// Weibo and Tencent text is cut to the first 100 characters and then gets "...详情请见" plus
 		// the link. A 250-character description becomes 100 characters plus that suffix. Shorter
 		// ones are kept whole.
-		if (shareTile.length() > 100)
-			shareTile = shareTile.substring(0, 100);
+		if (shareText.length() > 100)
+			shareText = shareText.substring(0, 100);
 		StringBuilder sb = new StringBuilder();
-		sb.append(shareTile);
+		sb.append(shareText);
 		sb.append("...详情请见");
 		sb.append(contentUrl);
 		weibo.e(sb.toString());
@@ -280,9 +280,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 		shareService.a(weibo);
 
 		com.umeng.socialize.media.t tencent = new com.umeng.socialize.media.t();
-		// Reuses the already cut shareTile, so Tencent gets the same text as Weibo.
+		// Reuses the already cut shareText, so Tencent gets the same text as Weibo.
 		sb = new StringBuilder();
-		sb.append(shareTile);
+		sb.append(shareText);
 		sb.append("...详情请见");
 		sb.append(contentUrl);
 		tencent.e(sb.toString());
