@@ -492,9 +492,9 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 					videoItem.setVideoImg(this.todayRecords.get(position).getVideoImg());
 					videoItem.setVideoUrl(this.todayRecords.get(position).getVideoUrl());
 
-					Bundle bundler = new Bundle();
-					bundler.putParcelable("videoItem", videoItem);
-					intent.putExtras(bundler);
+					Bundle bundle = new Bundle();
+					bundle.putParcelable("videoItem", videoItem);
+					intent.putExtras(bundle);
 					intent.putExtra("videoSeektime", Integer
 							.parseInt(this.todayRecords.get(position)
 									.getSeekTime()) * 1000);
@@ -580,9 +580,9 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 					videoItem.setVideoUrl(this.longAgoRecords.get(position)
 							.getVideoUrl());
 
-					Bundle bundler = new Bundle();
-					bundler.putParcelable("videoItem", videoItem);
-					intent.putExtras(bundler);
+					Bundle bundle = new Bundle();
+					bundle.putParcelable("videoItem", videoItem);
+					intent.putExtras(bundle);
 					intent.putExtra("videoSeektime", Integer
 							.parseInt(this.longAgoRecords.get(position)
 									.getSeekTime()) * 1000);
