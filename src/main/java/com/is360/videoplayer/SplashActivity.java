@@ -33,10 +33,10 @@ public class SplashActivity extends Activity {
 	private ImageView splashImage ;
 	
 	private TextView versionText ;
-	String pendingUrl ;
-	String pendingName ;
-	String pendingTitle ;
-	String pendingSize ;
+	String updateVersionName ;
+	String updateVersionCode ;
+	String updateDescription ;
+	String updatePath ;
 	
 	private Handler handler = new Handler() ;
 	
@@ -49,14 +49,14 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splashactivity);
 		initViews();
-		startUpdateCheck();
+		reloadVideoList();
 		delayedStartTask = new SplashFirstRunTask(this);
 		// The 1500 ms task is removed on the back key, so it does not run after the user leaves.
 		handler.postDelayed(delayedStartTask, 1500);
 		
 	}
 	
-	private void startUpdateCheck(){
+	private void reloadVideoList(){
 		AllVideoDao allVideoDao = new AllVideoDao(this) ;
 		// Cleared on every launch, online or not. Without a connection no fetch is started, so the
 		// list stays empty after this.
@@ -92,7 +92,7 @@ public class SplashActivity extends Activity {
 		versionText.setText(styledText);
 		// The version check thread starts only when a network is connected.
 		if(isNetworkConnected()){
-			startBackgroundTask();
+			startVersionCheck();
 		}
 	}
 	
@@ -108,14 +108,14 @@ public class SplashActivity extends Activity {
 	
 
 	
-	protected static final int MSG_CODE_2006 = 2006;
-	protected static final int MSG_CODE_2007 = 2007;
-	protected static final int MSG_CODE_2008 = 2008;
-	protected static final int MSG_CODE_2009 = 2009;
-	protected static final int MSG_CODE_2010 = 2010;
-	protected static final int MSG_CODE_2011 = 2011;
+	protected static final int MSG_VERSION_HTTP_ERROR = 2006;
+	protected static final int MSG_VERSION_URL_ERROR = 2007;
+	protected static final int MSG_VERSION_NETWORK_ERROR = 2008;
+	protected static final int MSG_VERSION_JSON_ERROR = 2009;
+	protected static final int MSG_UPDATE_AVAILABLE = 2010;
+	protected static final int MSG_UP_TO_DATE = 2011;
 	
-	private void startBackgroundTask(){
+	private void startVersionCheck(){
 		new Thread(new VersionCheckTask(this)).start();
 	}
 	

@@ -34,7 +34,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 	/**ScrollLayout中子view的数目*/
 	private int scrollLayoutCount ;
 	/**当前view所在ScrollLayout的页码*/
-	private int currentPageIndicator ;
+	private int currentPage ;
 	/**进入主界面的按钮*/
 	private ImageView inMainButton ;
 	/**底部布局*/
@@ -49,7 +49,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 		  // The shortcut is requested only on first run, and only when the launcher query finds
 		  // none with the app name. markFirstRunDone runs unconditionally afterwards, so later
 		  // starts skip this.
-		  if (Boolean.valueOf(isFirst.getBoolean("isFirstIn", true))) {
+		  if (isFirst.getBoolean("isFirstIn", true)) {
 			  if(!hasShortcut(this, getString(R.string.app_name))) {
 				  createShortcut();
 			  }
@@ -83,7 +83,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 
 		// Re-checks the flag itself, so the method does nothing once markFirstRunDone has
 		// committed.
-		if (Boolean.valueOf(isFirst.getBoolean("isFirstIn", true))) {
+		if (isFirst.getBoolean("isFirstIn", true)) {
 		
 		Intent addShortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		//快捷方式名称
@@ -108,7 +108,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 		// Build.VERSION.SDK is the API level as a string. Below 8, the older launcher provider is
 		// queried.
 		int currentVersion = Integer.parseInt(Build.VERSION.SDK);
-		if (currentVersion < 8) {
+		if (currentVersion < Build.VERSION_CODES.FROYO) {
 			uriStr = "content://com.android.launcher.settings/favorites?notify=true"; 
 		} else {
 			uriStr = "content://com.android.launcher2.settings/favorites?notify=true"; 
@@ -128,7 +128,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 	} 
 	
 	private void markFirstRunDone() {
-		SharedPreferences setting = getSharedPreferences("isFirst", 0);
+		SharedPreferences setting = getSharedPreferences("isFirst", Context.MODE_PRIVATE);
 		Editor editor = setting.edit();
 		editor.putBoolean("isFirstIn", false);
 		// Stores the current versionName alongside the first-run flag.
@@ -154,10 +154,10 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 			pageIndicator[i].setEnabled(true);
 			pageIndicator[i].setTag(i);
 		}
-		currentPageIndicator = 0;
+		currentPage = 0;
 		// A disabled indicator marks the current page; all others stay enabled.
-		pageIndicator[currentPageIndicator].setEnabled(false);
-		scrollLayout.setPageListener(new SplashProgressListener(this));
+		pageIndicator[currentPage].setEnabled(false);
+		scrollLayout.setPageListener(new SplashPageListener(this));
 	}
 	
 	private String getVersionName(){
@@ -176,12 +176,12 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 	final void setCurrentPage(int i){
 		// Ignores out-of-range indexes and repeats of the current page. With 4 pages only 0–3 are
 		// accepted.
-		if(i < 0 || i > scrollLayoutCount - 1 || currentPageIndicator == i){
+		if(i < 0 || i > scrollLayoutCount - 1 || currentPage == i){
 			return ;
 		}
-		pageIndicator[currentPageIndicator].setEnabled(true);
+		pageIndicator[currentPage].setEnabled(true);
 		pageIndicator[i].setEnabled(false);
-		currentPageIndicator = i ;
+		currentPage = i ;
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.is360.videoplayer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Message;
@@ -23,25 +24,25 @@ class SplashMessageHandler extends Handler {
 	public void dispatchMessage(Message message) {
 		super.dispatchMessage(message);
 		switch (message.what) {
-		case 2006:
-			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2006", 1).show();
+		case SplashActivity.MSG_VERSION_HTTP_ERROR:
+			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2006", Toast.LENGTH_LONG).show();
 			return;
-		case 2007:
-			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2007", 1).show();
+		case SplashActivity.MSG_VERSION_URL_ERROR:
+			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2007", Toast.LENGTH_LONG).show();
 			return;
-		case 2008:
-			Toast.makeText(this.activity.getApplicationContext(), "您的网络不给力啊，稍后再试下吧", 1).show();
+		case SplashActivity.MSG_VERSION_NETWORK_ERROR:
+			Toast.makeText(this.activity.getApplicationContext(), "您的网络不给力啊，稍后再试下吧", Toast.LENGTH_LONG).show();
 			return;
-		case 2009:
-			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2009", 1).show();
+		case SplashActivity.MSG_VERSION_JSON_ERROR:
+			Toast.makeText(this.activity.getApplicationContext(), "获取更多信息失败，错误码：2009", Toast.LENGTH_LONG).show();
 			return;
-		case 2010:
+		case SplashActivity.MSG_UPDATE_AVAILABLE:
 			SharedPreferences.Editor editor = this.activity
-					.getSharedPreferences("updateversion", 0).edit();
-			editor.putString("version", activity.pendingUrl);
-			editor.putString("versioncode", activity.pendingName);
-			editor.putString("description", activity.pendingTitle);
-			editor.putString("path", activity.pendingSize);
+					.getSharedPreferences("updateversion", Context.MODE_PRIVATE).edit();
+			editor.putString("version", activity.updateVersionName);
+			editor.putString("versioncode", activity.updateVersionCode);
+			editor.putString("description", activity.updateDescription);
+			editor.putString("path", activity.updatePath);
 			editor.commit();
 			return;
 		case 2001:

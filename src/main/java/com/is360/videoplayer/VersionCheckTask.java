@@ -33,39 +33,39 @@ class VersionCheckTask implements Runnable {
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(5000);
 			int responseCode = connection.getResponseCode();
-			if (responseCode == 200) {
+			if (responseCode == HttpURLConnection.HTTP_OK) {
 				String content = StreamUtils.readStreamToString(connection
 						.getInputStream());
 				JSONObject versionInfo = new JSONObject(content);
-				activity.pendingUrl = ((String) versionInfo.get("version"));
-				activity.pendingName = ((String) versionInfo
+				activity.updateVersionName = ((String) versionInfo.get("version"));
+				activity.updateVersionCode = ((String) versionInfo
 						.get("versioncode"));
-				activity.pendingTitle = ((String) versionInfo
+				activity.updateDescription = ((String) versionInfo
 						.get("description"));
-				activity.pendingSize = ((String) versionInfo.get("path"));
-				if (activity.getVersionCode() < Float.parseFloat(activity.pendingName)) {
-					message.what = 2010;
+				activity.updatePath = ((String) versionInfo.get("path"));
+				if (activity.getVersionCode() < Float.parseFloat(activity.updateVersionCode)) {
+					message.what = SplashActivity.MSG_UPDATE_AVAILABLE;
 				} else {
 					Message upToDateMessage = Message.obtain();
-					upToDateMessage.what = 2011;
+					upToDateMessage.what = SplashActivity.MSG_UP_TO_DATE;
 					activity.splashHandler.sendMessage(upToDateMessage);
 					return;
 				}
 			} else {
-				message.what = 2006;
+				message.what = SplashActivity.MSG_VERSION_HTTP_ERROR;
 			}
 		} catch (MalformedURLException e) {
-			message.what = 2007;
+			message.what = SplashActivity.MSG_VERSION_URL_ERROR;
 			e.printStackTrace();
 			return;
 		} catch (Resources.NotFoundException e) {
-			message.what = 2007;
+			message.what = SplashActivity.MSG_VERSION_URL_ERROR;
 			e.printStackTrace();
 		} catch (IOException e) {
-			message.what = 2008;
+			message.what = SplashActivity.MSG_VERSION_NETWORK_ERROR;
 			e.printStackTrace();
 		} catch (JSONException e) {
-			message.what = 2009;
+			message.what = SplashActivity.MSG_VERSION_JSON_ERROR;
 			e.printStackTrace();
 		} finally {
 			// Keep the splash screen visible for at least 1.5 seconds

@@ -3,6 +3,7 @@ package com.is360.videoplayer;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -32,10 +33,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
       // Insert a download record only if none exists for this video yet
       boolean notRecorded = true;
       while (cursor.moveToNext()) {
-        int columnIndex = cursor.getColumnIndex("videoname");
-        String recordedName = cursor.getString(columnIndex);
-        String videoName = this.activity.video.getVideoName();
-        if (recordedName.equals(videoName)) {
+        if (cursor.getString(cursor.getColumnIndex("videoname")).equals(this.activity.video.getVideoName())) {
           notRecorded = false;
         }
       }
@@ -43,8 +41,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
       if (!notRecorded)
         return;
       ContentValues values = new ContentValues();
-      String videoName = this.activity.video.getVideoName();
-      values.put("videoname", videoName);
+      values.put("videoname", this.activity.video.getVideoName());
       values.put("videoimg", this.activity.video.getVideoImg());
       values.put("length", "0");
       values.put("precent", "0");
@@ -53,7 +50,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
 
     @Override
     public void onLoading(long total, long current) {
-      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE).edit();
       String firstDownloadKey = this.activity.video.getVideoName() + "";
       editor.putBoolean(firstDownloadKey, false);
       editor.commit();
@@ -61,9 +58,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
       VideoInfoActivity.downloadProgress.put(this.position, percent);
       Message message = VideoInfoActivity.downloadHandler.obtainMessage(3, Integer.valueOf(percent));
       Bundle bundle = new Bundle();
-      String nameKey = "name";
-      String videoName = this.activity.video.getVideoName();
-      bundle.putString(nameKey, videoName);
+      bundle.putString("name", this.activity.video.getVideoName());
       message.setData(bundle);
       message.arg1 = this.position;
       VideoInfoActivity.downloadHandler.sendMessage(message);
@@ -80,15 +75,13 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
 
     @Override
     public void onSuccess(File file) {
-      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE).edit();
       editor.remove("" + this.activity.video.getVideoName());
       editor.commit();
       Message message = VideoInfoActivity.downloadHandler.obtainMessage(2, file);
       message.arg1 = this.position;
       Bundle bundle = new Bundle();
-      String nameKey = "name";
-      String videoName = this.activity.video.getVideoName();
-      bundle.putString(nameKey, videoName);
+      bundle.putString("name", this.activity.video.getVideoName());
       message.setData(bundle);
       VideoInfoActivity.downloadHandler.sendMessage(message);
     }
@@ -96,12 +89,12 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
     @Override
     public void onFailure(Throwable error, int errorCode, String errorMessage) {
       super.onFailure(error, errorCode, errorMessage);
-      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", 0).edit();
+      SharedPreferences.Editor editor = this.activity.getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE).edit();
       String firstDownloadKey = this.activity.video.getVideoName() + "";
       editor.putBoolean(firstDownloadKey, true);
       editor.commit();
       VideoInfoActivity.downloadProgress.clear();
-      NotificationManager notificationManager = (NotificationManager)this.activity.getSystemService("notification");
+      NotificationManager notificationManager = (NotificationManager)this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
       notificationManager.cancelAll();
     }
   }

@@ -26,6 +26,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -63,9 +64,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 	FootViewRefreshListView listView;
 	private ImageView backButton;
 	CircleProgressBar progressBar;
-	List<RelatedVideo> videoIds;
+	List<RelatedVideo> relatedVideos;
 	RelativeLayout headerView;
-	com.is360.videoplayer.home.adapter.VideoListAdapter videoLoader;
+	com.is360.videoplayer.home.adapter.VideoListAdapter videoAdapter;
 	VideoDetail video;
 	List<VideoDetail> videos;
 	private ImageView headerImage;
@@ -95,7 +96,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 	private boolean isWifiSetOpen;
 
 	Handler startHandler = new VideoInfoMessageHandler(this);
-	Handler refreshHandler = new VideoInfoHandler(this);
+	Handler refreshHandler = new VideoInfoVisibilityHandler(this);
 
 	/**
 	 * Replaced on every onCreate, so download messages reach the most recently created instance.
@@ -138,7 +139,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 		// added after setAdapter.
 		listView.addHeaderView(header);
 
-		loadDownloadIds();
+		loadRelatedVideos();
 
 		listView.setLoadMoreListener(this);		
 		
@@ -148,9 +149,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Mode 0 is MODE_PRIVATE. This is re-read on each resume so a changed setting applies
-		// without recreating the activity.
-		SharedPreferences preferences = getSharedPreferences("wifisave", 0);
+		// This is re-read on each resume so a changed setting applies without recreating the
+		// activity.
+		SharedPreferences preferences = getSharedPreferences("wifisave", Context.MODE_PRIVATE);
 		isWifiSetOpen = preferences.getBoolean("iswifisetopen", true);
 	}
 
@@ -171,17 +172,17 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 		return isFlag;
 	}
 
-	private void loadDownloadIds() {
-		videoIds = video.getRelatedVideos();
+	private void loadRelatedVideos() {
+		relatedVideos = video.getRelatedVideos();
 
 		// A null or empty related list means no fetch.
-		if (videoIds == null || videoIds.size() == 0) {
+		if (relatedVideos == null || relatedVideos.size() == 0) {
 			startHandler.sendEmptyMessage(2002);
 			return;
 		}
 		ArrayList<Integer> ids = new ArrayList<Integer>();
-		for (int i = 0; i < videoIds.size(); i++)
-			ids.add(videoIds.get(i).getId());
+		for (int i = 0; i < relatedVideos.size(); i++)
+			ids.add(relatedVideos.get(i).getId());
 
 		// When offline, related videos are not fetched and no message is shown.
 		if (isNetworkConnected())
@@ -262,14 +263,14 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 
 		// 描述超过100字时截断，并附上链接
 		com.umeng.socialize.media.p weibo = new com.umeng.socialize.media.p();
-		String shareTile = video.getVideoDesc();
+		String shareText = video.getVideoDesc();
 		// Weibo and Tencent text is cut to the first 100 characters and then gets "...详情请见" plus
 		// the link. A 250-character description becomes 100 characters plus that suffix. Shorter
 		// ones are kept whole.
-		if (shareTile.length() > 100)
-			shareTile = shareTile.substring(0, 100);
+		if (shareText.length() > 100)
+			shareText = shareText.substring(0, 100);
 		StringBuilder sb = new StringBuilder();
-		sb.append(shareTile);
+		sb.append(shareText);
 		sb.append("...详情请见");
 		sb.append(contentUrl);
 		weibo.e(sb.toString());
@@ -279,9 +280,9 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 		shareService.a(weibo);
 
 		com.umeng.socialize.media.t tencent = new com.umeng.socialize.media.t();
-		// Reuses the already cut shareTile, so Tencent gets the same text as Weibo.
+		// Reuses the already cut shareText, so Tencent gets the same text as Weibo.
 		sb = new StringBuilder();
-		sb.append(shareTile);
+		sb.append(shareText);
 		sb.append("...详情请见");
 		sb.append(contentUrl);
 		tencent.e(sb.toString());
@@ -420,19 +421,19 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 		case R.id.videoinfo_iv_share:
 			if (isNetworkConnected()) {
 				// 获取分享弹窗布局文件
-				View view5 = LayoutInflater.from(this).inflate(
+				View shareView = LayoutInflater.from(this).inflate(
 						R.layout.videoinfoactivity_popupwindow, null);
-				LinearLayout shareWeixinLayout = (LinearLayout) view5
+				LinearLayout shareWeixinLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_weixin);
-				LinearLayout shareWeixincircleLayout = (LinearLayout) view5
+				LinearLayout shareWeixincircleLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_weixincircle);
-				LinearLayout shareQzoneLayout = (LinearLayout) view5
+				LinearLayout shareQzoneLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_qzone);
-				LinearLayout shareSinaLayout = (LinearLayout) view5
+				LinearLayout shareSinaLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_sina);
-				LinearLayout shareQQLayout = (LinearLayout) view5
+				LinearLayout shareQQLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_qq);
-				LinearLayout shareTencentWbLayout = (LinearLayout) view5
+				LinearLayout shareTencentWbLayout = (LinearLayout) shareView
 						.findViewById(R.id.videoinfo_share_tencentwb);
 
 				float scale = this.getResources().getDisplayMetrics().density;
@@ -450,7 +451,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 				else
 					height = (int) (158 * scale + 0.5f);
 				// 创建一个PopuWidow对象
-				PopupWindow shareWindow = new PopupWindow(view5, -1, height,
+				PopupWindow shareWindow = new PopupWindow(shareView, ViewGroup.LayoutParams.MATCH_PARENT, height,
 						true);
 
 				shareWindow.setTouchable(true);
@@ -460,7 +461,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 				shareWindow.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.download_delete));
 
-				shareWindow.showAtLocation(view5, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				shareWindow.showAtLocation(shareView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				// 指定动画
 				shareWindow.setAnimationStyle(R.anim.umeng_socialize_shareboard_animation_in);
 
@@ -506,7 +507,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 							if (isWifiConnected()) {
 
 								SharedPreferences preferences = getSharedPreferences(
-										"isfirstdownload", 0);
+										"isfirstdownload", Context.MODE_PRIVATE);
 								// The key is the video name, with a default of true.
 								isFirstDownload = preferences.getBoolean(""
 										+ video.getVideoName(), true);
@@ -571,7 +572,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 										Toast.LENGTH_LONG).show();
 						} else {
 							SharedPreferences preferences = getSharedPreferences(
-									"isfirstdownload", 0);
+									"isfirstdownload", Context.MODE_PRIVATE);
 							isFirstDownload = preferences.getBoolean(""
 									+ video.getVideoName(), true);
 							if (isFirstDownload) {
@@ -670,7 +671,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 			// what 2 marks id arg1 done. It renames .tmp to .is360 only inside the videos dir,
 			// asks the media scanner to index it, then clears the progress entry and notification.
 			case 2:
-				PendingIntent pendingIntent3 = PendingIntent
+				PendingIntent completedIntent = PendingIntent
 						.getActivity(
 								VideoInfoActivity.this,
 								message.arg1,
@@ -682,7 +683,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 						VideoInfoActivity.this,
 						message.getData().getString("name")
 								+ "下载完成", "100%",
-						pendingIntent3);
+						completedIntent);
 				notificationManager.notify(
 						message.arg1,
 						downloadNotification);

@@ -28,10 +28,10 @@ class VideoInfoMessageHandler extends Handler {
 		switch (message.what) {
 		case 2002:
 			this.activity.videos = new ArrayList();
-			this.activity.videoLoader = new VideoListAdapter(
+			this.activity.videoAdapter = new VideoListAdapter(
 					this.activity, activity.videos);
 			this.activity.listView
-					.setAdapter(this.activity.videoLoader);
+					.setAdapter(this.activity.videoAdapter);
 			return;
 		case 2001:
 			Bundle data = message.getData();
@@ -64,10 +64,8 @@ class VideoInfoMessageHandler extends Handler {
 								for (int i = 0; i < relationArray.length(); i++){
 									JSONObject relationObject = (JSONObject) relationArray.get(i);
 									RelatedVideo relatedVideo = new RelatedVideo();
-									int innerId = relationObject.getInt("id");
-									String innerUrl = relationObject.getString("jsonurl");
-									relatedVideo.setId(innerId);
-									relatedVideo.setJsonUrl(innerUrl);
+									relatedVideo.setId(relationObject.getInt("id"));
+									relatedVideo.setJsonUrl(relationObject.getString("jsonurl"));
 									relations.add(relatedVideo);
 								}
 								
@@ -77,8 +75,8 @@ class VideoInfoMessageHandler extends Handler {
 						}
 					}
 				}
-				this.activity.videoLoader = new VideoListAdapter(this.activity, this.activity.videos);
-				this.activity.listView.setAdapter(this.activity.videoLoader);
+				this.activity.videoAdapter = new VideoListAdapter(this.activity, this.activity.videos);
+				this.activity.listView.setAdapter(this.activity.videoAdapter);
 			} catch (Exception e) {
 				e.printStackTrace();
 				sendEmptyMessage(2002);
