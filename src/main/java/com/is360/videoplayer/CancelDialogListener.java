@@ -15,7 +15,7 @@ class CancelDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Only closes the dialog. The download held in pendingLoader keeps running.
+        // Only closes the dialog. The download held in downloadHandle keeps running.
         dialog.cancel();
     }
 

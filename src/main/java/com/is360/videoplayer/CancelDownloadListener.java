@@ -16,8 +16,8 @@ class CancelDownloadListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stops the running download first, then closes the progress dialog.
-        if(parent.activity.pendingLoader != null) {
-            parent.activity.pendingLoader.stop();
+        if(parent.activity.downloadHandle != null) {
+            parent.activity.downloadHandle.stop();
         }
         dialog.cancel();
     }

@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	private String updateVersionCode;// version code of the available update
 	private String updateDescription;// description of the available update
 	String updatePath;
-	c_2 pendingLoader = null;
+	c_2 downloadHandle = null;
 
 	Handler uiHandler = new HotSearchHandler(this);
 

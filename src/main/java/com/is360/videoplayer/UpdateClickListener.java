@@ -46,7 +46,7 @@ class UpdateClickListener implements View.OnClickListener {
         download.http.client.ApkDownloader apkDownloader = new download.http.client.ApkDownloader();
         // The handle is kept on the activity so CancelDownloadListener can stop it. The file goes
         // to external storage under panoview/app/<package name>.apk.
-        activity.pendingLoader = apkDownloader.download(activity.updatePath, Environment.getExternalStorageDirectory().getAbsolutePath() + "/panoview/app/"
+        activity.downloadHandle = apkDownloader.download(activity.updatePath, Environment.getExternalStorageDirectory().getAbsolutePath() + "/panoview/app/"
                 + activity.getPackageName() + ".apk", new ApkDownloadCallback(this, seekTime, progress, seekbar, progressDialog));
         btnCancel.setOnClickListener(new CancelDownloadListener(this, progressDialog));
         // The positive button only closes the dialog. The download keeps running.
