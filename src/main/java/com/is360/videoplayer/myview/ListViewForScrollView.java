@@ -10,8 +10,8 @@ import android.widget.ListView;
  */
 public class ListViewForScrollView extends ListView {
 
-	public ListViewForScrollView(Context context, AttributeSet as) {
-		super(context, as);
+	public ListViewForScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	public ListViewForScrollView(Context context) {
