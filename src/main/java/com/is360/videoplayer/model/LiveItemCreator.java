@@ -16,7 +16,7 @@ final class LiveItemCreator implements Parcelable.Creator {
 
     /**
      * Reads one int, then six strings, in a fixed order. Whatever writes a LiveItem to a Parcel
-     * must write id, name, img, bigImg, url, date, desc in that order.
+     * must write id, name, imageUrl, bigImg, url, date, description in that order.
      */
     public LiveItem readFromParcel(Parcel in) {
         LiveItem liveItem = new LiveItem();
