@@ -255,7 +255,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 				Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.barcodeactivity_img, null);
 				// Quality 100 is the highest JPEG setting.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-				BarCodeActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+Environment.getExternalStorageDirectory()+"/is360/images/360vrimg.jpg")));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+Environment.getExternalStorageDirectory()+"/is360/images/360vrimg.jpg")));
 				outputStream.flush();
 				outputStream.close();
 				Toast.makeText(this, "\u4fdd\u5b58\u5230"+Environment.getExternalStorageDirectory()+"/is360/images/360vrimg.jpg", Toast.LENGTH_SHORT).show();

@@ -115,11 +115,11 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
 		// configure the third-party login handlers
 		shareService.c().a(new com.umeng.socialize.sso.o());
-		new com.umeng.socialize.sso.v(LoginActivity.this,
+		new com.umeng.socialize.sso.v(this,
 				"YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
 				.d();
 		com.umeng.socialize.aa.a.a_2 wxHandler = new com.umeng.socialize.aa.a.a_2(
-				LoginActivity.this, "YOUR_WECHAT_APP_ID",
+				this, "YOUR_WECHAT_APP_ID",
 				"YOUR_WECHAT_APP_SECRET");
 		wxHandler.d();
 	}
@@ -193,34 +193,34 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			String username = etUsername.getText().toString().trim();
 			String password = etPassword.getText().toString().trim();
 			if (username.equals("")) {
-				Toast.makeText(LoginActivity.this,
+				Toast.makeText(this,
 						UiMessages.USERNAME_EMPTY, Toast.LENGTH_SHORT)
 						.show();
 			} else if (password.equals("")) {
-				Toast.makeText(LoginActivity.this,
+				Toast.makeText(this,
 						UiMessages.PASSWORD_EMPTY, Toast.LENGTH_SHORT)
 						.show();
 			} else if (isNetworkConnected()) {
 				// The network check runs only after both fields are non-empty, so an empty field
 				// is reported even when offline.
-				Toast.makeText(LoginActivity.this,
+				Toast.makeText(this,
 						UiMessages.LOGIN_RESPONSE,
 						Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(LoginActivity.this,
+				Toast.makeText(this,
 						UiMessages.NETWORK_UNAVAILABLE,
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.login_tv_forgetpwd:// click the forget password button
-			Intent intent = new Intent(LoginActivity.this,
+			Intent intent = new Intent(this,
 					ResetPwdActivity.class);
 			startActivity(intent);
 			// activity change animation
 			this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			break;
 		case R.id.login_tv_register:// click the register button
-			intent = new Intent(LoginActivity.this, RegisterActivity.class);
+			intent = new Intent(this, RegisterActivity.class);
 			startActivity(intent);
 			// activity change animation
 			this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);

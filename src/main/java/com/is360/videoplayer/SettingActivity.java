@@ -251,10 +251,10 @@ public class SettingActivity extends Activity implements OnClickListener {
 	 * 显示自定义更新版本弹框
 	 */
 	private void showUpdateDialog(){
-		final Dialog updateDialog = new Dialog(SettingActivity.this, R.style.dialog);
+		final Dialog updateDialog = new Dialog(this, R.style.dialog);
 		// The dialog closes only through its two buttons or the back key.
 		updateDialog.setCanceledOnTouchOutside(false);
-		View updateVersionDialog = View.inflate(SettingActivity.this, R.layout.updateversion_dialog, null);
+		View updateVersionDialog = View.inflate(this, R.layout.updateversion_dialog, null);
 		TextView title = (TextView) updateVersionDialog.findViewById(R.id.updateversion_tv_title);
 		TextView message = (TextView) updateVersionDialog.findViewById(R.id.updateversion_tv_message);
 		TextView updateTextView = (TextView) updateVersionDialog.findViewById(R.id.updateversion_tv_positive);
@@ -308,19 +308,19 @@ public class SettingActivity extends Activity implements OnClickListener {
 			break;
 		case R.id.setting_rl_introduce:
 			Intent intent = new Intent();
-			intent.setClass(SettingActivity.this, FunInfoActivity.class);
+			intent.setClass(this, FunInfoActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			break;
 		case R.id.setting_rl_aboutus:
 			Intent intentAboutUs = new Intent();
-			intentAboutUs.setClass(SettingActivity.this, AboutusActivity.class);
+			intentAboutUs.setClass(this, AboutusActivity.class);
 			startActivity(intentAboutUs);
 			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			break;
 		case R.id.setting_rl_joinus:
 			Intent intentJoinUs = new Intent();
-			intentJoinUs.setClass(SettingActivity.this, JoinusActivity.class);
+			intentJoinUs.setClass(this, JoinusActivity.class);
 			startActivity(intentJoinUs);
 			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			break;
@@ -370,7 +370,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		case R.id.setting_rl_clearcache:
 			// Nothing is cleared here; the choice goes to the two listeners, which both receive
 			// the dialog.
-			final Dialog confirmDialog = new Dialog(SettingActivity.this, R.style.dialog);
+			final Dialog confirmDialog = new Dialog(this, R.style.dialog);
 			View confirmView = View.inflate(this, R.layout.confirm_dialog, null);
 			TextView cancel = (TextView) confirmView.findViewById(R.id.confirmdialog_tv_cancel);
 			TextView positive = (TextView) confirmView.findViewById(R.id.confirmdialog_tv_positive);
