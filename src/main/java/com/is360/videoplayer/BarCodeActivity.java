@@ -149,8 +149,8 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 	 * as offline.
 	 */
 	private boolean isNetworkAvailable(){
-		ConnectivityManager ConnMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = ConnMgr.getActiveNetworkInfo();
+		ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
 		if(netInfo != null && netInfo.isConnected())
 			return true;
 		else return false;

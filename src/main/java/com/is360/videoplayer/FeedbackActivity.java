@@ -53,8 +53,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 		overridePendingTransition(R.anim.zoomin,R.anim.zoomout);
 	}
 	private boolean isNetworkAvailable(){
-		ConnectivityManager ConnMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = ConnMgr.getActiveNetworkInfo();
+		ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
 		if(netInfo != null && netInfo.isConnected())
 			return true;
 		else return false;
