@@ -33,7 +33,7 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
      * user data requested, with SinaUserInfoListener receiving it.
      */
     @Override
-    public void onComplete(Bundle value, SHARE_MEDIA t) {
+    public void onComplete(Bundle value, SHARE_MEDIA platform) {
         String showText = "";
         if(value != null && !TextUtils.isEmpty(value.getString("uid"))) {
             showText = "授权成功.";
@@ -46,12 +46,12 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA type) {
+    public void onCancel(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onStart(SHARE_MEDIA type) {
+    public void onStart(SHARE_MEDIA platform) {
 
     }
 
