@@ -51,7 +51,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	private boolean passwordVisible = false;// record password is visible or not
 
 	// the UMSocialService object for umeng login
-	UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.login");
+	UMSocialService loginService = UMServiceFactory.getUMSocialService("com.umeng.login");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,7 +114,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		tvRegister.setOnClickListener(this);
 
 		// configure the third-party login handlers
-		shareService.c().a(new com.umeng.socialize.sso.o());
+		loginService.c().a(new com.umeng.socialize.sso.o());
 		new com.umeng.socialize.sso.v(this,
 				"YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
 				.d();
@@ -129,7 +129,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result is passed to the handler returned for this request code. When none is
 		// returned, the result is dropped and that third-party login gets no callback.
-		UMSsoHandler ssoHandler = shareService.c().a(requestCode);
+		UMSsoHandler ssoHandler = loginService.c().a(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
@@ -226,16 +226,16 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			break;
 		case R.id.login_iv_qq:// login by qq
-			shareService.a(this, SHARE_MEDIA.QQ,
+			loginService.a(this, SHARE_MEDIA.QQ,
 					new QqAuthListener(this));
 			break;
 
 		case R.id.login_iv_wechat:// login by wechat
-			shareService.a(this, SHARE_MEDIA.WEIXIN,
+			loginService.a(this, SHARE_MEDIA.WEIXIN,
 					new WeixinAuthListener(this));
 			break;
 		case R.id.login_iv_sina:// login by sina weibo
-			shareService.a(this, SHARE_MEDIA.SINA,
+			loginService.a(this, SHARE_MEDIA.SINA,
 					new SinaAuthListener(this));
 			break;
 		default:

@@ -27,7 +27,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 	private RelativeLayout							accountInfoLayout, integralLayout, vipOpenLayout, vipInfoLayout,
 		bindPhoneLayout, bindPlatformLayout, loginTvLayout;
 	private TextView								loginOutText;
-	UMSocialService									shareService																			= UMServiceFactory
+	UMSocialService									loginService																			= UMServiceFactory
 																																				.getUMSocialService("com.umeng.login");
 
 	@Override
@@ -96,7 +96,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		this.loginOutText.setOnClickListener(this);
 
 		// 注册 SSO 授权处理器
-		this.shareService.c().a(new com.umeng.socialize.sso.o());
+		this.loginService.c().a(new com.umeng.socialize.sso.o());
 		com.umeng.socialize.sso.v qZoneSsoHandler;
 		qZoneSsoHandler = new com.umeng.socialize.sso.v(this, "YOUR_APP_ID",
 				"YOUR_APP_KEY");
@@ -118,7 +118,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		// 将授权结果交给对应的 SSO 处理器
-		com.umeng.socialize.sso.UMSsoHandler ssoHandler = this.shareService.c()
+		com.umeng.socialize.sso.UMSsoHandler ssoHandler = this.loginService.c()
 				.a(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode,
@@ -185,7 +185,7 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
 					"");
 
 			if (loginPlatform.equals("qq")) {
-				this.shareService.a(this,
+				this.loginService.a(this,
 						com.umeng.socialize.bean.SHARE_MEDIA.QQ,
 						new DeleteAccountListener(this));
 			}

@@ -31,7 +31,7 @@ class QqAuthListener implements SocializeListeners.UMAuthListener {
 	@Override
 	public void onComplete(Bundle value, SHARE_MEDIA platform) {
 		
-		activity.shareService.getPlatformInfo(activity, SHARE_MEDIA.QQ, new QqUserInfoListener(this));
+		activity.loginService.getPlatformInfo(activity, SHARE_MEDIA.QQ, new QqUserInfoListener(this));
 	}
 
 	@Override

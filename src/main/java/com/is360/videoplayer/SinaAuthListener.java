@@ -38,7 +38,7 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
         if(value != null && !TextUtils.isEmpty(value.getString("uid"))) {
             showText = "授权成功.";
             Toast.makeText(activity, showText, Toast.LENGTH_SHORT).show();
-            activity.shareService.getPlatformInfo(activity, SHARE_MEDIA.SINA, new SinaUserInfoListener(this));
+            activity.loginService.getPlatformInfo(activity, SHARE_MEDIA.SINA, new SinaUserInfoListener(this));
         }else{
             showText = "授权失败";
             Toast.makeText(activity, showText, Toast.LENGTH_SHORT).show();

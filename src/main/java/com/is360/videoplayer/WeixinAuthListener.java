@@ -32,7 +32,7 @@ class WeixinAuthListener implements SocializeListeners.UMAuthListener {
 	public void onComplete(Bundle value, SHARE_MEDIA platform) {
 		
 		Toast.makeText(activity, "授权完成", Toast.LENGTH_SHORT).show();
-		activity.shareService.getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, new WeixinUserInfoListener(this));
+		activity.loginService.getPlatformInfo(activity, SHARE_MEDIA.WEIXIN, new WeixinUserInfoListener(this));
 	}
 	
 	@Override
