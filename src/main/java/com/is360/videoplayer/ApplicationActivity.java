@@ -45,7 +45,7 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 
 	private ImageView ivBack;
 	private ImageView ivScan;
-	private ImageView ivInfomation;
+	private ImageView ivInformation;
 	/**
 	 * This field is package-visible, so the listener classes in this package can reach it through
 	 * the activity passed to them.
@@ -96,7 +96,7 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 	private void initViews() {
 		ivBack = (ImageView) findViewById(R.id.application_iv_back);
 		ivScan = (ImageView) findViewById(R.id.application_iv_scan);
-		ivInfomation = (ImageView) findViewById(R.id.application_iv_infomation);
+		ivInformation = (ImageView) findViewById(R.id.application_iv_infomation);
 
 		ivUserImg = (ImageView) findViewById(R.id.application_iv_userimg);
 
@@ -127,7 +127,7 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 		// 监听
 		ivBack.setOnClickListener(this);
 		ivScan.setOnClickListener(this);
-		ivInfomation.setOnClickListener(this);
+		ivInformation.setOnClickListener(this);
 
 		ivUserImg.setOnClickListener(this);
 

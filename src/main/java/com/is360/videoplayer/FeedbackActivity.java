@@ -22,7 +22,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 	private ImageView backButton;
 	EditText messageEdit;
 	private RelativeLayout precommitLayout;
-	private TextView commitButton,commitedText;
+	private TextView commitButton,committedText;
 	TextView checkTextView;
 	TextView numTextView;
 	int maxLength = 400;
@@ -36,7 +36,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 		backButton = (ImageView) findViewById(R.id.feedback_iv_back);
 		messageEdit = (EditText) findViewById(R.id.feedback_et_message);
 		commitButton = (TextView) findViewById(R.id.feedback_tv_commit);
-		commitedText = (TextView) findViewById(R.id.feedback_tv_commited);
+		committedText = (TextView) findViewById(R.id.feedback_tv_commited);
 		precommitLayout = (RelativeLayout) findViewById(R.id.feedback_rl_precommit);
 		checkTextView = (TextView) findViewById(R.id.feedback_tv_checktext);
 		numTextView = (TextView) findViewById(R.id.feedback_tv_num);
@@ -81,7 +81,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 					// Non-blank text swaps the form for the confirmation. This class does not send
 					// the text anywhere.
 					precommitLayout.setVisibility(View.GONE);
-					commitedText.setVisibility(View.VISIBLE);
+					committedText.setVisibility(View.VISIBLE);
 				}
 			}else{
 				Toast.makeText(this, UiMessages.networkErrorMessage, Toast.LENGTH_SHORT).show();
