@@ -227,9 +227,9 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 				if (data != null) {
 					// The picked image is read as an inline Bitmap from the "data" extra. Without
 					// extras or that extra nothing changes.
-					Bundle mExtras = data.getExtras();
-					if (mExtras != null && mExtras.getParcelable("data") != null) {
-						Bitmap image = mExtras.getParcelable("data");
+					Bundle extras = data.getExtras();
+					if (extras != null && extras.getParcelable("data") != null) {
+						Bitmap image = extras.getParcelable("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						image.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 						CircleDrawable d = new CircleDrawable(image);
