@@ -31,15 +31,15 @@ class WeixinUserInfoListener implements SocializeListeners.UMDataListener {
      */
     @Override
     public void onComplete(int status, Map<String, Object> info) {
-        String showText = "";
+        String logText = "";
         if(status == 200 && info != null) {
             StringBuilder sb = new StringBuilder();
             Set<String> keys = info.keySet();
             for(String key : keys) {
                 sb.append(key + "=" + info.get(key).toString() + "\r\n");
             }
-            showText = sb.toString();
-            Log.d("TestData", showText);
+            logText = sb.toString();
+            Log.d("TestData", logText);
         }else{
             Log.d("TestData", "发生错误：" + status);
         }
