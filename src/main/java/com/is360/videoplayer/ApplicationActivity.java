@@ -45,7 +45,7 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 
 	private ImageView ivBack;
 	private ImageView ivScan;
-	private ImageView ivInfomation;
+	private ImageView ivInformation;
 	/**
 	 * This field is package-visible, so the listener classes in this package can reach it through
 	 * the activity passed to them.
@@ -96,7 +96,7 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 	private void initViews() {
 		ivBack = (ImageView) findViewById(R.id.application_iv_back);
 		ivScan = (ImageView) findViewById(R.id.application_iv_scan);
-		ivInfomation = (ImageView) findViewById(R.id.application_iv_infomation);
+		ivInformation = (ImageView) findViewById(R.id.application_iv_infomation);
 
 		ivUserImg = (ImageView) findViewById(R.id.application_iv_userimg);
 
@@ -127,7 +127,7 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 		// 监听
 		ivBack.setOnClickListener(this);
 		ivScan.setOnClickListener(this);
-		ivInfomation.setOnClickListener(this);
+		ivInformation.setOnClickListener(this);
 
 		ivUserImg.setOnClickListener(this);
 
@@ -227,9 +227,9 @@ public class ApplicationActivity extends Activity implements View.OnClickListene
 				if (data != null) {
 					// The picked image is read as an inline Bitmap from the "data" extra. Without
 					// extras or that extra nothing changes.
-					Bundle mExtras = data.getExtras();
-					if (mExtras != null && mExtras.getParcelable("data") != null) {
-						Bitmap image = mExtras.getParcelable("data");
+					Bundle extras = data.getExtras();
+					if (extras != null && extras.getParcelable("data") != null) {
+						Bitmap image = extras.getParcelable("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						image.compress(Bitmap.CompressFormat.JPEG, 75, stream);
 						CircleDrawable d = new CircleDrawable(image);

@@ -149,8 +149,8 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 	 * as offline.
 	 */
 	private boolean isNetworkAvailable(){
-		ConnectivityManager ConnMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo netInfo = ConnMgr.getActiveNetworkInfo();
+		ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = connMgr.getActiveNetworkInfo();
 		if(netInfo != null && netInfo.isConnected())
 			return true;
 		else return false;
@@ -255,7 +255,7 @@ public class BarCodeActivity extends Activity implements View.OnClickListener{
 				Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.barcodeactivity_img, null);
 				// Quality 100 is the highest JPEG setting.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-				BarCodeActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+Environment.getExternalStorageDirectory()+"/is360/images/360vrimg.jpg")));
+				sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.parse("file://"+Environment.getExternalStorageDirectory()+"/is360/images/360vrimg.jpg")));
 				outputStream.flush();
 				outputStream.close();
 				Toast.makeText(this, "\u4fdd\u5b58\u5230"+Environment.getExternalStorageDirectory()+"/is360/images/360vrimg.jpg", Toast.LENGTH_SHORT).show();

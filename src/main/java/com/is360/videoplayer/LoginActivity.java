@@ -51,7 +51,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 	private boolean passwordVisible = false;// record password is visible or not
 
 	// the UMSocialService object for umeng login
-	UMSocialService shareService = UMServiceFactory.getUMSocialService("com.umeng.login");
+	UMSocialService loginService = UMServiceFactory.getUMSocialService("com.umeng.login");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -114,12 +114,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		tvRegister.setOnClickListener(this);
 
 		// configure the third-party login handlers
-		shareService.c().a(new com.umeng.socialize.sso.o());
-		new com.umeng.socialize.sso.v(LoginActivity.this,
+		loginService.c().a(new com.umeng.socialize.sso.o());
+		new com.umeng.socialize.sso.v(this,
 				"YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
 				.d();
 		com.umeng.socialize.aa.a.a_2 wxHandler = new com.umeng.socialize.aa.a.a_2(
-				LoginActivity.this, "YOUR_WECHAT_APP_ID",
+				this, "YOUR_WECHAT_APP_ID",
 				"YOUR_WECHAT_APP_SECRET");
 		wxHandler.d();
 	}
@@ -129,7 +129,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		// The result is passed to the handler returned for this request code. When none is
 		// returned, the result is dropped and that third-party login gets no callback.
-		UMSsoHandler ssoHandler = shareService.c().a(requestCode);
+		UMSsoHandler ssoHandler = loginService.c().a(requestCode);
 		if (ssoHandler != null) {
 			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
@@ -193,49 +193,49 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 			String username = etUsername.getText().toString().trim();
 			String password = etPassword.getText().toString().trim();
 			if (username.equals("")) {
-				Toast.makeText(LoginActivity.this,
+				Toast.makeText(this,
 						UiMessages.USERNAME_EMPTY, Toast.LENGTH_SHORT)
 						.show();
 			} else if (password.equals("")) {
-				Toast.makeText(LoginActivity.this,
+				Toast.makeText(this,
 						UiMessages.PASSWORD_EMPTY, Toast.LENGTH_SHORT)
 						.show();
 			} else if (isNetworkConnected()) {
 				// The network check runs only after both fields are non-empty, so an empty field
 				// is reported even when offline.
-				Toast.makeText(LoginActivity.this,
+				Toast.makeText(this,
 						UiMessages.LOGIN_RESPONSE,
 						Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(LoginActivity.this,
+				Toast.makeText(this,
 						UiMessages.NETWORK_UNAVAILABLE,
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.login_tv_forgetpwd:// click the forget password button
-			Intent intent = new Intent(LoginActivity.this,
+			Intent intent = new Intent(this,
 					ResetPwdActivity.class);
 			startActivity(intent);
 			// activity change animation
 			this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			break;
 		case R.id.login_tv_register:// click the register button
-			intent = new Intent(LoginActivity.this, RegisterActivity.class);
+			intent = new Intent(this, RegisterActivity.class);
 			startActivity(intent);
 			// activity change animation
 			this.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			break;
 		case R.id.login_iv_qq:// login by qq
-			shareService.a(this, SHARE_MEDIA.QQ,
+			loginService.a(this, SHARE_MEDIA.QQ,
 					new QqAuthListener(this));
 			break;
 
 		case R.id.login_iv_wechat:// login by wechat
-			shareService.a(this, SHARE_MEDIA.WEIXIN,
+			loginService.a(this, SHARE_MEDIA.WEIXIN,
 					new WeixinAuthListener(this));
 			break;
 		case R.id.login_iv_sina:// login by sina weibo
-			shareService.a(this, SHARE_MEDIA.SINA,
+			loginService.a(this, SHARE_MEDIA.SINA,
 					new SinaAuthListener(this));
 			break;
 		default:

@@ -33,12 +33,12 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
      * user data requested, with SinaUserInfoListener receiving it.
      */
     @Override
-    public void onComplete(Bundle value, SHARE_MEDIA t) {
+    public void onComplete(Bundle value, SHARE_MEDIA platform) {
         String showText = "";
         if(value != null && !TextUtils.isEmpty(value.getString("uid"))) {
             showText = "授权成功.";
             Toast.makeText(activity, showText, Toast.LENGTH_SHORT).show();
-            activity.shareService.getPlatformInfo(activity, SHARE_MEDIA.SINA, new SinaUserInfoListener(this));
+            activity.loginService.getPlatformInfo(activity, SHARE_MEDIA.SINA, new SinaUserInfoListener(this));
         }else{
             showText = "授权失败";
             Toast.makeText(activity, showText, Toast.LENGTH_SHORT).show();
@@ -46,12 +46,12 @@ class SinaAuthListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void onCancel(SHARE_MEDIA type) {
+    public void onCancel(SHARE_MEDIA platform) {
 
     }
 
     @Override
-    public void onStart(SHARE_MEDIA type) {
+    public void onStart(SHARE_MEDIA platform) {
 
     }
 
