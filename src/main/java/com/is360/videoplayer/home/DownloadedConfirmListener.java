@@ -27,7 +27,7 @@ class DownloadedConfirmListener implements View.OnClickListener {
 		dialog = d; 
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		for(String selectedItem:fragment.selected){
 			SharedPreferences settings = fragment.getActivity().getSharedPreferences("isfirstdownload", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();

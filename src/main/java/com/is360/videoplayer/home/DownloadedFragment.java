@@ -167,11 +167,11 @@ public class DownloadedFragment extends BaseFragment implements OnClickListener,
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// The selection is keyed by video name, so rows sharing a name share one selection entry.
 		if(editing){
-			CheckBox checkBox = (CheckBox)arg1.findViewById(R.id.downloadfragment_cb_click);
+			CheckBox checkBox = (CheckBox)view.findViewById(R.id.downloadfragment_cb_click);
 			if(checkBox.isChecked()){
 				checkBox.setChecked(false);
 				if(selected.contains(items.get(position).getVideoName())){

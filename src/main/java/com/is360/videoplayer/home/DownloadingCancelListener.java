@@ -14,7 +14,7 @@ class DownloadingCancelListener implements View.OnClickListener {
 		dialog = d; 
 	}
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		dialog.cancel();
 	}
 

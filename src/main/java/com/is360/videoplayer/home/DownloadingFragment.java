@@ -169,10 +169,10 @@ public class DownloadingFragment extends BaseFragment implements OnClickListener
 
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		if(editing){
-			CheckBox checkBox = (CheckBox)arg1.findViewById(R.id.downloadfragment_cb_click);
+			CheckBox checkBox = (CheckBox)view.findViewById(R.id.downloadfragment_cb_click);
 			if(checkBox.isChecked()){
 				checkBox.setChecked(false);
 				//每次勾选删除后判断selected列表数据是否刪除

@@ -21,14 +21,14 @@ class HuodongLoadMoreTask extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
-		return fetchMore(arg0);
+	protected String doInBackground(String... params) {
+		return fetchMore(params);
 	}
 
 	/**
 	 * Nothing is fetched. The pause only delays showing more of the already parsed list.
 	 */
-	protected String fetchMore(String... arg0) {
+	protected String fetchMore(String... params) {
 		SystemClock.sleep(1000); // 延时一秒再执行
 		return "";
 	}

@@ -32,11 +32,11 @@ class HuodongRefreshTask extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
-		return fetchData(arg0);
+	protected String doInBackground(String... params) {
+		return fetchData(params);
 	}
 
-	protected String fetchData(String... arg0) {
+	protected String fetchData(String... params) {
 		// This fixed 2 s pause runs on the background thread before anything is read.
 		SystemClock.sleep(2000);
 
