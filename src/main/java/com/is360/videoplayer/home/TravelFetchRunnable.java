@@ -29,8 +29,8 @@ class TravelFetchRunnable implements Runnable
 	{
 		try
 		{
-			URL e = new URL("http://www.videoportal.example/androidFiles/jsons/lvyouitems.json");
-			HttpURLConnection conn = (HttpURLConnection) e.openConnection();
+			URL url = new URL("http://www.videoportal.example/androidFiles/jsons/lvyouitems.json");
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setReadTimeout(5000);
 
