@@ -77,18 +77,18 @@ class ShouyeDataHandler extends Handler {
 			    		video.setVideoDate(item.getString("videodate"));
 			    		video.setVideoDesc(item.getString("videodesc"));
 			    		
-			    		JSONArray relatedArray2 = item.getJSONArray("videorelation");
-		                List<RelatedVideo> relatedVideos2 = new ArrayList<RelatedVideo>();
-		    			for(int j = 0; j < relatedArray2.length(); j ++){
-		    				JSONObject json = (JSONObject) relatedArray2.get(j);
+			    		JSONArray relatedArray = item.getJSONArray("videorelation");
+		                List<RelatedVideo> relatedVideos = new ArrayList<RelatedVideo>();
+		    			for(int j = 0; j < relatedArray.length(); j ++){
+		    				JSONObject json = (JSONObject) relatedArray.get(j);
 		    				RelatedVideo relatedVideo = new RelatedVideo();
 		    				int id = json.getInt("id");
 		    				String jsonUrl = json .getString("jsonurl");
 		    				relatedVideo.setId(id);
 		    				relatedVideo.setJsonUrl(jsonUrl);
-		    			    relatedVideos2.add(relatedVideo);
+		    			    relatedVideos.add(relatedVideo);
 		    			}
-		    			video.setRelatedVideos(relatedVideos2);
+		    			video.setRelatedVideos(relatedVideos);
 		    			fragment.moreList.add(0,video);
 			    	}
 			    	
