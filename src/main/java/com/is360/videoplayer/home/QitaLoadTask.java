@@ -132,16 +132,16 @@ class QitaLoadTask extends AsyncTask<String, Integer, String>{
 				    		video.setVideoDate(item.getString("videodate"));
 				    		video.setVideoDesc(item.getString("videodesc"));
 				    		
-				    		JSONArray videoReatedArray = item.getJSONArray("videorelation");
+				    		JSONArray videoRelatedArray = item.getJSONArray("videorelation");
 							List<RelatedVideo> videoRelatedVideos = new ArrayList<RelatedVideo>();
-							for(int j = 0; j < videoReatedArray.length(); j ++){
-								JSONObject videoJson = (JSONObject) videoReatedArray.get(j);
-								RelatedVideo relatedVideo2 = new RelatedVideo();
+							for(int j = 0; j < videoRelatedArray.length(); j ++){
+								JSONObject videoJson = (JSONObject) videoRelatedArray.get(j);
+								RelatedVideo relatedVideo = new RelatedVideo();
 								int id = videoJson.getInt("id");
 								String jsonUrl = videoJson .getString("jsonurl");
-								relatedVideo2.setId(id);
-								relatedVideo2.setJsonUrl(jsonUrl);
-								videoRelatedVideos.add(relatedVideo2);
+								relatedVideo.setId(id);
+								relatedVideo.setJsonUrl(jsonUrl);
+								videoRelatedVideos.add(relatedVideo);
 							}
 							
 							video.setRelatedVideos(videoRelatedVideos);
