@@ -89,7 +89,7 @@ class HuodongDataHandler extends Handler {
 							video.setVideoDesc(jsonObject.getString("videodesc"));
 
 							JSONArray itemRelatedArray = jsonObject.getJSONArray("videorelation");
-							List<RelatedVideo> rvs2 = new ArrayList<RelatedVideo>();
+							List<RelatedVideo> itemRvs = new ArrayList<RelatedVideo>();
 							for (int j = 0; j < itemRelatedArray.length(); j++) {
 								jsonObject = (JSONObject) itemRelatedArray.get(j);
 								RelatedVideo rv = new RelatedVideo();
@@ -97,9 +97,9 @@ class HuodongDataHandler extends Handler {
 								String jsonurl = jsonObject.getString("jsonurl");
 								rv.setId(id);
 								rv.setJsonUrl(jsonurl);
-								rvs2.add(rv);
+								itemRvs.add(rv);
 							}
-							video.setRelatedVideos(rvs2);
+							video.setRelatedVideos(itemRvs);
 
 							fragment.videos.add(0, video);
 						}

@@ -147,7 +147,7 @@ class HuodongRefreshTask extends AsyncTask<String, Integer, String> {
 								video.setVideoDesc(jsonObject.getString("videodesc"));
 
 								JSONArray itemRelatedArray = jsonObject.getJSONArray("videorelation");
-								List<RelatedVideo> rvs2 = new ArrayList<RelatedVideo>();
+								List<RelatedVideo> itemRvs = new ArrayList<RelatedVideo>();
 								for (int j = 0; j < itemRelatedArray.length(); j++) {
 									jsonObject = (JSONObject) itemRelatedArray.get(j);
 									RelatedVideo rv = new RelatedVideo();
@@ -155,9 +155,9 @@ class HuodongRefreshTask extends AsyncTask<String, Integer, String> {
 									String jsonurl = jsonObject.getString("jsonurl");
 									rv.setId(id);
 									rv.setJsonUrl(jsonurl);
-									rvs2.add(rv);
+									itemRvs.add(rv);
 								}
-								video.setRelatedVideos(rvs2);
+								video.setRelatedVideos(itemRvs);
 
 								// Same reversed order as the first load: later entries come first.
 								fragment.videos.add(0, video);
