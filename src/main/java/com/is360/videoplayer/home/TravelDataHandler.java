@@ -103,7 +103,7 @@ class TravelDataHandler extends Handler
 					{
 						JSONObject result = (JSONObject) jsonArray.get(i);
 						// 旅游集合
-						List relatedVideoList2 = new ArrayList();
+						List itemRelatedList = new ArrayList();
 						VideoDetail videoItem = new VideoDetail();
 						videoItem.setVideoId(result.getInt("videoid"));
 						videoItem.setVideoName(result.getString("videoname"));
@@ -113,23 +113,23 @@ class TravelDataHandler extends Handler
 						videoItem.setVideoUrl(result.getString("videourl"));
 						videoItem.setVideoDate(result.getString("videodate"));
 						videoItem.setVideoDesc(result.getString("videodesc"));
-						JSONArray relatedVideos2 = result
+						JSONArray itemRelatedArray = result
 								.getJSONArray("videorelation");
 						
-						for (int j = 0; j < relatedVideos2.length(); j++)
+						for (int j = 0; j < itemRelatedArray.length(); j++)
 						{
-							JSONObject temp2 = (JSONObject) relatedVideos2
+							JSONObject itemRelatedObj = (JSONObject) itemRelatedArray
 									.get(j);
-							RelatedVideo relatedVideo2 = new RelatedVideo();
-							int relatedId2 = temp2.getInt("id");
-							String url2 = temp2.getString("jsonurl");
-							relatedVideo2.setId(relatedId2);
-							relatedVideo2.setJsonUrl(url2);
-							relatedVideoList2.add(relatedVideo2);
+							RelatedVideo itemRelatedVideo = new RelatedVideo();
+							int itemRelatedId = itemRelatedObj.getInt("id");
+							String itemRelatedUrl = itemRelatedObj.getString("jsonurl");
+							itemRelatedVideo.setId(itemRelatedId);
+							itemRelatedVideo.setJsonUrl(itemRelatedUrl);
+							itemRelatedList.add(itemRelatedVideo);
 
 						}
 
-						videoItem.setRelatedVideos(relatedVideoList2);
+						videoItem.setRelatedVideos(itemRelatedList);
 						// Inserting at index 0 reverses the order: the last array element becomes
 						// the first list item.
 						fragment.videos.add(0, videoItem);
