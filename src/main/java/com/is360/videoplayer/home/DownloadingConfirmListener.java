@@ -35,14 +35,14 @@ class DownloadingConfirmListener implements View.OnClickListener {
 			editor.commit();
 			
 			File file =new File(Environment.getExternalStorageDirectory()+"/is360/videos/"+videoName+".mp4");
-			File file2 = new File(Environment.getExternalStorageDirectory()+"/is360/videos/"+videoName+".tmp");
+			File tmpFile = new File(Environment.getExternalStorageDirectory()+"/is360/videos/"+videoName+".tmp");
 			if(file.exists())
 			{
 		        file.delete();
 			}
-			if(file2.exists())
+			if(tmpFile.exists())
 			{
-                file2.delete();
+                tmpFile.delete();
 			}
 		    String strUri = "content://com.is360.videoplayer.provider.download/tbl_download";
 			Uri providerUri = Uri.parse(strUri);
@@ -50,13 +50,13 @@ class DownloadingConfirmListener implements View.OnClickListener {
 		}
 		for(int i=0;i<this.owner.selected.size();i++)
 		{
-			Iterator<DownloadTask> iter2 = this.owner.items.iterator();			
-			while(iter2.hasNext())
+			Iterator<DownloadTask> taskIter = this.owner.items.iterator();			
+			while(taskIter.hasNext())
 			{
-				DownloadTask downloadTask = iter2.next();
+				DownloadTask downloadTask = taskIter.next();
 				if(downloadTask.getVideoName().equals(this.owner.selected.get(i)))
 				{
-				   iter2.remove();				
+				   taskIter.remove();				
 				}
 			}
 			
