@@ -141,22 +141,22 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 				owner.items = new ArrayList<VideoDetail>();
 
 				for (int i = 1; i < jsonArr.length(); i++) {
-					JSONObject jsonObj3 = (JSONObject) jsonArr.get(i);
+					JSONObject itemJsonObj = (JSONObject) jsonArr.get(i);
 
 					VideoDetail item = new VideoDetail();
-					item.setVideoId(jsonObj3.getInt("videoid"));
-					item.setVideoName(jsonObj3.getString("videoname"));
-					item.setVideoImg(jsonObj3.getString("videoimg"));
-					item.setVideoBigImg(jsonObj3.getString("videobigimg"));
-					item.setVideoEnable(jsonObj3.getString("videoenable"));
-					item.setVideoUrl(jsonObj3.getString("videourl"));
-					item.setVideoDate(jsonObj3.getString("videodate"));
-					item.setVideoDesc(jsonObj3.getString("videodesc"));
+					item.setVideoId(itemJsonObj.getInt("videoid"));
+					item.setVideoName(itemJsonObj.getString("videoname"));
+					item.setVideoImg(itemJsonObj.getString("videoimg"));
+					item.setVideoBigImg(itemJsonObj.getString("videobigimg"));
+					item.setVideoEnable(itemJsonObj.getString("videoenable"));
+					item.setVideoUrl(itemJsonObj.getString("videourl"));
+					item.setVideoDate(itemJsonObj.getString("videodate"));
+					item.setVideoDesc(itemJsonObj.getString("videodesc"));
 
-					JSONArray jsonArr3 = jsonObj3.getJSONArray("videorelation");
-					List<RelatedVideo> relatedVideoList2 = new ArrayList<RelatedVideo>();
-					for (int j = 0; j < jsonArr3.length(); j++) {
-						JSONObject jsonObj2 = (JSONObject) jsonArr3.get(j);
+					JSONArray itemJsonArr = itemJsonObj.getJSONArray("videorelation");
+					List<RelatedVideo> itemRelatedVideoList = new ArrayList<RelatedVideo>();
+					for (int j = 0; j < itemJsonArr.length(); j++) {
+						JSONObject jsonObj2 = (JSONObject) itemJsonArr.get(j);
 
 						RelatedVideo video = new RelatedVideo();
 						int relatedId = jsonObj2.getInt("id");
@@ -164,9 +164,9 @@ class ZhanlanLoadTask extends AsyncTask<String, Void, String> {
 						video.setId(relatedId);
 						video.setJsonUrl(relatedJsonUrl);
 
-						relatedVideoList2.add(video);
+						itemRelatedVideoList.add(video);
 					}
-					item.setRelatedVideos(relatedVideoList2);
+					item.setRelatedVideos(itemRelatedVideoList);
 
 					owner.items.add(0, item);
 				}
