@@ -111,60 +111,60 @@ public class VideoListAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View view, ViewGroup parent)
 	{
-		GridViewHolder gridView;
+		GridViewHolder holder;
 
 		if (view == null)
 		{
-			gridView = new GridViewHolder();
+			holder = new GridViewHolder();
 			view = inflater
 					.inflate(R.layout.fragment_listview_itemview, null);
-			gridView.leftImage = (ImageView) view
+			holder.leftImage = (ImageView) view
 					.findViewById(R.id.fragment_listview_itemview_ivbg1);
-			gridView.leftTitle = (TextView) view
+			holder.leftTitle = (TextView) view
 					.findViewById(R.id.fragment_listview_itemview_tvshow1);
 
-			gridView.rightImage = (ImageView) view
+			holder.rightImage = (ImageView) view
 					.findViewById(R.id.fragment_listview_itemview_ivbg2);
-			gridView.rightTitle = (TextView) view
+			holder.rightTitle = (TextView) view
 					.findViewById(R.id.fragment_listview_itemview_tvshow2);
-			view.setTag(gridView);
+			view.setTag(holder);
 		} else
 		{
-			gridView = (GridViewHolder) view.getTag();
+			holder = (GridViewHolder) view.getTag();
 		}
 		// 数据集合的总数不为奇数或position不为最后一行
 		if (evenCount || position != getCount() - 1)
 		{
 			imageLoader.displayImage(videos.get(position * 2).getVideoImg(),
-					gridView.leftImage, options);
+					holder.leftImage, options);
 			imageLoader.displayImage(videos.get(position * 2 + 1).getVideoImg(),
-					gridView.rightImage, options);
+					holder.rightImage, options);
 
 			// The right cell is shown again because a recycled view may come from a half-filled
 			// last row.
-			gridView.rightImage.setVisibility(View.VISIBLE);
-			gridView.rightTitle.setVisibility(View.VISIBLE);
-			gridView.rightImage.setClickable(true);
+			holder.rightImage.setVisibility(View.VISIBLE);
+			holder.rightTitle.setVisibility(View.VISIBLE);
+			holder.rightImage.setClickable(true);
 
-			gridView.leftTitle.setText(videos.get(position * 2).getVideoName());
-			gridView.rightTitle.setText(videos.get(position * 2 + 1)
+			holder.leftTitle.setText(videos.get(position * 2).getVideoName());
+			holder.rightTitle.setText(videos.get(position * 2 + 1)
 					.getVideoName());
 
 			// 添加条目点击事件
-			gridView.leftImage.setOnClickListener(new LeftClickListener(this,position));
-			gridView.rightImage.setOnClickListener(new RightClickListener(this,position));
+			holder.leftImage.setOnClickListener(new LeftClickListener(this,position));
+			holder.rightImage.setOnClickListener(new RightClickListener(this,position));
 		} else
 		{
 			imageLoader.displayImage(videos.get(position * 2).getVideoImg(),
-					gridView.leftImage, options);
+					holder.leftImage, options);
 
-			gridView.leftTitle.setText(videos.get(position * 2).getVideoName());
+			holder.leftTitle.setText(videos.get(position * 2).getVideoName());
 
 			// INVISIBLE keeps the right cell's space in the layout.
-			gridView.rightImage.setVisibility(View.INVISIBLE);
-			gridView.rightTitle.setVisibility(View.INVISIBLE);
-			gridView.rightImage.setClickable(false);
-			gridView.leftImage.setOnClickListener(new LastRowClickListener(this,position));
+			holder.rightImage.setVisibility(View.INVISIBLE);
+			holder.rightTitle.setVisibility(View.INVISIBLE);
+			holder.rightImage.setClickable(false);
+			holder.leftImage.setOnClickListener(new LastRowClickListener(this,position));
 		}
 		return view;
 	}
