@@ -7,8 +7,8 @@ import java.util.TimerTask;
  */
 class CustomRaptorTimerTask extends TimerTask {
     final CustomRaptorAcitvity activity;
-    CustomRaptorTimerTask(CustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    CustomRaptorTimerTask(CustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.KeyEvent;
  */
 class DialogBackKeyListener implements DialogInterface.OnKeyListener {
     final CustomRaptorAcitvity activity;
-    DialogBackKeyListener(CustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    DialogBackKeyListener(CustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     @Override

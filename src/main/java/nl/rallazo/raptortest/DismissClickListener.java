@@ -9,8 +9,8 @@ class DismissClickListener implements View.OnClickListener {
 
     final CustomRaptorAcitvity activity;
 
-    DismissClickListener(CustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    DismissClickListener(CustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View v) {

@@ -9,8 +9,8 @@ class DismissTimerTask extends TimerTask {
 
     final CustomRaptorAcitvity activity;
 
-    DismissTimerTask(CustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    DismissTimerTask(CustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     public void run() {

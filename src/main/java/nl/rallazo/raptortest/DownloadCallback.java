@@ -21,8 +21,8 @@ import lib.net.http.callback.HttpCallback;
 class DownloadCallback extends HttpCallback<File> {
     final CustomRaptorAcitvity activity;
     final int downloadIndex;
-    DownloadCallback(CustomRaptorAcitvity acitvity, int downloadIndex) {
-        this.activity = acitvity;
+    DownloadCallback(CustomRaptorAcitvity activity, int downloadIndex) {
+        this.activity = activity;
         this.downloadIndex = downloadIndex;
     }
 

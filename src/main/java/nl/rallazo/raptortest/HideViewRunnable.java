@@ -5,8 +5,8 @@ import android.view.View;
 class HideViewRunnable implements Runnable {
     final CustomRaptorAcitvity activity;
 
-    HideViewRunnable(CustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    HideViewRunnable(CustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
     public void run() {
         // GONE rather than INVISIBLE, so the controls also give up their layout space.

@@ -4,8 +4,8 @@ class InitRunnable implements Runnable {
 
     final CustomRaptorAcitvity activity;
 
-    InitRunnable(CustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    InitRunnable(CustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -6,8 +6,8 @@ class LiveBackClickListener implements DialogInterface.OnClickListener {
 
     final LiveCustomRaptorAcitvity activity;
 
-    LiveBackClickListener(LiveCustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    LiveBackClickListener(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -7,8 +7,8 @@ class LiveCancelListener implements DialogInterface.OnCancelListener {
 
     final LiveCustomRaptorAcitvity activity;
 
-    LiveCancelListener(LiveCustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    LiveCancelListener(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -4,8 +4,8 @@ class LiveCheckRunnable implements Runnable {
 
     final LiveCustomRaptorAcitvity activity;
 
-    LiveCheckRunnable(LiveCustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    LiveCheckRunnable(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -6,8 +6,8 @@ class LiveDismissClickListener implements View.OnClickListener {
 
     final LiveCustomRaptorAcitvity activity;
 
-    LiveDismissClickListener(LiveCustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    LiveDismissClickListener(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,8 +6,8 @@ class LiveDismissTimerTask extends TimerTask {
 
     final LiveCustomRaptorAcitvity activity;
 
-    LiveDismissTimerTask(LiveCustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    LiveDismissTimerTask(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     /**

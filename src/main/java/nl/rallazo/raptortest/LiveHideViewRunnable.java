@@ -5,8 +5,8 @@ import android.view.View;
 class LiveHideViewRunnable implements Runnable {
     final LiveCustomRaptorAcitvity activity;
 
-    LiveHideViewRunnable(LiveCustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    LiveHideViewRunnable(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     public void run() {

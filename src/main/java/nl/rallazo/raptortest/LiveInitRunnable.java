@@ -4,8 +4,8 @@ class LiveInitRunnable implements Runnable {
 
     final LiveCustomRaptorAcitvity activity;
 
-    LiveInitRunnable(LiveCustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    LiveInitRunnable(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -8,8 +8,8 @@ import android.util.Log;
  */
 class LoadingCancelListener implements DialogInterface.OnCancelListener {
     final CustomRaptorAcitvity activity;
-    LoadingCancelListener(CustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    LoadingCancelListener(CustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,8 +4,8 @@ class PlayRunnable implements Runnable {
 
     final CustomRaptorAcitvity activity;
 
-    PlayRunnable(CustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    PlayRunnable(CustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     /**

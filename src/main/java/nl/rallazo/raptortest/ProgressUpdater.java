@@ -10,8 +10,8 @@ class ProgressUpdater implements Runnable {
 
     final CustomRaptorAcitvity activity;
 
-    ProgressUpdater(CustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    ProgressUpdater(CustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     public void run() {

@@ -7,8 +7,8 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 
     final LiveCustomRaptorAcitvity activity;
 
-    RetryClickListener(LiveCustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    RetryClickListener(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -8,8 +8,8 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
      * -1 means no user drag has produced a target yet.
      */
     int pendingProgress = -1;
-    SeekBarListener(CustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    SeekBarListener(CustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,8 +4,8 @@ class SeekRunnable implements Runnable {
 
     final CustomRaptorAcitvity activity;
 
-    SeekRunnable(CustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    SeekRunnable(CustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     public void run() {

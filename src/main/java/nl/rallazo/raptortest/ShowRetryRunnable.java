@@ -5,8 +5,8 @@ package nl.rallazo.raptortest;
  */
 class ShowRetryRunnable implements Runnable {
     final LiveCustomRaptorAcitvity activity;
-    ShowRetryRunnable(LiveCustomRaptorAcitvity acitvity) {
-        activity = acitvity;
+    ShowRetryRunnable(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     @Override

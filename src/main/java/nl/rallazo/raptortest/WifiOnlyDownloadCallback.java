@@ -23,8 +23,8 @@ class WifiOnlyDownloadCallback extends HttpCallback<File> {
     final CustomRaptorAcitvity activity;
     final int index;
 
-    WifiOnlyDownloadCallback(CustomRaptorAcitvity acitvity, int index) {
-        this.activity = acitvity;
+    WifiOnlyDownloadCallback(CustomRaptorAcitvity activity, int index) {
+        this.activity = activity;
         this.index = index;
     }
 
