@@ -61,7 +61,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     private ImageView povButton;
     ProgressDialog loadingDialog;
     private Boolean showHotspots = false;
-    Dialog dialog = null;
+    Dialog hintDialog = null;
 
     TableLayout bottomControls;
     private RelativeLayout topControls;
@@ -138,13 +138,13 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      */
     final void showHintDialog() {
 
-        dialog = new Dialog(this, R.style.dialog);
+        hintDialog = new Dialog(this, R.style.dialog);
         View view = View.inflate(this, R.layout.dialog, null);
         ImageView iv = (ImageView) view.findViewById(R.id.dialog_iv_show);
 
         iv.setOnClickListener(new LiveDismissClickListener(this));
-        dialog.setContentView(view);
-        dialog.show();
+        hintDialog.setContentView(view);
+        hintDialog.show();
 
         Timer timer = new Timer();
         timer.schedule(new LiveDismissTimerTask(this), 3000);
@@ -382,8 +382,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
 
-        if (dialog != null) {
-            dialog.dismiss();
+        if (hintDialog != null) {
+            hintDialog.dismiss();
         }
 
         if (loadingDialog != null) {

@@ -14,6 +14,6 @@ class LiveDismissClickListener implements View.OnClickListener {
      * Closes the activity's dialog when the bound view is clicked.
      */
     public void onClick(View v) {
-        activity.dialog.dismiss();
+        activity.hintDialog.dismiss();
     }
 }

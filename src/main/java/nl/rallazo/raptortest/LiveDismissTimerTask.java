@@ -14,6 +14,6 @@ class LiveDismissTimerTask extends TimerTask {
      * Closes the dialog on the timer's thread when the task fires.
      */
     public void run() {
-        activity.dialog.dismiss();
+        activity.hintDialog.dismiss();
     }
 }

@@ -135,9 +135,9 @@ public class PlayerJobsTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.loadingDialog);
-        assertTrue(activity.dialog.isShowing());
-        activity.dialog.findViewById(R.id.dialog_iv_show).performClick();
-        assertFalse(activity.dialog.isShowing());
+        assertTrue(activity.hintDialog.isShowing());
+        activity.hintDialog.findViewById(R.id.dialog_iv_show).performClick();
+        assertFalse(activity.hintDialog.isShowing());
 
         await(new Callable<Boolean>() {
             public Boolean call() {
