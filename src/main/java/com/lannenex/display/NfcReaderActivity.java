@@ -33,7 +33,7 @@ public class NfcReaderActivity extends Activity {
     static final long DELAY_MS = 2000;
     private int volumeKeysMode;
 
-    private ReaderView listener;
+    private ReaderView readerView;
     private NfcManager nfcManager;
     private ForegroundDispatcher dispatcher;
     private ReaderCallbacks callbacks = new ReaderCallbacks();
@@ -64,8 +64,8 @@ public class NfcReaderActivity extends Activity {
      *
      * @param proxy the view that will receive the events
      */
-    public void setListener(ReaderView proxy) {
-        this.listener = proxy;
+    public void setReaderView(ReaderView proxy) {
+        this.readerView = proxy;
 
         // nfcManager is assigned in onCreate, so setting a non-null proxy before then throws
         // NullPointerException. The held message goes through dispatchMessage, not deliverMessage.
@@ -80,10 +80,10 @@ public class NfcReaderActivity extends Activity {
     }
 
     /**
-     * @return the current UI handler or null if none set
+     * @return the current reader view or null if none set
      */
-    public ReaderView getListener() {
-        return listener;
+    public ReaderView getReaderView() {
+        return readerView;
     }
 
     /**
@@ -117,7 +117,7 @@ public class NfcReaderActivity extends Activity {
     }
 
     /**
-     * Passes a message on to the current listener.
+     * Passes a message on to the current reader view.
      *
      * @param msg the message to pass on
      */
@@ -140,11 +140,11 @@ public class NfcReaderActivity extends Activity {
     }
 
     /**
-     * Messages are dropped while no listener is set.
+     * Messages are dropped while no reader view is set.
      */
     protected void dispatchMessage(NfcMessage message) {
-        if (listener != null) {
-            listener.display(message);
+        if (readerView != null) {
+            readerView.display(message);
         }
     }
 
@@ -162,7 +162,7 @@ public class NfcReaderActivity extends Activity {
         nfcManager = NfcManager.getInstance(this);
         nfcManager.addListener(callbacks);
         // Handles the intent that started the activity. A message the manager keeps from it is
-        // delivered once setListener receives a view.
+        // delivered once setReaderView receives a view.
         nfcManager.handleIntent(getIntent());
 
         // Set explicitly because the field's default of 0 would mean MODE_OFF.
@@ -180,10 +180,10 @@ public class NfcReaderActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The listener is resumed before dispatch and foreground NFC are enabled. onPause keeps
+        // The reader view is resumed before dispatch and foreground NFC are enabled. onPause keeps
         // the same order when disabling.
-        if (listener != null) {
-            listener.onResume();
+        if (readerView != null) {
+            readerView.onResume();
         }
         dispatcher.enable();
         nfcManager.enableForeground(this);
@@ -192,8 +192,8 @@ public class NfcReaderActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (listener != null) {
-            listener.onPause();
+        if (readerView != null) {
+            readerView.onPause();
         }
         dispatcher.disable();
         nfcManager.disableForeground(this);
@@ -209,10 +209,10 @@ public class NfcReaderActivity extends Activity {
 
     @Override
     public void setContentView(View view) {
-        // A ReaderView set as content also becomes the listener. Any other view leaves the current
-        // listener as it was.
+        // A ReaderView set as content is also kept as readerView. Any other view leaves the current
+        // one as it was.
         if (view instanceof ReaderView) {
-            setListener((ReaderView) view);
+            setReaderView((ReaderView) view);
         }
         super.setContentView(view);
     }
@@ -220,7 +220,7 @@ public class NfcReaderActivity extends Activity {
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         if (view instanceof ReaderView) {
-            setListener((ReaderView) view);
+            setReaderView((ReaderView) view);
         }
         super.setContentView(view, params);
     }
