@@ -741,13 +741,13 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 			// Duration and position are saved as whole seconds in strings: 125400 ms becomes
 			// "125".
 			if (this.getPlaybackPosition() > 0) {
-				RecordDao rdao = new RecordDao(this);
-				PlaybackRecord vrecord = rdao.findRecord(this.videoItem
+				RecordDao dao = new RecordDao(this);
+				PlaybackRecord record = dao.findRecord(this.videoItem
 						.getVideoName());
 				// A record counts as existing when it has a non-null video url; findRecord must
 				// not return null.
-				if (vrecord.getVideoUrl() != null) {
-					rdao.updateRecord(this.videoItem.getVideoName(),
+				if (record.getVideoUrl() != null) {
+					dao.updateRecord(this.videoItem.getVideoName(),
 							this.videoItem.getVideoImg(), this
 									.getDuration() / 1000
 									+ "", this.getPlaybackPosition() / 1000
@@ -755,7 +755,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 									.currentTimeMillis()
 									+ "");
 				} else {
-					rdao.insertRecord(this.videoItem.getVideoName(),
+					dao.insertRecord(this.videoItem.getVideoName(),
 							this.videoItem.getVideoImg(), this
 									.getDuration() / 1000
 									+ "", this.getPlaybackPosition() / 1000
