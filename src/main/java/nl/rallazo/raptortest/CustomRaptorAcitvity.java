@@ -847,7 +847,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 					TextView downloadedLabel = new TextView(
 							CustomRaptorAcitvity.this.getApplicationContext());
 					downloadedLabel.setText(R.string.tv4);
-					PendingIntent pendingIntent1 = PendingIntent
+					PendingIntent progressIntent = PendingIntent
 							.getActivity(
 									CustomRaptorAcitvity.this,
 									msg.arg1,
@@ -862,7 +862,7 @@ public class CustomRaptorAcitvity extends VrVideoActivity implements View.OnClic
 									downloadedLabel.getText().toString()
 											+ String.valueOf(downloadProgress
 													.get(msg.arg1)) + "%",
-									pendingIntent1);
+									progressIntent);
 					notificationManager.notify(msg.arg1, notification);
 
 					break;
