@@ -199,9 +199,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null
+        return activeNetwork != null
                 && activeNetwork.isConnected();
-        return isConnected;
     }
 
     @Override
