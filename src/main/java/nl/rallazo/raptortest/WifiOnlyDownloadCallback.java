@@ -40,7 +40,7 @@ class WifiOnlyDownloadCallback extends HttpCallback<File> {
 
         Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
         ContentResolver resolver = activity.getContentResolver();
-        boolean isFirstdownload = true;
+        boolean isNew = true;
         // 查询所有下载记录。
         Cursor cursor = resolver.query(uri, new String[]{"videoname"}, null, null, null);
         // Scans every row. A matching name only clears the flag, so each start inserts at most one
@@ -49,13 +49,13 @@ class WifiOnlyDownloadCallback extends HttpCallback<File> {
             String filename = cursor.getString(cursor.getColumnIndex("videoname"));
             // 说明数据库中存在文件记录，则不需要再次插入文件名了。
             if (filename.equals(activity.videoItem.getVideoName())) {
-                isFirstdownload = false;
+                isNew = false;
             }
         }
         cursor.close();
 
         // length and precent start at "0", and onLoading later overwrites them by videoname.
-        if (isFirstdownload) {
+        if (isNew) {
             ContentValues values = new ContentValues();
             values.put("videoname", activity.videoItem.getVideoName());
             values.put("videoimg", activity.videoItem.getVideoImg());
