@@ -68,10 +68,10 @@ class DownloadCallback extends HttpCallback<File> {
         // Double math keeps small fractions from truncating early. Example: 2,500,000 of
         // 10,000,000 gives 25. A total of 0 gives 0 when current is also 0, else
         // Integer.MAX_VALUE.
-        int n = (int) (current * 1.0 / total * 100);
-        CustomRaptorAcitvity.downloadProgress.put(downloadIndex, n);
+        int progress = (int) (current * 1.0 / total * 100);
+        CustomRaptorAcitvity.downloadProgress.put(downloadIndex, progress);
         // what=3 carries the percent as obj, the video name in data and the index in arg1.
-        Message msg = CustomRaptorAcitvity.downloadHandler.obtainMessage(3, n);
+        Message msg = CustomRaptorAcitvity.downloadHandler.obtainMessage(3, progress);
         Bundle data = new Bundle();
         data.putString("name", activity.videoItem.getVideoName());
         msg.setData(data);
@@ -81,7 +81,7 @@ class DownloadCallback extends HttpCallback<File> {
         ContentResolver resolver = activity.getContentResolver();
         ContentValues cv = new ContentValues();
         cv.put("length", total);
-        cv.put("precent", "" + n);
+        cv.put("precent", "" + progress);
         resolver.update(uri, cv, "videoname=?", new String[]{activity.videoItem.getVideoName()});
     }
 
