@@ -461,7 +461,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     /**
      * One second before each reconnect attempt, on a single-thread pool.
      */
-    private final long defaultDelay = 1;
+    private final long reconnectDelay = 1;
     private final int reconnectPoolSize = 1;
 
     /**
@@ -481,7 +481,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
             reconnectExecutor = new ScheduledThreadPoolExecutor(reconnectPoolSize);
         }
 
-        reconnectFuture = reconnectExecutor.schedule(reconnectTask, defaultDelay, TimeUnit.SECONDS);
+        reconnectFuture = reconnectExecutor.schedule(reconnectTask, reconnectDelay, TimeUnit.SECONDS);
     }
 
     private void cancelReconnect() {
