@@ -61,7 +61,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     private ImageView povButton;
     ProgressDialog loadingDialog;
     private Boolean showHotspots = false;
-    Dialog dialog = null;
+    Dialog hintDialog = null;
 
     TableLayout bottomControls;
     private RelativeLayout topControls;
@@ -138,13 +138,13 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
      */
     final void showHintDialog() {
 
-        dialog = new Dialog(this, R.style.dialog);
+        hintDialog = new Dialog(this, R.style.dialog);
         View view = View.inflate(this, R.layout.dialog, null);
         ImageView iv = (ImageView) view.findViewById(R.id.dialog_iv_show);
 
         iv.setOnClickListener(new LiveDismissClickListener(this));
-        dialog.setContentView(view);
-        dialog.show();
+        hintDialog.setContentView(view);
+        hintDialog.show();
 
         Timer timer = new Timer();
         timer.schedule(new LiveDismissTimerTask(this), 3000);
@@ -199,9 +199,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     private boolean isNetworkAvailable() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-        boolean isConnected = activeNetwork != null
+        return activeNetwork != null
                 && activeNetwork.isConnected();
-        return isConnected;
     }
 
     @Override
@@ -382,8 +381,8 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     protected void onDestroy() {
         super.onDestroy();
 
-        if (dialog != null) {
-            dialog.dismiss();
+        if (hintDialog != null) {
+            hintDialog.dismiss();
         }
 
         if (loadingDialog != null) {
@@ -462,7 +461,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
     /**
      * One second before each reconnect attempt, on a single-thread pool.
      */
-    private final long defaultDelay = 1;
+    private final long reconnectDelay = 1;
     private final int reconnectPoolSize = 1;
 
     /**
@@ -482,7 +481,7 @@ public class LiveCustomRaptorAcitvity extends VrVideoActivity implements View.On
             reconnectExecutor = new ScheduledThreadPoolExecutor(reconnectPoolSize);
         }
 
-        reconnectFuture = reconnectExecutor.schedule(reconnectTask, defaultDelay, TimeUnit.SECONDS);
+        reconnectFuture = reconnectExecutor.schedule(reconnectTask, reconnectDelay, TimeUnit.SECONDS);
     }
 
     private void cancelReconnect() {

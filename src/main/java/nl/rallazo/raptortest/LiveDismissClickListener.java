@@ -6,14 +6,14 @@ class LiveDismissClickListener implements View.OnClickListener {
 
     final LiveCustomRaptorAcitvity activity;
 
-    LiveDismissClickListener(LiveCustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    LiveDismissClickListener(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     /**
      * Closes the activity's dialog when the bound view is clicked.
      */
     public void onClick(View v) {
-        activity.dialog.dismiss();
+        activity.hintDialog.dismiss();
     }
 }

@@ -6,14 +6,14 @@ class LiveDismissTimerTask extends TimerTask {
 
     final LiveCustomRaptorAcitvity activity;
 
-    LiveDismissTimerTask(LiveCustomRaptorAcitvity acitvity) {
-        this.activity = acitvity;
+    LiveDismissTimerTask(LiveCustomRaptorAcitvity activity) {
+        this.activity = activity;
     }
 
     /**
      * Closes the dialog on the timer's thread when the task fires.
      */
     public void run() {
-        activity.dialog.dismiss();
+        activity.hintDialog.dismiss();
     }
 }
