@@ -70,7 +70,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 	/**
 	 * Holds video names rather than record objects. Every add checks contains first.
 	 */
-	List<String>				selectedIds;
+	List<String>				selectedNames;
 
 	/**
 	 * While true, row clicks toggle selection instead of opening the player.
@@ -97,7 +97,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 		this.allRecords = new ArrayList<PlaybackRecord>();
 		this.todayRecords = new ArrayList<PlaybackRecord>();
 		this.longAgoRecords = new ArrayList<PlaybackRecord>();
-		this.selectedIds = new ArrayList<String>();
+		this.selectedNames = new ArrayList<String>();
 
 		this.backButton = (ImageView) this
 				.findViewById(R.id.playrecord_iv_back);
@@ -260,7 +260,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 			this.todayAdapter.notifyDataSetChanged();
 			this.longAgoAdapter.notifyDataSetChanged();
 
-			this.selectedIds.clear();
+			this.selectedNames.clear();
 			this.choiceDeleteText.setText("删除");
 			this.choiceDeleteText.setTextColor(Color.rgb(187, 187, 187));
 			this.allChoiceText.setText("全选");
@@ -292,7 +292,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 				this.mainScroll.setLayoutParams(params);
 				this.mainScroll.smoothScrollTo(0, 0);
 			}
-			// Cancel leaves selectedIds as it is. Entering edit mode again clears it.
+			// Cancel leaves selectedNames as it is. Entering edit mode again clears it.
 			this.selectMode = false;
 			this.todayAdapter.setEditMode(this.selectMode);
 			this.longAgoAdapter.setEditMode(this.selectMode);
@@ -306,21 +306,21 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 			if (this.allChoiceText.getText().toString().trim()
 					.equals("全选")) {
 				for (int i = 0; i < this.todayRecords.size(); i++) {
-					if (!this.selectedIds.contains(this.todayRecords.get(i)
+					if (!this.selectedNames.contains(this.todayRecords.get(i)
 							.getVideoName())) {
-						this.selectedIds.add(this.todayRecords.get(i)
+						this.selectedNames.add(this.todayRecords.get(i)
 								.getVideoName());
 					}
 				}
 				for (int i = 0; i < this.longAgoRecords.size(); i++) {
-					if (!this.selectedIds.contains(this.longAgoRecords.get(i)
+					if (!this.selectedNames.contains(this.longAgoRecords.get(i)
 							.getVideoName())) {
-						this.selectedIds.add(this.longAgoRecords.get(i)
+						this.selectedNames.add(this.longAgoRecords.get(i)
 								.getVideoName());
 					}
 				}
 				this.choiceDeleteText.setText("删除"
-						+ "(" + this.selectedIds.size() + ")");
+						+ "(" + this.selectedNames.size() + ")");
 				this.choiceDeleteText.setTextColor(Color.rgb(125, 57, 140));
 				this.allChoiceText.setText("取消全选");
 				this.allChoiceText.setTextColor(Color.rgb(136, 136, 136));
@@ -333,7 +333,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 				this.longAgoAdapter.notifyDataSetChanged();
 
 			} else {
-				this.selectedIds.clear();
+				this.selectedNames.clear();
 				this.choiceDeleteText.setText("删除");
 				this.choiceDeleteText.setTextColor(Color.rgb(187, 187, 187));
 				this.allChoiceText.setText("全选");
@@ -351,7 +351,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 		case R.id.playrecord_tv_choicedelete:// “删除”按钮
 			// The confirm dialog opens only when at least one item is selected. Otherwise a tip is
 			// shown.
-			if (this.selectedIds != null && this.selectedIds.size() > 0) {
+			if (this.selectedNames != null && this.selectedNames.size() > 0) {
 				final Dialog d = new Dialog(this, R.style.dialog);
 				View view = View.inflate(this, R.layout.confirm_dialog, null);
 				TextView cancelText = (TextView) view
@@ -412,20 +412,20 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 			if (this.selectMode) {
 				CheckBox checkBox = (CheckBox) v
 						.findViewById(R.id.playrecordlistitem_cb_choice);
-				// The row's checkbox is flipped directly on the clicked view. selectedIds is
+				// The row's checkbox is flipped directly on the clicked view. selectedNames is
 				// updated so each name is held at most once.
 				if (checkBox.isChecked()) {
 					checkBox.setChecked(false);
-					if (this.selectedIds.contains(this.todayRecords
+					if (this.selectedNames.contains(this.todayRecords
 							.get(position).getVideoName())) {
-						this.selectedIds.remove(this.todayRecords
+						this.selectedNames.remove(this.todayRecords
 								.get(position).getVideoName());
 					}
 				} else {
 					checkBox.setChecked(true);
-					if (!this.selectedIds.contains(this.todayRecords
+					if (!this.selectedNames.contains(this.todayRecords
 							.get(position).getVideoName())) {
-						this.selectedIds.add(this.todayRecords.get(position)
+						this.selectedNames.add(this.todayRecords.get(position)
 								.getVideoName());
 					}
 				}
@@ -433,17 +433,17 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 				// The labels follow the selection count against allRecords. From 1 up to total
 				// minus one, delete shows the count and select-all stays "全选". At the total, it
 				// switches to "取消全选". At zero, both labels reset.
-				if (this.selectedIds.size() > 0
-						&& this.selectedIds.size() < this.allRecords.size()) {
+				if (this.selectedNames.size() > 0
+						&& this.selectedNames.size() < this.allRecords.size()) {
 					this.choiceDeleteText.setText("删除"
-							+ "(" + this.selectedIds.size() + ")");
+							+ "(" + this.selectedNames.size() + ")");
 					this.choiceDeleteText.setTextColor(Color.rgb(125, 57, 140));
 					this.allChoiceText.setText("全选");
 					this.allChoiceText.setTextColor(Color.rgb(136, 136, 136));
 					
-				} else if (this.selectedIds.size() == this.allRecords.size()) {
+				} else if (this.selectedNames.size() == this.allRecords.size()) {
 					this.choiceDeleteText.setText("删除"
-							+ "(" + this.selectedIds.size() + ")");
+							+ "(" + this.selectedNames.size() + ")");
 					this.choiceDeleteText.setTextColor(Color.rgb(125, 57, 140));
 					this.allChoiceText.setText("取消全选");
 					this.allChoiceText.setTextColor(Color.rgb(136, 136, 136));
@@ -513,29 +513,29 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 						.findViewById(R.id.playrecordlistitem_cb_choice);
 				if (checkBox.isChecked()) {
 					checkBox.setChecked(false);
-					if (this.selectedIds.contains(this.longAgoRecords
+					if (this.selectedNames.contains(this.longAgoRecords
 							.get(position).getVideoName())) {
-						this.selectedIds.remove(this.longAgoRecords
+						this.selectedNames.remove(this.longAgoRecords
 								.get(position).getVideoName());
 					}
 				} else {
 					checkBox.setChecked(true);
-					if (!this.selectedIds.contains(this.longAgoRecords
+					if (!this.selectedNames.contains(this.longAgoRecords
 							.get(position).getVideoName())) {
-						this.selectedIds.add(this.longAgoRecords.get(position)
+						this.selectedNames.add(this.longAgoRecords.get(position)
 								.getVideoName());
 					}
 				}
-				if (this.selectedIds.size() > 0
-						&& this.selectedIds.size() < this.allRecords.size()) {
+				if (this.selectedNames.size() > 0
+						&& this.selectedNames.size() < this.allRecords.size()) {
 					this.choiceDeleteText.setText("删除"
-							+ "(" + this.selectedIds.size() + ")");
+							+ "(" + this.selectedNames.size() + ")");
 					this.choiceDeleteText.setTextColor(Color.rgb(125, 57, 140));
 					this.allChoiceText.setText("全选");
 					this.allChoiceText.setTextColor(Color.rgb(136, 136, 136));
-				} else if (this.selectedIds.size() == this.allRecords.size()) {
+				} else if (this.selectedNames.size() == this.allRecords.size()) {
 					this.choiceDeleteText.setText("删除"
-							+ "(" + this.selectedIds.size() + ")");
+							+ "(" + this.selectedNames.size() + ")");
 					this.choiceDeleteText.setTextColor(Color.rgb(125, 57, 140));
 					this.allChoiceText.setText("取消全选");
 					this.allChoiceText.setTextColor(Color.rgb(136, 136, 136));

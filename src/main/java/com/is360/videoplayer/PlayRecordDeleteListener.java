@@ -44,11 +44,11 @@ class PlayRecordDeleteListener implements View.OnClickListener {
         }
 
         RecordDao dao = new RecordDao(this.activity);
-        for (int j = 0; j < this.activity.selectedIds.size(); j++) {
+        for (int j = 0; j < this.activity.selectedNames.size(); j++) {
             Iterator<PlaybackRecord> todayIterator = this.activity.todayRecords.iterator();
             while (todayIterator.hasNext()) {
                 PlaybackRecord record = todayIterator.next();
-                if (record.getVideoName().equals(this.activity.selectedIds.get(j))) {
+                if (record.getVideoName().equals(this.activity.selectedNames.get(j))) {
                     dao.deleteRecord(record.getVideoName());
                     todayIterator.remove();
                 }
@@ -56,7 +56,7 @@ class PlayRecordDeleteListener implements View.OnClickListener {
             Iterator<PlaybackRecord> longAgoItearotr = this.activity.longAgoRecords.iterator();
             while (longAgoItearotr.hasNext()) {
                 PlaybackRecord record = longAgoItearotr.next();
-                if (record.getVideoName().equals(this.activity.selectedIds.get(j))) {
+                if (record.getVideoName().equals(this.activity.selectedNames.get(j))) {
                     dao.deleteRecord(record.getVideoName());
                     longAgoItearotr.remove();
                 }
@@ -83,7 +83,7 @@ class PlayRecordDeleteListener implements View.OnClickListener {
             this.activity.deleteButton.setVisibility(View.GONE);
         }
 
-        this.activity.selectedIds.clear();
+        this.activity.selectedNames.clear();
 
         this.dialog.cancel();
 
