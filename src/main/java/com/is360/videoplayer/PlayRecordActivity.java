@@ -235,8 +235,8 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 				// gives 76 px. The larger bottom margin leaves room for the bottom bar.
 				float scale = this.getResources().getDisplayMetrics().density;
 				int margin = (int) (9 * scale + 0.5f);
-				int margin2 = (int) (38 * scale + 0.5f);
-				params.setMargins(margin, 0, margin, margin2);
+				int bottomMargin = (int) (38 * scale + 0.5f);
+				params.setMargins(margin, 0, margin, bottomMargin);
 				this.mainScroll.setLayoutParams(params);
 				this.mainScroll.smoothScrollTo(0, 0);
 			} else {
@@ -244,8 +244,8 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 						.getLayoutParams();
 				float scale = this.getResources().getDisplayMetrics().density;
 				int margin = (int) (9 * scale + 0.5f);
-				int margin2 = (int) (38 * scale + 0.5f);
-				params.setMargins(margin, 0, margin, margin2);
+				int bottomMargin = (int) (38 * scale + 0.5f);
+				params.setMargins(margin, 0, margin, bottomMargin);
 				this.mainScroll.setLayoutParams(params);
 				this.mainScroll.smoothScrollTo(0, 0);
 			}
@@ -278,8 +278,8 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 				// Leaving edit mode shrinks the bottom margin to 1 dp, because the bottom bar is
 				// hidden again.
 				int margin = (int) (9 * scale + 0.5f);
-				int margin2 = (int) (1 * scale + 0.5f);
-				params.setMargins(margin, 0, margin, margin2);
+				int bottomMargin = (int) (1 * scale + 0.5f);
+				params.setMargins(margin, 0, margin, bottomMargin);
 				this.mainScroll.setLayoutParams(params);
 				this.mainScroll.smoothScrollTo(0, 0);
 			} else {
@@ -287,8 +287,8 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 						.getLayoutParams();
 				float scale = this.getResources().getDisplayMetrics().density;
 				int margin = (int) (9 * scale + 0.5f);
-				int margin2 = (int) (1 * scale + 0.5f);
-				params.setMargins(margin, 0, margin, margin2);
+				int bottomMargin = (int) (1 * scale + 0.5f);
+				params.setMargins(margin, 0, margin, bottomMargin);
 				this.mainScroll.setLayoutParams(params);
 				this.mainScroll.smoothScrollTo(0, 0);
 			}
