@@ -96,7 +96,7 @@ public class DownloadActivity extends android.support.v4.app.FragmentActivity im
 	 */
 	private void queryHasDownloads() {
 		Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
-		Cursor cursor = DownloadActivity.this.getApplicationContext().getContentResolver().query(uri, null, null, null, null);
+		Cursor cursor = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
 		if(cursor.getCount()>0)
 			hasDownloads = true;
 		else 

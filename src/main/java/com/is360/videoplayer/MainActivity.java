@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// without network show a hint, otherwise check the stored update info
 		if (!isNetworkConnected()) {
 			Toast.makeText(
-					MainActivity.this,
+					this,
 					UiMessages.NETWORK_UNAVAILABLE_ON_START,
 					Toast.LENGTH_SHORT).show();
 		} else {
@@ -224,7 +224,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			}
 
 			// jump to play video activity
-			intent.setClass(MainActivity.this, CustomRaptorAcitvity.class);
+			intent.setClass(this, CustomRaptorAcitvity.class);
 			// setClass above retargets the incoming intent, so it still carries ACTION_VIEW and
 			// its data alongside these extras.
 			intent.putExtra("url", "file://storage" + str);
@@ -359,20 +359,20 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mainactivity_iv_logo:
-			startActivity(new Intent(MainActivity.this, ApplicationActivity.class));
+			startActivity(new Intent(this, ApplicationActivity.class));
 			overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 			break;
 		case R.id.mainactivity_tv_search:
 			if (this.isNetworkConnected()) {
-				Intent intent = new Intent(MainActivity.this,
+				Intent intent = new Intent(this,
 						SearchVideoActivity.class);
 				intent.putExtra("hottext", tvSearch.getHint().toString());
 				startActivity(intent);
-				MainActivity.this.overridePendingTransition(R.anim.zoomin,
+				overridePendingTransition(R.anim.zoomin,
 						R.anim.zoomout);
 			} else {
 				Toast.makeText(
-						MainActivity.this,
+						this,
 						UiMessages.NETWORK_UNAVAILABLE,
 						Toast.LENGTH_SHORT).show();
 			}
@@ -380,27 +380,27 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		case R.id.mainactivity_iv_live:
 			if (this.isNetworkConnected()) {
 				Intent intent = new Intent();
-				intent.setClass(MainActivity.this, LiveActivity2.class);
+				intent.setClass(this, LiveActivity2.class);
 				startActivity(intent);
-				MainActivity.this.overridePendingTransition(R.anim.zoomin,
+				overridePendingTransition(R.anim.zoomin,
 						R.anim.zoomout);
 			} else {
 				Toast.makeText(
-						MainActivity.this,
+						this,
 						UiMessages.NETWORK_UNAVAILABLE,
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.mainactivity_iv_zhuanti:
 			if (this.isNetworkConnected()) {
-				Intent intent = new Intent(MainActivity.this,
+				Intent intent = new Intent(this,
 						ZhuantiActivity.class);
 				startActivity(intent);
-				MainActivity.this.overridePendingTransition(R.anim.zoomin,
+				overridePendingTransition(R.anim.zoomin,
 						R.anim.zoomout);
 			} else {
 				Toast.makeText(
-						MainActivity.this,
+						this,
 						UiMessages.NETWORK_UNAVAILABLE,
 						Toast.LENGTH_SHORT).show();
 			}
@@ -613,7 +613,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			timer.schedule(new ResetFlagTask(this), 2000);
 		} else {// if the user click the back button twice,shut down all the
 				// process
-			SharedPreferences sp = MainActivity.this.getSharedPreferences(
+			SharedPreferences sp = getSharedPreferences(
 					"isfirstdownload", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			// The "isfirstdownload" preferences are wiped on every exit.

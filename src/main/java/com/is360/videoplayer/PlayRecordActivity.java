@@ -374,7 +374,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 				break;
 				
 			} else {
-				Toast.makeText(PlayRecordActivity.this, UiMessages.NO_SELECTION_TIP,
+				Toast.makeText(this, UiMessages.NO_SELECTION_TIP,
 						Toast.LENGTH_SHORT).show();
 			}
 			
@@ -472,7 +472,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 					// seekTime is stored as whole seconds. It is shown as mm:ss and passed to the
 					// player in milliseconds. Example: "125" shows "02:05" and sends 125000.
 					int seconds = Integer.parseInt(this.todayRecords.get(position).getSeekTime());
-					Toast.makeText(PlayRecordActivity.this,
+					Toast.makeText(this,
 							"上次播放到" + this.formatTime(seconds),
 							Toast.LENGTH_SHORT).show();
 					// 播放记录点击跳转到播放视频页面。
@@ -501,7 +501,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 
 					this.startActivity(intent);
 				} else {
-					Toast.makeText(PlayRecordActivity.this, UiMessages.NO_NETWORK_TIP,
+					Toast.makeText(this, UiMessages.NO_NETWORK_TIP,
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -558,7 +558,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 			} else {
 				if (this.isNetworkAvailable()) {
 					int seconds = Integer.parseInt(this.longAgoRecords.get(position).getSeekTime());
-					Toast.makeText(PlayRecordActivity.this,
+					Toast.makeText(this,
 							"上次播放到" + this.formatTime(seconds),
 							Toast.LENGTH_SHORT).show();
 					// 播放记录点击跳转到播放视频页面。
@@ -589,7 +589,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 
 					this.startActivity(intent);
 				} else {
-					Toast.makeText(PlayRecordActivity.this, UiMessages.NO_NETWORK_TIP,
+					Toast.makeText(this, UiMessages.NO_NETWORK_TIP,
 							Toast.LENGTH_SHORT).show();
 				}
 			}

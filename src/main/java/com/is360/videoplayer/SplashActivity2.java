@@ -189,7 +189,7 @@ public class SplashActivity2 extends Activity implements OnClickListener{
 		switch(v.getId()){
 			case R.id.splashactivity2_iv_inmain:
 				Intent inMainIntent = new Intent();
-				inMainIntent.setClass(SplashActivity2.this, MainActivity.class);
+				inMainIntent.setClass(this, MainActivity.class);
 				startActivity(inMainIntent);
 				// finish removes the guide from the back stack, so back from the main screen does
 				// not return here.

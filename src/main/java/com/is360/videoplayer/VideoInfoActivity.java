@@ -234,7 +234,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 		weixinContent.b(UiMessages.shareTitle);
 		weixinContent.c(contentUrl);
 		// This one image object is shared by every platform's content below.
-		com.umeng.socialize.media.z umImage = new com.umeng.socialize.media.z(VideoInfoActivity.this,
+		com.umeng.socialize.media.z umImage = new com.umeng.socialize.media.z(this,
 				video.getVideoBigImg());
 		weixinContent.a(umImage);
 		shareService.a(weixinContent);
@@ -468,7 +468,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 				// Shows the dimming overlay with a fade-in while the share board is up.
 				bgAlphaLayout.setVisibility(View.VISIBLE);
 				Animation animation = AnimationUtils.loadAnimation(
-						VideoInfoActivity.this, R.anim.umeng_socialize_fade_in);
+						this, R.anim.umeng_socialize_fade_in);
 				bgAlphaLayout.startAnimation(animation);
 				animation.setAnimationListener(new VideoInfoAnimationListener(this));
 				shareWindow.setOnDismissListener(new VideoInfoDismissListener(this));
@@ -543,7 +543,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 													this,
 													videoId,
 													new Intent(
-															VideoInfoActivity.this,
+															this,
 															DownloadActivity.class),
 													PendingIntent.FLAG_CANCEL_CURRENT);
 									downloadNotification.setLatestEventInfo(
@@ -599,7 +599,7 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 													this,
 													videoId,
 													new Intent(
-															VideoInfoActivity.this,
+															this,
 															DownloadActivity.class),
 													PendingIntent.FLAG_CANCEL_CURRENT);
 									downloadNotification.setLatestEventInfo(
