@@ -11,8 +11,8 @@ import java.net.URL;
 class LiveFetchTask implements Runnable {
 	final LiveActivity2 activity;
 
-	LiveFetchTask(LiveActivity2 liveactivity2) {
-		this.activity = liveactivity2;
+	LiveFetchTask(LiveActivity2 activity) {
+		this.activity = activity;
 	}
 
 	@Override

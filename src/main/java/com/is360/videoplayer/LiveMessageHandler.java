@@ -18,8 +18,8 @@ class LiveMessageHandler extends Handler {
 
 	final LiveActivity2 activity;
 
-	LiveMessageHandler(LiveActivity2 liveactivity2) {
-		this.activity = liveactivity2;
+	LiveMessageHandler(LiveActivity2 activity) {
+		this.activity = activity;
 	}
 
 	/**

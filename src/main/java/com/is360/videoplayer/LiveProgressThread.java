@@ -4,8 +4,8 @@ class LiveProgressThread extends Thread {
 
 	final LiveActivity2 activity;
 
-	LiveProgressThread(LiveActivity2 liveactivity2) {
-		this.activity = liveactivity2;
+	LiveProgressThread(LiveActivity2 activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ class LiveVisibilityHandler extends Handler {
 
 	final LiveActivity2 activity;
 	
-	LiveVisibilityHandler(LiveActivity2 liveactivity2){
-		this.activity = liveactivity2;
+	LiveVisibilityHandler(LiveActivity2 activity){
+		this.activity = activity;
 	}
 	
 	@Override
