@@ -33,15 +33,15 @@ class HotSearchHandler extends Handler {
                 try {
                     JSONArray array = new JSONArray(info);
                     // 把取得的数据反转存放
-                    List<String> tmp = new ArrayList<String>();
+                    List<String> hotWords = new ArrayList<String>();
                     for (int i = 0; i < array.length(); i++) {
                         // Inserting at index 0 reverses the order: [a,b,c] becomes [c,b,a].
-                        tmp.add(0, (String) array.get(i));
+                        hotWords.add(0, (String) array.get(i));
                     }
                     // 随机选取显示的搜索词
-                    if (tmp.size() > 4) {
+                    if (hotWords.size() > 4) {
                         int index = new Random().nextInt(4);
-                        activity.tvSearch.setHint(tmp.get(index).trim());
+                        activity.tvSearch.setHint(hotWords.get(index).trim());
                     } else {
                         activity.tvSearch.setHint("全景东京");
                     }

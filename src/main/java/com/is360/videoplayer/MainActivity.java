@@ -213,21 +213,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Only a launch with ACTION_VIEW plays a video; a normal launch skips all of this.
 		if (Intent.ACTION_VIEW.equals(action)) {
 			// get the data source
-			String str = null;
+			String path = null;
 			// A content URI gives its path through a content resolver query. A file URI is decoded
 			// directly.
 			if ("content".equals(intent.getScheme())) {
-				str = this.getPathFromUri(intent.getData());
+				path = this.getPathFromUri(intent.getData());
 			} else {
-				str = Uri.decode(intent.getDataString());
-				str = str.substring(7, str.length());
+				path = Uri.decode(intent.getDataString());
+				path = path.substring(7, path.length());
 			}
 
 			// jump to play video activity
 			intent.setClass(this, CustomRaptorAcitvity.class);
 			// setClass above retargets the incoming intent, so it still carries ACTION_VIEW and
 			// its data alongside these extras.
-			intent.putExtra("url", "file://storage" + str);
+			intent.putExtra("url", "file://storage" + path);
 			intent.putExtra("showHotspots", true);
 			intent.putExtra("yMaxAngle", 85.0f);
 			intent.putExtra("yMinAngle", -90.0f);
