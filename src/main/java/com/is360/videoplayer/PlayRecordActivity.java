@@ -606,7 +606,6 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 	 * @return mm:ss 格式的时间
 	 */
 	private String formatTime(final int sec) {
-		String formatTime = "";
 		String minute = "", second = "";
 		// 分钟
 		if (sec / 60 < 10) {
@@ -620,7 +619,6 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 		} else {
 			second = sec % 60 + "";
 		}
-		formatTime = minute + ":" + second;
-		return formatTime;
+		return minute + ":" + second;
 	}
 }

@@ -195,8 +195,7 @@ public class SearchFolderActivity extends Activity implements OnClickListener, O
 	}
 
 	private void startScanThread() {
-		Thread videoThumbnailLoader = new Thread(new SearchFolderThumbnailLoader(this));
-		videoThumbnailLoader.start();
+		new Thread(new SearchFolderThumbnailLoader(this)).start();
 	}
 	
 	final Bitmap createThumbnail(String videoPath, int width, int height,int kind) {
