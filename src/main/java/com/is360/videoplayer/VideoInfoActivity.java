@@ -162,14 +162,14 @@ public class VideoInfoActivity extends Activity implements View.OnClickListener,
 	}
 
 	private boolean isWifiConnected() {
-		boolean isFlag = false;
-		ConnectivityManager mConnectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo activeNetworkInfo = mConnectivity.getActiveNetworkInfo();
+		boolean isWifi = false;
+		ConnectivityManager connectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo activeNetworkInfo = connectivity.getActiveNetworkInfo();
 		if (null != activeNetworkInfo) {
 			// Only the Wi-Fi type counts. No active network gives false.
-			isFlag = activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
+			isWifi = activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 		}
-		return isFlag;
+		return isWifi;
 	}
 
 	private void loadRelatedVideos() {
