@@ -15,12 +15,12 @@ import java.io.File;
 class VideoDownloadCallback extends lib.net.http.callback.HttpCallback<File> {	
 	
   final VideoInfoActivity activity;
-  final int position;
+  final int videoId;
 
-  VideoDownloadCallback(VideoInfoActivity activity, int position){
+  VideoDownloadCallback(VideoInfoActivity activity, int videoId){
     super();
     this.activity = activity;
-    this.position = position;
+    this.videoId = videoId;
   }
   
   @Override
@@ -53,12 +53,12 @@ class VideoDownloadCallback extends lib.net.http.callback.HttpCallback<File> {
   @Override
   public void onLoading(long total, long current){
     int percent = (int)(current * 1.0 / total * 100.0);
-    VideoInfoActivity.downloadProgress.put(this.position, percent);
+    VideoInfoActivity.downloadProgress.put(this.videoId, percent);
     Message message = VideoInfoActivity.downloadHandler.obtainMessage(3, Integer.valueOf(percent));
     Bundle bundle = new Bundle();
     bundle.putString("name", activity.video.getVideoName());
     message.setData(bundle);
-    message.arg1 = this.position;
+    message.arg1 = this.videoId;
     VideoInfoActivity.downloadHandler.sendMessage(message);
     Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
     ContentResolver contentResolver = this.activity.getContentResolver();
@@ -77,7 +77,7 @@ class VideoDownloadCallback extends lib.net.http.callback.HttpCallback<File> {
     editor.remove("" + activity.video.getVideoName());
     editor.commit();
     Message message = VideoInfoActivity.downloadHandler.obtainMessage(2, file);
-    message.arg1 = this.position;
+    message.arg1 = this.videoId;
     Bundle bundle = new Bundle();
     bundle.putString("name", activity.video.getVideoName());
     message.setData(bundle);

@@ -14,13 +14,13 @@ import java.io.File;
 
 class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<File> {
     final VideoInfoActivity activity;
-    final int position;
+    final int videoId;
 
-    VideoDownloadRecordCallback(VideoInfoActivity activity, int position)
+    VideoDownloadRecordCallback(VideoInfoActivity activity, int videoId)
     {
       super();
       this.activity = activity;
-      this.position = position;
+      this.videoId = videoId;
     }
 
     @Override
@@ -55,12 +55,12 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
       editor.putBoolean(firstDownloadKey, false);
       editor.commit();
       int percent = (int)(current * 1.0 / total * 100.0);
-      VideoInfoActivity.downloadProgress.put(this.position, percent);
+      VideoInfoActivity.downloadProgress.put(this.videoId, percent);
       Message message = VideoInfoActivity.downloadHandler.obtainMessage(3, Integer.valueOf(percent));
       Bundle bundle = new Bundle();
       bundle.putString("name", this.activity.video.getVideoName());
       message.setData(bundle);
-      message.arg1 = this.position;
+      message.arg1 = this.videoId;
       VideoInfoActivity.downloadHandler.sendMessage(message);
       Uri uri = Uri.parse("content://com.is360.videoplayer.provider.download/tbl_download");
       ContentResolver contentResolver = this.activity.getContentResolver();
@@ -79,7 +79,7 @@ class VideoDownloadRecordCallback extends lib.net.http.callback.HttpCallback<Fil
       editor.remove("" + this.activity.video.getVideoName());
       editor.commit();
       Message message = VideoInfoActivity.downloadHandler.obtainMessage(2, file);
-      message.arg1 = this.position;
+      message.arg1 = this.videoId;
       Bundle bundle = new Bundle();
       bundle.putString("name", this.activity.video.getVideoName());
       message.setData(bundle);
