@@ -70,7 +70,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 	/**
 	 * Holds video names rather than record objects. Every add checks contains first.
 	 */
-	List<String>				selectedIds;
+	List<String>				selectedNames;
 
 	/**
 	 * While true, row clicks toggle selection instead of opening the player.
@@ -97,7 +97,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 		this.allRecords = new ArrayList<PlaybackRecord>();
 		this.todayRecords = new ArrayList<PlaybackRecord>();
 		this.longAgoRecords = new ArrayList<PlaybackRecord>();
-		this.selectedIds = new ArrayList<String>();
+		this.selectedNames = new ArrayList<String>();
 
 		this.backButton = (ImageView) this
 				.findViewById(R.id.playrecord_iv_back);
@@ -235,8 +235,8 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 				// gives 76 px. The larger bottom margin leaves room for the bottom bar.
 				float scale = this.getResources().getDisplayMetrics().density;
 				int margin = (int) (9 * scale + 0.5f);
-				int margin2 = (int) (38 * scale + 0.5f);
-				params.setMargins(margin, 0, margin, margin2);
+				int bottomMargin = (int) (38 * scale + 0.5f);
+				params.setMargins(margin, 0, margin, bottomMargin);
 				this.mainScroll.setLayoutParams(params);
 				this.mainScroll.smoothScrollTo(0, 0);
 			} else {
@@ -244,8 +244,8 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 						.getLayoutParams();
 				float scale = this.getResources().getDisplayMetrics().density;
 				int margin = (int) (9 * scale + 0.5f);
-				int margin2 = (int) (38 * scale + 0.5f);
-				params.setMargins(margin, 0, margin, margin2);
+				int bottomMargin = (int) (38 * scale + 0.5f);
+				params.setMargins(margin, 0, margin, bottomMargin);
 				this.mainScroll.setLayoutParams(params);
 				this.mainScroll.smoothScrollTo(0, 0);
 			}
@@ -260,7 +260,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 			this.todayAdapter.notifyDataSetChanged();
 			this.longAgoAdapter.notifyDataSetChanged();
 
-			this.selectedIds.clear();
+			this.selectedNames.clear();
 			this.choiceDeleteText.setText("删除");
 			this.choiceDeleteText.setTextColor(Color.rgb(187, 187, 187));
 			this.allChoiceText.setText("全选");
@@ -278,8 +278,8 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 				// Leaving edit mode shrinks the bottom margin to 1 dp, because the bottom bar is
 				// hidden again.
 				int margin = (int) (9 * scale + 0.5f);
-				int margin2 = (int) (1 * scale + 0.5f);
-				params.setMargins(margin, 0, margin, margin2);
+				int bottomMargin = (int) (1 * scale + 0.5f);
+				params.setMargins(margin, 0, margin, bottomMargin);
 				this.mainScroll.setLayoutParams(params);
 				this.mainScroll.smoothScrollTo(0, 0);
 			} else {
@@ -287,12 +287,12 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 						.getLayoutParams();
 				float scale = this.getResources().getDisplayMetrics().density;
 				int margin = (int) (9 * scale + 0.5f);
-				int margin2 = (int) (1 * scale + 0.5f);
-				params.setMargins(margin, 0, margin, margin2);
+				int bottomMargin = (int) (1 * scale + 0.5f);
+				params.setMargins(margin, 0, margin, bottomMargin);
 				this.mainScroll.setLayoutParams(params);
 				this.mainScroll.smoothScrollTo(0, 0);
 			}
-			// Cancel leaves selectedIds as it is. Entering edit mode again clears it.
+			// Cancel leaves selectedNames as it is. Entering edit mode again clears it.
 			this.selectMode = false;
 			this.todayAdapter.setEditMode(this.selectMode);
 			this.longAgoAdapter.setEditMode(this.selectMode);
@@ -306,21 +306,21 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 			if (this.allChoiceText.getText().toString().trim()
 					.equals("全选")) {
 				for (int i = 0; i < this.todayRecords.size(); i++) {
-					if (!this.selectedIds.contains(this.todayRecords.get(i)
+					if (!this.selectedNames.contains(this.todayRecords.get(i)
 							.getVideoName())) {
-						this.selectedIds.add(this.todayRecords.get(i)
+						this.selectedNames.add(this.todayRecords.get(i)
 								.getVideoName());
 					}
 				}
 				for (int i = 0; i < this.longAgoRecords.size(); i++) {
-					if (!this.selectedIds.contains(this.longAgoRecords.get(i)
+					if (!this.selectedNames.contains(this.longAgoRecords.get(i)
 							.getVideoName())) {
-						this.selectedIds.add(this.longAgoRecords.get(i)
+						this.selectedNames.add(this.longAgoRecords.get(i)
 								.getVideoName());
 					}
 				}
 				this.choiceDeleteText.setText("删除"
-						+ "(" + this.selectedIds.size() + ")");
+						+ "(" + this.selectedNames.size() + ")");
 				this.choiceDeleteText.setTextColor(Color.rgb(125, 57, 140));
 				this.allChoiceText.setText("取消全选");
 				this.allChoiceText.setTextColor(Color.rgb(136, 136, 136));
@@ -333,7 +333,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 				this.longAgoAdapter.notifyDataSetChanged();
 
 			} else {
-				this.selectedIds.clear();
+				this.selectedNames.clear();
 				this.choiceDeleteText.setText("删除");
 				this.choiceDeleteText.setTextColor(Color.rgb(187, 187, 187));
 				this.allChoiceText.setText("全选");
@@ -351,7 +351,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 		case R.id.playrecord_tv_choicedelete:// “删除”按钮
 			// The confirm dialog opens only when at least one item is selected. Otherwise a tip is
 			// shown.
-			if (this.selectedIds != null && this.selectedIds.size() > 0) {
+			if (this.selectedNames != null && this.selectedNames.size() > 0) {
 				final Dialog d = new Dialog(this, R.style.dialog);
 				View view = View.inflate(this, R.layout.confirm_dialog, null);
 				TextView cancelText = (TextView) view
@@ -374,7 +374,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 				break;
 				
 			} else {
-				Toast.makeText(PlayRecordActivity.this, UiMessages.NO_SELECTION_TIP,
+				Toast.makeText(this, UiMessages.NO_SELECTION_TIP,
 						Toast.LENGTH_SHORT).show();
 			}
 			
@@ -412,20 +412,20 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 			if (this.selectMode) {
 				CheckBox checkBox = (CheckBox) v
 						.findViewById(R.id.playrecordlistitem_cb_choice);
-				// The row's checkbox is flipped directly on the clicked view. selectedIds is
+				// The row's checkbox is flipped directly on the clicked view. selectedNames is
 				// updated so each name is held at most once.
 				if (checkBox.isChecked()) {
 					checkBox.setChecked(false);
-					if (this.selectedIds.contains(this.todayRecords
+					if (this.selectedNames.contains(this.todayRecords
 							.get(position).getVideoName())) {
-						this.selectedIds.remove(this.todayRecords
+						this.selectedNames.remove(this.todayRecords
 								.get(position).getVideoName());
 					}
 				} else {
 					checkBox.setChecked(true);
-					if (!this.selectedIds.contains(this.todayRecords
+					if (!this.selectedNames.contains(this.todayRecords
 							.get(position).getVideoName())) {
-						this.selectedIds.add(this.todayRecords.get(position)
+						this.selectedNames.add(this.todayRecords.get(position)
 								.getVideoName());
 					}
 				}
@@ -433,17 +433,17 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 				// The labels follow the selection count against allRecords. From 1 up to total
 				// minus one, delete shows the count and select-all stays "全选". At the total, it
 				// switches to "取消全选". At zero, both labels reset.
-				if (this.selectedIds.size() > 0
-						&& this.selectedIds.size() < this.allRecords.size()) {
+				if (this.selectedNames.size() > 0
+						&& this.selectedNames.size() < this.allRecords.size()) {
 					this.choiceDeleteText.setText("删除"
-							+ "(" + this.selectedIds.size() + ")");
+							+ "(" + this.selectedNames.size() + ")");
 					this.choiceDeleteText.setTextColor(Color.rgb(125, 57, 140));
 					this.allChoiceText.setText("全选");
 					this.allChoiceText.setTextColor(Color.rgb(136, 136, 136));
 					
-				} else if (this.selectedIds.size() == this.allRecords.size()) {
+				} else if (this.selectedNames.size() == this.allRecords.size()) {
 					this.choiceDeleteText.setText("删除"
-							+ "(" + this.selectedIds.size() + ")");
+							+ "(" + this.selectedNames.size() + ")");
 					this.choiceDeleteText.setTextColor(Color.rgb(125, 57, 140));
 					this.allChoiceText.setText("取消全选");
 					this.allChoiceText.setTextColor(Color.rgb(136, 136, 136));
@@ -472,7 +472,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 					// seekTime is stored as whole seconds. It is shown as mm:ss and passed to the
 					// player in milliseconds. Example: "125" shows "02:05" and sends 125000.
 					int seconds = Integer.parseInt(this.todayRecords.get(position).getSeekTime());
-					Toast.makeText(PlayRecordActivity.this,
+					Toast.makeText(this,
 							"上次播放到" + this.formatTime(seconds),
 							Toast.LENGTH_SHORT).show();
 					// 播放记录点击跳转到播放视频页面。
@@ -501,7 +501,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 
 					this.startActivity(intent);
 				} else {
-					Toast.makeText(PlayRecordActivity.this, UiMessages.NO_NETWORK_TIP,
+					Toast.makeText(this, UiMessages.NO_NETWORK_TIP,
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -513,29 +513,29 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 						.findViewById(R.id.playrecordlistitem_cb_choice);
 				if (checkBox.isChecked()) {
 					checkBox.setChecked(false);
-					if (this.selectedIds.contains(this.longAgoRecords
+					if (this.selectedNames.contains(this.longAgoRecords
 							.get(position).getVideoName())) {
-						this.selectedIds.remove(this.longAgoRecords
+						this.selectedNames.remove(this.longAgoRecords
 								.get(position).getVideoName());
 					}
 				} else {
 					checkBox.setChecked(true);
-					if (!this.selectedIds.contains(this.longAgoRecords
+					if (!this.selectedNames.contains(this.longAgoRecords
 							.get(position).getVideoName())) {
-						this.selectedIds.add(this.longAgoRecords.get(position)
+						this.selectedNames.add(this.longAgoRecords.get(position)
 								.getVideoName());
 					}
 				}
-				if (this.selectedIds.size() > 0
-						&& this.selectedIds.size() < this.allRecords.size()) {
+				if (this.selectedNames.size() > 0
+						&& this.selectedNames.size() < this.allRecords.size()) {
 					this.choiceDeleteText.setText("删除"
-							+ "(" + this.selectedIds.size() + ")");
+							+ "(" + this.selectedNames.size() + ")");
 					this.choiceDeleteText.setTextColor(Color.rgb(125, 57, 140));
 					this.allChoiceText.setText("全选");
 					this.allChoiceText.setTextColor(Color.rgb(136, 136, 136));
-				} else if (this.selectedIds.size() == this.allRecords.size()) {
+				} else if (this.selectedNames.size() == this.allRecords.size()) {
 					this.choiceDeleteText.setText("删除"
-							+ "(" + this.selectedIds.size() + ")");
+							+ "(" + this.selectedNames.size() + ")");
 					this.choiceDeleteText.setTextColor(Color.rgb(125, 57, 140));
 					this.allChoiceText.setText("取消全选");
 					this.allChoiceText.setTextColor(Color.rgb(136, 136, 136));
@@ -558,7 +558,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 			} else {
 				if (this.isNetworkAvailable()) {
 					int seconds = Integer.parseInt(this.longAgoRecords.get(position).getSeekTime());
-					Toast.makeText(PlayRecordActivity.this,
+					Toast.makeText(this,
 							"上次播放到" + this.formatTime(seconds),
 							Toast.LENGTH_SHORT).show();
 					// 播放记录点击跳转到播放视频页面。
@@ -589,7 +589,7 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 
 					this.startActivity(intent);
 				} else {
-					Toast.makeText(PlayRecordActivity.this, UiMessages.NO_NETWORK_TIP,
+					Toast.makeText(this, UiMessages.NO_NETWORK_TIP,
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -606,7 +606,6 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 	 * @return mm:ss 格式的时间
 	 */
 	private String formatTime(final int sec) {
-		String formatTime = "";
 		String minute = "", second = "";
 		// 分钟
 		if (sec / 60 < 10) {
@@ -620,7 +619,6 @@ public class PlayRecordActivity extends Activity implements View.OnClickListener
 		} else {
 			second = sec % 60 + "";
 		}
-		formatTime = minute + ":" + second;
-		return formatTime;
+		return minute + ":" + second;
 	}
 }
